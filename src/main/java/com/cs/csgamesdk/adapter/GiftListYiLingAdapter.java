@@ -13,7 +13,7 @@ import com.cs.csgamesdk.entity.Gift;
 import com.cs.csgamesdk.util.CommonUtil;
 import com.cs.csgamesdk.util.DevicesUtil;
 import com.cs.csgamesdk.util.ResourceUtil;
-import com.cs.mastersdk.bumptech.glide.Glide;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 

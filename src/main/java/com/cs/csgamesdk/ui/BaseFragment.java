@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.cs.csgamesdk.util.ResourceUtil;
-import com.cs.mastersdk.support.v4.app.Fragment;
+import android.support.v4.app.Fragment;
 
 /**
  * Fragment基类

@@ -19,7 +19,7 @@ import com.cs.csgamesdk.sdk.LanvoLorSDK;
 import com.cs.csgamesdk.util.CSWebViewActivity;
 import com.cs.csgamesdk.util.DevicesUtil;
 import com.cs.csgamesdk.util.SharedPreferenceUtil;
-import com.cs.mastersdk.bumptech.glide.Glide;
+import com.bumptech.glide.Glide;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.cs.csgamesdk.util.SharedPreferenceUtil;
-import com.cs.mastersdk.bumptech.glide.Glide;
+import com.bumptech.glide.Glide;
 
 /**
  * Shows the image whose address is stored under the "wechat_public_image_url" preference.

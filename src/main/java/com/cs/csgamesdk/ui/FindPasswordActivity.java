@@ -6,10 +6,10 @@ import android.widget.ImageView;
 import android.widget.RadioGroup;
 
 import com.cs.csgamesdk.util.ResourceUtil;
-import com.cs.mastersdk.support.v4.app.Fragment;
-import com.cs.mastersdk.support.v4.app.FragmentManager;
-import com.cs.mastersdk.support.v4.app.FragmentPagerAdapter;
-import com.cs.mastersdk.support.v4.view.ViewPager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 
 /**
  * 类描述：忘记密码主界面

@@ -30,9 +30,9 @@ import com.cs.csgamesdk.util.Logger;
 import com.cs.csgamesdk.util.ResourceUtil;
 import com.cs.csgamesdk.util.SharedPreferenceUtil;
 import com.cs.csgamesdk.widget.AccountMsgDialog;
-import com.cs.mastersdk.support.v4.app.Fragment;
-import com.cs.mastersdk.support.v4.app.FragmentManager;
-import com.cs.mastersdk.support.v4.view.ViewPager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
 
 import java.util.ArrayList;
 import java.util.HashMap;

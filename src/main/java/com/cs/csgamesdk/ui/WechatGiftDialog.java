@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.cs.csgamesdk.util.ResourceUtil;
 import com.cs.csgamesdk.widget.BaseDialog;
-import com.cs.mastersdk.bumptech.glide.Glide;
+import com.bumptech.glide.Glide;
 import com.cs.report.center.EventItem;
 import com.cs.report.center.ReportCenterManager;
 

@@ -24,7 +24,7 @@ import android.widget.TextView;
 
 import com.cs.csgamesdk.js.CSFloatWebviewJSImpl;
 import com.cs.csgamesdk.js.CSJSImpl;
-import com.cs.mastersdk.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentActivity;
 
 /**
  * 内嵌webview页面

@@ -10,8 +10,8 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
 import com.cs.csgamesdk.sdk.LanvoLorSDK;
-import com.cs.mastersdk.support.v4.app.ActivityCompat;
-import com.cs.mastersdk.support.v4.content.ContextCompat;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 
 import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;

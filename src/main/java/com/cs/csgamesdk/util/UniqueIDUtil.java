@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.cs.csgamesdk.http.utils.LanvoLorSDKMasterAsyTask;
 import com.cs.csgamesdk.http.utils.CSMasterHttpCallBack;
 import com.cs.csgamesdk.sdk.CSCallback;
-import com.cs.mastersdk.support.v4.app.ActivityCompat;
+import android.support.v4.app.ActivityCompat;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

@@ -20,7 +20,7 @@ import com.cs.csgamesdk.util.ButtonTimer;
 import com.cs.csgamesdk.util.CommonUtil;
 import com.cs.csgamesdk.util.OnSingleClickListener;
 import com.cs.csgamesdk.util.SharedPreferenceUtil;
-import com.cs.mastersdk.bumptech.glide.Glide;
+import com.bumptech.glide.Glide;
 import com.cs.report.center.EventItem;
 import com.cs.report.center.ReportCenterManager;
 

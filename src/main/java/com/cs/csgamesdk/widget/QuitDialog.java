@@ -13,7 +13,7 @@ import com.cs.csgamesdk.sdk.CSCallback;
 import com.cs.csgamesdk.sdk.LanvoLorSDK;
 import com.cs.csgamesdk.util.CSWebViewActivity;
 import com.cs.csgamesdk.util.ResourceUtil;
-import com.cs.mastersdk.bumptech.glide.Glide;
+import com.bumptech.glide.Glide;
 import com.cs.report.center.EventItem;
 import com.cs.report.center.ReportCenterManager;
 

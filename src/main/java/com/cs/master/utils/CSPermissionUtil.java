@@ -20,8 +20,8 @@ import com.cs.master.api.CSMasterBaseSDK;
 import com.cs.master.callback.CSMasterPermissionCallBack;
 import com.cs.master.widget.CSMasterPermissionKuaiShouDialog;
 import com.cs.master.widget.CSPermissionDialog;
-import com.cs.mastersdk.support.v4.app.ActivityCompat;
-import com.cs.mastersdk.support.v4.content.ContextCompat;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 
 import java.io.File;
 import java.io.FileInputStream;

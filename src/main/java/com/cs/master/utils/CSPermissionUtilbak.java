@@ -15,8 +15,8 @@ import android.provider.Settings;
 import android.util.Log;
 
 import com.cs.master.widget.CSPermissionDialog;
-import com.cs.mastersdk.support.v4.app.ActivityCompat;
-import com.cs.mastersdk.support.v4.content.ContextCompat;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -3,10 +3,10 @@ package com.cs.csgamesdk.http.work;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.cs.csgamesdk.http.httplibrary.AsyncHttpClient;
-import com.cs.csgamesdk.http.httplibrary.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.cs.csgamesdk.http.httplibrary.JAsyncHttpResponseHandler;
-import com.cs.csgamesdk.http.httplibrary.RequestParams;
+import com.loopj.android.http.RequestParams;
 import com.cs.csgamesdk.http.parserinterface.BaseParser;
 import com.cs.csgamesdk.http.utils.NetWorkUtil;
 

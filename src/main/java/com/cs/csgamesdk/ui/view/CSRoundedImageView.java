@@ -14,7 +14,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.cs.csgamesdk.util.ResourceUtil;
-import com.cs.mastersdk.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
 /**
  * Draws the bitmap stretched to the view's full size and clipped to a rounded rectangle; scaleType

@@ -14,10 +14,10 @@ import android.widget.TextView;
 import com.cs.csgamesdk.ui.view.badgeview.Badge;
 import com.cs.csgamesdk.ui.view.badgeview.QBadgeView;
 import com.cs.csgamesdk.util.ResourceUtil;
-import com.cs.mastersdk.bumptech.glide.Glide;
-import com.cs.mastersdk.bumptech.glide.load.resource.drawable.GlideDrawable;
-import com.cs.mastersdk.bumptech.glide.request.animation.GlideAnimation;
-import com.cs.mastersdk.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.util.HashMap;
 import java.util.List;

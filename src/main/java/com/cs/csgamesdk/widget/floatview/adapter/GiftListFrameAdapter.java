@@ -30,7 +30,7 @@ import com.cs.csgamesdk.util.SharedPreferenceUtil;
 import com.cs.csgamesdk.widget.floatview.framelayout.CSBindMobileFrame;
 import com.cs.csgamesdk.widget.floatview.framelayout.CSRealNameFrame;
 import com.cs.csgamesdk.widget.floatview.framelayout.FrameLayoutManager;
-import com.cs.mastersdk.bumptech.glide.Glide;
+import com.bumptech.glide.Glide;
 
 import java.util.HashMap;
 import java.util.List;
