@@ -246,18 +246,18 @@ public class ConfigUtils {
 
 
     public static int getId(Context context, String idName) {
-        return context.getResources().getIdentifier(idName, "id", context.getPackageName());
+        return ResourceUtil.getId(context, idName);
     }
 
     public static int getLayoutId(Context context, String layoutName) {
-        return context.getResources().getIdentifier(layoutName, "layout", context.getPackageName());
+        return ResourceUtil.getLayoutId(context, layoutName);
     }
 
     public static int getDrawableId(Context context, String drawableName) {
-        return context.getResources().getIdentifier(drawableName, "drawable", context.getPackageName());
+        return ResourceUtil.getDrawableId(context, drawableName);
     }
     public static int getDimenId(Context context, String name) {
-        return context.getResources().getIdentifier(name, "dimen", context.getPackageName());
+        return ResourceUtil.getDimenId(context, name);
     }
 
 

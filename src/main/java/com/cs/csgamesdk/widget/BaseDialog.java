@@ -16,13 +16,14 @@ import com.cs.csgamesdk.util.ResourceUtil;
 /**
  * Base dialog that sizes itself from the screen orientation. In onCreate, subclasses fill in
  * loadLayout, findViewById, processLogic and setListener, in that order.
+ * Sized by: mMatchParent (full screen), mWidthPro/mHeightPro (fractions of the screen), or
+ * mScale/mPro as below; with no scale the free side wraps its content.
  */
-public abstract class CSBaseDialog extends Dialog implements View.OnClickListener {
+public abstract class BaseDialog extends Dialog implements View.OnClickListener {
 
     /**
      * Height-to-width ratio. In portrait, height = width * mScale. In landscape, width = height /
-     * mScale. With 0, portrait height is 0 and landscape width is height / 0f, which casts to
-     * Integer.MAX_VALUE.
+     * mScale. With 0, that side wraps its content.
      */
     private float mScale ;     //展示比例
     /**
@@ -32,27 +33,51 @@ public abstract class CSBaseDialog extends Dialog implements View.OnClickListene
     private float mPro;
     private int mHeight;
     private boolean mMatchParent;  //是否全屏展示
-    private String TAG = CSBaseDialog.class.getSimpleName();
+    private float mWidthPro;   //宽占屏宽比例
+    private float mHeightPro;  //高占屏高比例
+    private static final String TAG = BaseDialog.class.getSimpleName();
 
-    public CSBaseDialog(Context context) {
+    public BaseDialog(Context context) {
         super(context, ResourceUtil.getStyleId(context,"CSDialogStyle"));
     }
 
-    public CSBaseDialog(Context context,float scale){
+    public BaseDialog(Context context,float scale){
         super(context,ResourceUtil.getStyleId(context,"CSDialogStyle"));
         mScale = scale;
     }
 
-    public CSBaseDialog(Context context,float scale,float pro) {
+    public BaseDialog(Context context,float scale,float pro) {
         super(context,ResourceUtil.getStyleId(context,"CSDialogStyle"));
         mScale = scale;
         mPro = pro;
     }
 
-    public CSBaseDialog(Context context,float scale,int height) {
+    public BaseDialog(Context context,float scale,int height) {
         super(context,ResourceUtil.getStyleId(context,"CSDialogStyle"));
         mScale = scale;
         mHeight = height;
+    }
+
+    public BaseDialog(Context context, boolean matchParent) {
+        super(context, ResourceUtil.getStyleId(context, "CSDialogStyle"));
+        mMatchParent = matchParent;
+    }
+
+    public BaseDialog(Context context, boolean matchParent, float scale) {
+        super(context, ResourceUtil.getStyleId(context, "CSDialogStyle"));
+        mMatchParent = matchParent;
+        mScale = scale;
+    }
+
+    /**
+     * @param widthPro  width as a fraction of the screen width
+     * @param heightPro height as a fraction of the screen height
+     */
+    public BaseDialog(Context context, float scale, float widthPro, float heightPro) {
+        super(context, ResourceUtil.getStyleId(context, "CSDialogStyle"));
+        mScale = scale;
+        mWidthPro = widthPro;
+        mHeightPro = heightPro;
     }
 
     public void setScale(float scale,float pro){
@@ -71,25 +96,34 @@ public abstract class CSBaseDialog extends Dialog implements View.OnClickListene
         // The layout and views exist before the window is sized below.
         initView();
 
-        // The back key does not close the dialog; only the subclass's own actions can.
-        setCancelable(false);// 用户不能通过点击回退按钮来取消对话框
-        Window window = getWindow();
+        sizeWindow(this, mScale, mPro, mMatchParent, mWidthPro, mHeightPro);
+        setCanceledOnTouchOutside(false);
+    }
+
+    /**
+     * Sizes the dialog window; AbsDialog shares it.
+     */
+    static void sizeWindow(Dialog dialog, float mScale, float mPro, boolean mMatchParent, float mWidthPro, float mHeightPro) {
+        Window window = dialog.getWindow();
         // 设置对话框背景为透明
         window.setBackgroundDrawableResource(android.R.color.transparent);
         // 根据屏幕方向计算对话框尺寸
         WindowManager.LayoutParams params = window.getAttributes();
         int orientation = 0;
         if(mMatchParent){
-            params.width = CommonUtil.getWidthMetrics(getContext());
-            params.height = CommonUtil.getHeightMetrics(getContext());
+            params.width = CommonUtil.getWidthMetrics(dialog.getContext());
+            params.height = CommonUtil.getHeightMetrics(dialog.getContext());
+        }else if (mWidthPro != 0 && mHeightPro != 0) {
+            params.width = (int) (CommonUtil.getWidthMetrics(dialog.getContext()) * mWidthPro);
+            params.height = (int) (CommonUtil.getHeightMetrics(dialog.getContext()) * mHeightPro);
         }else{
-            orientation = CommonUtil.getScreenDirection(getContext());
+            orientation = CommonUtil.getScreenDirection(dialog.getContext());
             // getDimension returns pixels for these dimens. At density 2, dp_420 gives 840px and
             // dp_380 gives 760px.
-            float widthThreshold_720 = getContext().getResources().getDimension(ResourceUtil.getDimenId(getContext(),"dp_420"));
-            float widthThreshold_480 = getContext().getResources().getDimension(ResourceUtil.getDimenId(getContext(),"dp_380"));
+            float widthThreshold_720 = dialog.getContext().getResources().getDimension(ResourceUtil.getDimenId(dialog.getContext(),"dp_420"));
+            float widthThreshold_480 = dialog.getContext().getResources().getDimension(ResourceUtil.getDimenId(dialog.getContext(),"dp_380"));
             if (orientation == Configuration.ORIENTATION_PORTRAIT){
-                int screenWidth = CommonUtil.getScreenWidth(getContext());
+                int screenWidth = CommonUtil.getScreenWidth(dialog.getContext());
                 Log.e(TAG,"ORIENTATION_PORTRAIT screenWidth:"+screenWidth);
                 // For example, 840px * 0.85 = 714px width, and with mScale 0.8 the height is
                 // 571px.
@@ -99,15 +133,15 @@ public abstract class CSBaseDialog extends Dialog implements View.OnClickListene
                     params.width = (int) (widthThreshold_480*0.85);
                 }else{
                     // Narrow screens use 90% of the width, in integer math: 400px gives 360px.
-                    params.width = 9* CommonUtil.getWidthMetrics(getContext())/10;
+                    params.width = 9* CommonUtil.getWidthMetrics(dialog.getContext())/10;
                 }
 
 
-                params.height = (int) (params.width * mScale);
+                params.height = mScale != 0 ? (int) (params.width * mScale) : WindowManager.LayoutParams.WRAP_CONTENT;
             } else { // 横屏
-                int screenHeight = CommonUtil.getScreenHeight(getContext());
+                int screenHeight = CommonUtil.getScreenHeight(dialog.getContext());
                 Log.e(TAG,"ORIENTATION_LANDSCAPE screenHeight:" + screenHeight);
-                int screenWidth = CommonUtil.getScreenWidth(getContext());
+                int screenWidth = CommonUtil.getScreenWidth(dialog.getContext());
                 Log.e(TAG,"screenWidth:" + screenWidth);
                 // For example, with mPro 0 and 840px, the height is 630px, and with mScale 0.8 the
                 // width is 787px.
@@ -127,12 +161,12 @@ public abstract class CSBaseDialog extends Dialog implements View.OnClickListene
                 }else{
                     // This uses integer math: a height of 360px gives 310px. A non-zero mPro
                     // replaces it.
-                    params.height = 31* CommonUtil.getHeightMetrics(getContext())/36;
+                    params.height = 31* CommonUtil.getHeightMetrics(dialog.getContext())/36;
                     if (mPro != 0){
-                        params.height = (int) (mPro * CommonUtil.getHeightMetrics(getContext()));
+                        params.height = (int) (mPro * CommonUtil.getHeightMetrics(dialog.getContext()));
                     }
                 }
-                params.width = (int) (params.height  / mScale );
+                params.width = mScale != 0 ? (int) (params.height  / mScale ) : WindowManager.LayoutParams.WRAP_CONTENT;
                 Log.e(TAG,"width:"+params.width + " , height:"+params.height+", mScale:"+mScale);
             }
         }
@@ -140,7 +174,6 @@ public abstract class CSBaseDialog extends Dialog implements View.OnClickListene
         params.gravity = Gravity.CENTER;
 
         window.setAttributes(params);
-        setCanceledOnTouchOutside(false);
     }
 
     /**
