@@ -1,0 +1,90 @@
+package com.cs.csgamesdk.entity;
+
+import java.util.List;
+
+/**
+ * Login activity list reply.
+ */
+public class ActiveListBean {
+
+	private int code;
+	private String msg;
+	private Data data;
+
+	public int getCode() {
+		return code;
+	}
+
+	public void setCode(int code) {
+		this.code = code;
+	}
+
+	public String getMsg() {
+		return msg;
+	}
+
+	public void setMsg(String msg) {
+		this.msg = msg;
+	}
+
+	public Data getData() {
+		return data;
+	}
+
+	public void setData(Data data) {
+		this.data = data;
+	}
+
+	/**
+	 * The activities.
+	 */
+	public static class Data {
+
+		private List<ActiveItem> list;
+
+		public List<ActiveItem> getList() {
+			return list;
+		}
+
+		public void setList(List<ActiveItem> list) {
+			this.list = list;
+		}
+
+	}
+
+	/**
+	 * One activity and how often it is pushed.
+	 */
+	public static class ActiveItem {
+
+		private String id;
+		private String pushType;
+		private String pushNum;
+
+		public String getId() {
+			return id;
+		}
+
+		public void setId(String id) {
+			this.id = id;
+		}
+
+		public String getPushType() {
+			return pushType;
+		}
+
+		public void setPushType(String pushType) {
+			this.pushType = pushType;
+		}
+
+		public String getPushNum() {
+			return pushNum;
+		}
+
+		public void setPushNum(String pushNum) {
+			this.pushNum = pushNum;
+		}
+
+	}
+
+}

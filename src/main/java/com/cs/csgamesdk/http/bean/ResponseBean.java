@@ -1,0 +1,27 @@
+package com.cs.csgamesdk.http.bean;
+
+/**
+ * Generic reply: code and msg.
+ */
+public class ResponseBean {
+
+	private int code;
+	private String msg;
+
+	public int getCode() {
+		return code;
+	}
+
+	public void setCode(int code) {
+		this.code = code;
+	}
+
+	public String getMsg() {
+		return msg;
+	}
+
+	public void setMsg(String msg) {
+		this.msg = msg;
+	}
+
+}
