@@ -10,7 +10,7 @@ import com.loopj.android.http.RequestParams;
 import com.cs.csgamesdk.http.parserinterface.BaseParser;
 import com.cs.csgamesdk.http.utils.NetWorkUtil;
 
-import org.apache.http.client.CookieStore;
+import cz.msebera.android.httpclient.client.CookieStore;
 
 public class JHttpClient {
 
