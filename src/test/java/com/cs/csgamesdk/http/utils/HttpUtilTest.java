@@ -1,0 +1,42 @@
+package com.cs.csgamesdk.http.utils;
+
+import static org.junit.Assert.assertEquals;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class HttpUtilTest {
+
+    @Test
+    public void formParamsJoinPairsAndEncodeValuesOnlyForGet() {
+        Map<String, Object> params = new LinkedHashMap<>();
+        params.put("username", "张三 a&b");
+        params.put("platform", 3);
+        assertEquals("username=张三 a&b&platform=3", HttpUtil.prepareParam(params));
+        assertEquals("username=%E5%BC%A0%E4%B8%89+a%26b&platform=3", HttpUtil.prepareParamAddUrlEncoder(params, true));
+        assertEquals("", HttpUtil.prepareParam(new HashMap<String, Object>()));
+    }
+
+    @Test
+    public void jsonParamsKeepTypesAndNestedMaps() throws Exception {
+        Map<String, Object> inner = new HashMap<>();
+        inner.put("role_id", "r1");
+        Map<String, Object> params = new LinkedHashMap<>();
+        params.put("game_id", "1000");
+        params.put("platform", 3);
+        params.put("extra", inner);
+        JSONObject json = new JSONObject(HttpUtil.JSONParams(params));
+        assertEquals("1000", json.getString("game_id"));
+        assertEquals(3, json.get("platform"));
+        assertEquals("r1", json.getJSONObject("extra").getString("role_id"));
+        assertEquals("{}", HttpUtil.JSONParams(new HashMap<String, Object>()));
+        assertEquals("game_id=1000&platform=3&extra=%7B%22role_id%22%3A%22r1%22%7D", HttpUtil.JSONParamsAddUrlEncoder(params, true));
+    }
+}
