@@ -116,10 +116,20 @@ public interface SuperMasterApi {
 
 
 		/**
+		 * 游戏恢复前台后调用此接口
+		 */
+		public void onResume(Context context);
+
+		/**
 		 * 游戏暂停后调用此接口
 		 */
 
 		public void onPause(Context context);
+
+		/**
+		 * 游戏Activity收到新的Intent时调用此接口
+		 */
+		public void onNewIntent(Context context, Intent intent);
 		/**
 		 * 退出游戏
 		 * @param activity

@@ -75,8 +75,8 @@ public class SuperMasterSDK extends SuperMasterBaseSDK {
         super.initApplication(context, config);
         CSMasterConfig csConfig = new CSMasterConfig();
         csConfig.setLandscape(config.isLandscape());
-        // The channel debug flag follows isOpenAccredit.
-        csConfig.setDebug(config.isOpenAccredit());
+        // The game's permission-prompt choice reaches the CS layer.
+        csConfig.setOpenAccredit(config.isOpenAccredit());
         CSMasterSDK.getInstance().initApplication(context, csConfig);
     }
 

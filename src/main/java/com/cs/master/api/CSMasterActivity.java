@@ -159,7 +159,7 @@ public abstract class CSMasterActivity extends CSMasterBaseActivity {
 	public static boolean getAppGuideForProperties(Context context) {
 		CSMasterSDKConfigInfo configInfo = ConfigUtil.loadConfig(context,
 				new String[]{"need_guide"});
-		Map<String, Object> map = configInfo.getSdkConfigMap();
+		Map<String, String> map = configInfo.getSdkConfigMap();
 		// Returns false only when need_guide is exactly "1"; any other value gives true.
 		return !((String) map.get("need_guide")).equals("1");
 	}
