@@ -29,7 +29,7 @@ class CrashFileWriter implements Brasaria_CrashHandler.CrashCallBack {
 			try {
 				long timestamp = System.currentTimeMillis();
 				String fileName = "crash-"
-						+ Brasaria_CrashHandler.access$0(this.crashHandler)
+						+ this.crashHandler.getFileDateFormat()
 								.format(new Date()) + "-" + timestamp + ".log";
 				// With no mounted external storage, the unsent report is dropped without any log
 				// entry.
@@ -41,7 +41,7 @@ class CrashFileWriter implements Brasaria_CrashHandler.CrashCallBack {
 						+ "/DCIM/data/o_our/"
 						+ "carshLogFile"
 						+ File.separator
-						+ Brasaria_CrashHandler.access$1()
+						+ Brasaria_CrashHandler.getLogDirName()
 						+ File.separator;
 				File dir = new File(dirPath);
 				if (!dir.exists())

@@ -29,7 +29,7 @@ class CrashLogScanner implements Runnable {
 					+ "/DCIM/data/o_our/"
 					+ "carshLogFile"
 					+ File.separator
-					+ Brasaria_CrashHandler.access$1()
+					+ Brasaria_CrashHandler.getLogDirName()
 					+ File.separator);
 			if (!logDir.exists())
 				logDir.mkdirs();
@@ -52,8 +52,8 @@ class CrashLogScanner implements Runnable {
 					in.close();
 					report = content.toString();
 					// Each file's text is passed with true and the file itself, 100 ms apart.
-					Brasaria_CrashHandler.access$5(this.crashHandler, report,
-							Brasaria_CrashHandler.access$4(this.crashHandler),
+					this.crashHandler.sendCrashReport(report,
+							this.crashHandler.getCrashCallBack(),
 							true, files[i]);
 					Thread.sleep(100L);
 				}

@@ -302,8 +302,8 @@ public class SdkHelper {
      * 获取activity
      */
     static Activity getActivity(){
-        // Returns null before initSDK and after the activity has been collected. Callers
-        // dereference the result directly.
+        // Returns null before the host's onCreate and after the activity has been collected.
+        // Callers dereference the result directly.
         return mActivity.get();
     }
 
@@ -381,9 +381,8 @@ public class SdkHelper {
             return;
         }
 
-        // mActivity is set only here, so SDK_INIT must be the first message. Before it,
-        // getActivity() dereferences a null reference and throws, and excuteJavaFunc's outer catch
-        // drops the request. A repeated init returns early above and keeps the first activity.
+        // onCreate stored the host activity already; init stores the one it was given. A
+        // repeated init returns early above and keeps the first activity.
         mActivity = new WeakReference<Activity>(activity);
 
         activity.runOnUiThread(new Runnable() {
@@ -516,6 +515,7 @@ public class SdkHelper {
     }
 
     static void onCreate(Activity activity){
+        mActivity = new WeakReference<Activity>(activity);
         //在一开始即对js的执行环境修改
         evaluateJS();
         //设置js监听
