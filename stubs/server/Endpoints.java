@@ -57,6 +57,9 @@ class Endpoints {
     private static final String[] SENSITIVE = {"fuck", "shit", "admin"};
 
     static {
+        // The account that the channel layer's simulated login screen (CSLoginActivity) fills in.
+        newUser("test_account_1", "test_password_1");
+
         // Test API (StubServer's static calls).
         on(r -> "ok", StubServer.CONTROL + "ping");
         on(r -> markPaid(r.p("arg")), StubServer.CONTROL + "paid");
@@ -86,7 +89,9 @@ class Endpoints {
         on(Endpoints::combineLogin, "/api/combine_sdk/login.php", "/api.php?m=channelBlend&c=index&a=login",
                 "/user/combine_login");
         on(Endpoints::userInfo, "/user/info");
-        on(r -> user(r) == null ? fail(-100, "登录已失效") : o("code", 1, "status", "0", "msg", "ok"), "/user/healthz");
+        // An unknown token gets 45555, the code on which the SDK has the player sign in again.
+        on(r -> user(r) == null ? fail(45555, "登录已失效，请重新登录") : o("code", 1, "status", "0", "msg", "ok"),
+                "/user/healthz");
         on(Endpoints::sendCaptcha, "/v2/user/send_captcha");
         on(Endpoints::bindMobile, "/user/bind_mobile", "/user/change_mobile");
         on(Endpoints::modifyPassword, "/user/modify_password");
@@ -132,6 +137,11 @@ class Endpoints {
         on(r -> "kefu".equals(r.p("game")) ? "1" : "0", "/api/qq_group.php");
         on(r -> o("url_scheme", "weixin://dl/business/?t=" + r.p("path")), "/api/user/v1/wx_mini/url_scheme");
         on(r -> redirect(r), "/api/gateway/android/cgi");
+
+        // The channel framework's own server: envelope {"code":0,"msg":"","data":{...}}, code 0 = success.
+        on(Endpoints::frameworkLoginCheck, "/user/login_check");
+        on(Endpoints::frameworkOrder, "/pay/create_order");
+        on(r -> o("code", 0, "msg", "", "data", o()), "/log/game_info", "/log/crash");
 
         // Captcha and word filter.
         on(Endpoints::captchaCreate, "/graphic_captcha/create");
@@ -223,15 +233,17 @@ class Endpoints {
 
     /** The user of the request's token (access_token, jwt_token, token or the Authorization header). */
     static User user(StubServer.Request r) {
-        String t = r.any("access_token", "jwt_token", "token", "session_id");
-        if (t.isEmpty()) {
-            t = r.header("Authorization").replace("Bearer ", "");
-        }
-        return tokens.get(t);
+        return tokens.get(token(r));
     }
 
-    private static JSONObject loginAnswer(User u, String msg, boolean register) {
-        String token = UUID.randomUUID().toString().replace("-", "");
+    private static String token(StubServer.Request r) {
+        String t = r.any("access_token", "jwt_token", "token", "session_id");
+        return t.isEmpty() ? r.header("Authorization").replace("Bearer ", "") : t;
+    }
+
+    /** A login's answer: the user's fields on top and in "data", with a token issued now or the one presented. */
+    private static JSONObject loginAnswer(User u, String msg, boolean register, String presented) {
+        String token = presented != null ? presented : UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, u);
         JSONObject d = o("username", u.name, "user_id", u.id, "uid", u.id, "token", token, "jwt_token", token,
                 "access_token", token, "user_id_token", token, "session_id", token, "sessionId", token,
@@ -270,7 +282,7 @@ class Endpoints {
         if ("1".equals(r.p("cellphone"))) {
             u.phone = name;
         }
-        return loginAnswer(u, "注册成功", true);
+        return loginAnswer(u, "注册成功", true, null);
     }
 
     private static Object login(StubServer.Request r) {
@@ -281,12 +293,12 @@ class Endpoints {
         if (!u.password.equals(r.p("password"))) {
             return fail(-1, "密码错误");
         }
-        return loginAnswer(u, "登录成功", false);
+        return loginAnswer(u, "登录成功", false, null);
     }
 
     private static Object tokenLogin(StubServer.Request r) {
         User u = user(r);
-        return u == null ? fail(-1, "登录已失效，请重新登录") : loginAnswer(u, "登录成功", false);
+        return u == null ? fail(-1, "登录已失效，请重新登录") : loginAnswer(u, "登录成功", false, token(r));
     }
 
     /** SMS login (phone + sent code) or one-key login (a carrier token stands for the device's number). */
@@ -311,26 +323,27 @@ class Endpoints {
             u = newUser(freeName(), UUID.randomUUID().toString());
             u.phone = phone;
         }
-        return loginAnswer(u, "登录成功", created);
+        return loginAnswer(u, "登录成功", created, null);
     }
 
     /** Fusion login: the channel data must carry a token this server issued. */
     private static Object combineLogin(StubServer.Request r) {
-        User u = user(r);
+        String token = token(r);
         for (String f : new String[]{"data", "channel_data"}) {
             JSONObject d = r.json(f);
-            if (u == null && d != null) {
+            if (!tokens.containsKey(token) && d != null) {
                 for (String k : new String[]{"token", "jwt_token", "access_token", "session_id", "sessionid"}) {
-                    if (u == null && d.getString(k) != null) {
-                        u = tokens.get(d.getString(k));
+                    if (!tokens.containsKey(token) && d.getString(k) != null) {
+                        token = d.getString(k);
                     }
                 }
             }
         }
+        User u = tokens.get(token);
         if (u == null) {
             return fail(0, "登录校验失败");
         }
-        JSONObject answer = loginAnswer(u, "登录成功", false);
+        JSONObject answer = loginAnswer(u, "登录成功", false, token);
         answer.getJSONObject("data").put("channel_data", r.p("channel_data"));
         return answer;
     }
@@ -524,6 +537,35 @@ class Endpoints {
         }
         order.reported = true;
         return o("code", "0", "msg", "ok");
+    }
+
+    private static Object frameworkLoginCheck(StubServer.Request r) {
+        User u = user(r);
+        return u == null ? o("code", 1, "msg", "登录校验失败") : o("code", 0, "msg", "",
+                "data", o("user_id", u.id, "username", u.name, "token", token(r)));
+    }
+
+    /** A game order (money in fen) for the checked user; the platform pays it through its own order. */
+    private static Object frameworkOrder(StubServer.Request r) {
+        User u = null;
+        for (User x : users.values()) {
+            if (x.id.equals(r.p("user_id"))) {
+                u = x;
+            }
+        }
+        if (u == null || !r.p("money").matches("\\d+") || "0".equals(r.p("money"))) {
+            return o("code", 1, "msg", u == null ? "用户不存在" : "金额不正确");
+        }
+        Order order = new Order();
+        order.id = "GO" + ids.incrementAndGet();
+        order.token = UUID.randomUUID().toString().replace("-", "");
+        order.user = u.name;
+        order.money = String.valueOf(Integer.parseInt(r.p("money")) / 100.0);
+        order.product = r.any("propName", "productId");
+        order.payWay = "9377";
+        orders.put(order.id, order);
+        return o("code", 0, "msg", "", "data", o("orderId", order.id,
+                "notifyUrl", "https://" + r.host + "/pay/notify?orderId=" + order.id));
     }
 
     // ---- notices, menus, gifts ----
