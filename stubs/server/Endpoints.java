@@ -183,7 +183,8 @@ class Endpoints {
     }
 
     private static JSONObject fail(Object code, String msg) {
-        return o("code", code, "status", String.valueOf(code), "msg", msg);
+        // status "0" means success to some readers, so a failure with code 0 carries status "-1".
+        return o("code", code, "status", "0".equals(String.valueOf(code)) ? "-1" : String.valueOf(code), "msg", msg);
     }
 
     private static String now() {
@@ -272,7 +273,7 @@ class Endpoints {
         if (name.isEmpty() || r.p("password").length() < 6) {
             return fail(-1, "用户名或密码格式不正确");
         }
-        if (users.containsKey(name)) {
+        if (users.containsKey(name) || "1".equals(r.p("cellphone")) && byPhone(name) != null) {
             return fail(-13, "用户名已存在");
         }
         if ("1".equals(r.p("cellphone")) && !checkSms(name, r.p("captcha"))) {
@@ -312,12 +313,7 @@ class Endpoints {
         } else if (!checkSms(phone, r.p("captcha"))) {
             return fail(-1, "验证码错误");
         }
-        User u = null;
-        for (User x : users.values()) {
-            if (phone.equals(x.phone)) {
-                u = x;
-            }
-        }
+        User u = byPhone(phone);
         boolean created = u == null;
         if (created) {
             u = newUser(freeName(), UUID.randomUUID().toString());
@@ -358,8 +354,17 @@ class Endpoints {
                 "id_card", u.idCard, "realname", u.realName, "age", u.age, "photo", ""));
     }
 
+    private static User byPhone(String phone) {
+        for (User x : users.values()) {
+            if (phone.equals(x.phone)) {
+                return x;
+            }
+        }
+        return null;
+    }
+
     private static boolean checkSms(String phone, String code) {
-        return !code.isEmpty() && code.equals(smsCodes.remove(phone));
+        return !code.isEmpty() && smsCodes.remove(phone, code);
     }
 
     private static Object sendCaptcha(StubServer.Request r) {
@@ -374,12 +379,11 @@ class Endpoints {
         if (!phone.matches("1\\d{10}")) {
             return o("code", 0, "status", -1, "msg", "手机号码不正确");
         }
-        if ("3".equals(r.p("send_type")) && !r.p("mobile").isEmpty()) {
-            for (User x : users.values()) {
-                if (phone.equals(x.phone)) {
-                    return o("code", 0, "status", -1, "msg", "该手机号已绑定其他账号");
-                }
-            }
+        if ("4".equals(r.p("send_type")) && !r.p("phone").isEmpty() && byPhone(phone) != null) {
+            return o("code", 0, "status", -1, "msg", "该手机号已注册");  // registration by phone
+        }
+        if ("3".equals(r.p("send_type")) && !r.p("mobile").isEmpty() && byPhone(phone) != null) {
+            return o("code", 0, "status", -1, "msg", "该手机号已绑定其他账号");
         }
         smsCodes.put(phone, String.valueOf(100000 + random.nextInt(900000)));
         return o("code", 1, "status", 0, "msg", "发送成功");
@@ -583,8 +587,10 @@ class Endpoints {
 
     private static Object menu(StubServer.Request r) {
         JSONArray list = new JSONArray();
-        String[][] items = {{"1", "账号", "top", "nativeFun", "account"}, {"2", "礼包", "head_bottom", "nativeFun", "gift"},
-                {"3", "客服", "other", "webviewFun", page(r, "/kefu.html")}};
+        String[][] items = {{"1", "切换账号", "top", "nativeFun", "account_switch"},
+                {"2", "账号安全", "head_bottom", "nativeFun", "account_security"}, {"3", "礼包", "grid", "nativeFun", "gift_list"},
+                {"4", "实名认证", "grid", "nativeFun", "realname"}, {"5", "客服", "grid", "nativeFun", "kefu"},
+                {"6", "活动", "grid", "webviewFun", page(r, "/activity.html")}};
         for (String[] i : items) {
             list.add(o("id", i[0], "name", i[1], "icon", page(r, "/icon" + i[0] + ".png"), "position", i[2],
                     "funType", i[3], "funMethodOrUrl", i[4], "funParams", "", "newsdk_hide", "0", "imeiWhiteList", "",
@@ -633,13 +639,8 @@ class Endpoints {
     // ---- transfer gateway: the old path in Api-Name, the inner answer as a string in "data" ----
 
     private static Object redirect(StubServer.Request r) {
-        String path = r.header("Api-Name");
-        StringBuilder body = new StringBuilder();
-        for (Map.Entry<String, String> e : r.params.entrySet()) {
-            body.append(body.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(e.getValue());
-        }
-        Object inner = answer(new StubServer.Request(r, path, body.toString()));
-        return o("code", 1, "data", inner instanceof String ? inner : JSON.toJSONString(inner));
+        Object inner = answer(new StubServer.Request(r, r.header("Api-Name")));
+        return inner == null ? null : o("code", 1, "data", inner instanceof String ? inner : JSON.toJSONString(inner));
     }
 
     // ---- captcha: a sum drawn in segments, answer AES-encrypted with the secret_key of the create answer ----

@@ -201,14 +201,15 @@ public class StubServer {
             key = path.endsWith("/api.php") ? "/api.php?m=" + p("m") + "&c=" + p("c") + "&a=" + p("a") : path;
         }
 
-        Request(Request outer, String path, String body) {
+        /** The request that a gateway passes on to the path it names, with the same parameters. */
+        Request(Request outer, String path) {
             ex = outer.ex;
             host = outer.host;
             method = outer.method;
             this.path = path.replaceAll("\\?.*", "");
-            key = this.path;
+            params.putAll(outer.params);
             parse(path.contains("?") ? path.substring(path.indexOf('?') + 1) : null, true);
-            parse(body, false);
+            key = this.path.endsWith("/api.php") ? "/api.php?m=" + p("m") + "&c=" + p("c") + "&a=" + p("a") : this.path;
         }
 
         private void parse(String text, boolean query) {
