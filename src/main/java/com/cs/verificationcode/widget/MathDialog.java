@@ -127,6 +127,7 @@ public class MathDialog extends AbsDialog {
                     public void onSuccess(CaptchaGetIt data) {
                         baseImageBase64 = data.getOriginal_image();
                         token = data.getToken();
+                        key = data.getSecret_key();
                         imageView.setImageBitmap(ImageUtil.base64ToBitmap(baseImageBase64));
                     }
 

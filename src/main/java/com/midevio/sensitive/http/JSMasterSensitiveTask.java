@@ -37,6 +37,7 @@ public class JSMasterSensitiveTask {
                     callBack.onSuccess(info);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callBack.onFailed(e.getMessage());
                 }
             }
 
