@@ -38,7 +38,7 @@ public class CSMasterLoginDialog extends BaseDialog{
     @Override
     protected void processLogic() {
         String url = CSMasterHttp.TRANSFER_DOMAIN_NAME + "/assets/login.html?gid="+ConfigUtil.getAppgameAppId(
-                mContext)+"&sy=1&device_imei="+ DevicesUtil.getIMEI(mContext)+"&qlogin=1"+"time="+System.currentTimeMillis();
+                mContext)+"&sy=1&device_imei="+ DevicesUtil.getIMEI(mContext)+"&qlogin=1"+"&time="+System.currentTimeMillis();
         contentWebView.getSettings().setJavaScriptEnabled(true);
         contentWebView.getSettings().setAllowFileAccess(true);
         //  设置js可以直接打开窗口，如window.open()，默认为false
