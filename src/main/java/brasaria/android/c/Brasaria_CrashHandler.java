@@ -116,9 +116,15 @@ public class Brasaria_CrashHandler implements Thread.UncaughtExceptionHandler {
      * Uploads one report; the callback learns whether the server took it (code 0).
      */
     void sendCrashReport(String report, CrashCallBack callBack, boolean fromFile, File file) {
-        JSONObject answer = Brasaria_Server.post(Brasaria_Server.CRASH_UPLOAD, report, "text/plain; charset=utf-8",
-                Brasaria_CrashInfo.getInstance(mContext).getHeader());
-        boolean success = Brasaria_Server.code(answer) == 0;
+        boolean success;
+        try {
+            JSONObject answer = Brasaria_Server.post(Brasaria_Server.CRASH_UPLOAD, report, "text/plain; charset=utf-8",
+                    Brasaria_CrashInfo.getInstance(mContext).getHeader());
+            success = Brasaria_Server.code(answer) == 0;
+        } catch (Exception e) {
+            Logs.e("CrashHandler", "crash report not sent, e = " + e);
+            success = false;
+        }
         Logs.i("CrashHandler", "crash report sent = " + success);
         if (callBack != null) {
             callBack.CallBack(success, report, fromFile, file);
