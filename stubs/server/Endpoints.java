@@ -72,10 +72,16 @@ class Endpoints {
         on(r -> ok(), "/encrypt_api/tj.php", "/api/tj.php", "/api.php?m=game&c=ReportRole&a=push", "/form/submit.php",
                 "/api/sdk_order_report.php", "/api/sdk/v1/msg_read.php", "/v2/sdk/redPointRead", "/nppa/duration",
                 "/api.php?m=RewardAd&c=Index&a=report", "/v2/rewardad/report", "/api/ad_tracking/v1/app_attribution",
-                "/api/event/v1/report", "/api/sdk/v1/feedback.php", "/api/app.php");
+                "/api/sdk/v1/feedback.php", "/sdk/notice");
+        on(r -> o("code", 1, "status", "0", "msg", "ok", "ip", r.ex.getRemoteAddress().getAddress().getHostAddress()),
+                "/api/app.php");
         on(r -> o("code", 1, "status", "0", "msg", "", "data", o("update", 0, "url", "")), "/v2/sdk/upgrade");
         on(r -> o("code", 1, "status", "0", "msg", "", "data", o()), "/api.php?m=Sdk&c=Sdkcfg&a=global",
-                "/api.php?m=Sdk&c=Customapi&a=getSdkCfg", "/v2/sdk/logoutPop", "/nppa/gameLimit", "/nppa/payLimit");
+                "/api.php?m=Sdk&c=Customapi&a=getSdkCfg", "/v2/sdk/logoutPop", "/nppa/gameLimit", "/nppa/payLimit",
+                "/custom_api/sdkConfig", "/api.php?m=redBag&c=user&a=create", "/api.php?m=redBag&c=user&a=bindServer",
+                "/api.php?m=redBag&c=wechat&a=androidAuthBind");
+        on(r -> r.p("code").isEmpty() ? fail(0, "请输入邀请码") : o("code", 1, "status", "0", "msg", "绑定成功"),
+                "/api.php?m=redBag&c=user&a=bindCode");
         on(r -> new JSONArray(), "/api/sdk.php");
 
         // Accounts.
@@ -107,7 +113,7 @@ class Endpoints {
         on(r -> order(r, false), "/api/combine_sdk/pay.php", "/api/combine_sdk/ysdk/pay.php",
                 "/api.php?m=channelBlend&c=index&a=preOrder", "/pay/combine/order");
         on(r -> order(r, true), "/api.php?m=RewardAd&c=Index&a=order", "/v2/rewardad/order",
-                "/api.php?m=Pay&c=Pay&a=order");
+                "/api.php?m=Pay&c=Pay&a=order", "/api.php?m=RewardAd&c=index&a=payOrder");
         on(Endpoints::adNotify, "/api.php?m=RewardAd&c=Index&a=sdkNotify", "/v2/rewardad/sdkNotify");
         on(Endpoints::reportOrders, "/api/ad_order/v1/get_report_order");
         on(Endpoints::confirmReport, "/api/ad_order/v1/confirm_sdk_report");
@@ -164,7 +170,7 @@ class Endpoints {
         if (h != null) {
             return h.apply(r);
         }
-        if (r.path.endsWith(".html") || r.path.endsWith("pay.php") || r.path.endsWith("pay_v3.php") || r.path.endsWith("nav.php")) {
+        if (r.path.matches(".*(\\.html|pay\\.php|pay_v3\\.php|/qq\\.php)|/(h5|assets|users|service)/.*")) {
             return "<html><body><h1>" + r.host + r.path + "</h1><p>" + r.params + "</p></body></html>";
         }
         return null;
