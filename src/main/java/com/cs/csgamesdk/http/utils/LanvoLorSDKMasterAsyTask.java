@@ -180,15 +180,15 @@ public class LanvoLorSDKMasterAsyTask extends AsyncTask<Object, Void, String> {
                     connection.setRequestMethod("POST");
                     connection.setDoOutput(true);
                 } else if ("GET".equals(mRequestType)) {
-                    // GET rebuilds p URL-encoded and appends it after "?", so the string built
-                    // above is used only for POST.
+                    // GET rebuilds p URL-encoded and appends it after "?" (or "&" when the path
+                    // already has a query), so the string built above is used only for POST.
                     if (!url.contains("encrypt_api")) {
                         p = HttpUtil.prepareParamAddUrlEncoder(requestHashMap, true);
                     } else {
                         p = HttpUtil.JSONParamsAddUrlEncoder(requestHashMap, true);
                     }
                     Logger.e(TAG, "GET请求参数：" + p);
-                    String requestUrl = url + "?" + p;
+                    String requestUrl = TextUtils.isEmpty(p) ? url : url + (url.contains("?") ? "&" : "?") + p;
                     URL uri = new URL(requestUrl);
                     connection = (HttpURLConnection) uri.openConnection();
                     connection.setRequestMethod("GET");

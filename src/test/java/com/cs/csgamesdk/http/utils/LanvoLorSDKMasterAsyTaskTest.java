@@ -1,0 +1,69 @@
+package com.cs.csgamesdk.http.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.cs.csgamesdk.application.CSApplication;
+import com.cs.csgamesdk.sdk.CSCallback;
+import com.cs.csgamesdk.util.Constant;
+import com.cs.csgamesdk.util.SharedPreferenceUtil;
+import com.cs.csgamesdk.util.UniqueIDUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CSApplication.class)
+public class LanvoLorSDKMasterAsyTaskTest {
+
+    private static String awaitUniqueId(Application app) throws Exception {
+        final String[] id = new String[1];
+        UniqueIDUtil.getUniqueId(app, new CSCallback<String>() {
+            @Override
+            public void onSuccess(int status, String data) {
+                id[0] = data;
+            }
+
+            @Override
+            public void onFailure() {
+            }
+        });
+        for (int i = 0; i < 400 && id[0] == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return id[0];
+    }
+
+    /** The device id job: a GET to a path with its own query keeps that query, and the server's id is kept. */
+    @Test
+    public void uniqueIdComesFromServerWithItsPrefix() throws Exception {
+        StubServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        String id = awaitUniqueId(app);
+        assertEquals("lanvolor_", StubServer.last("/api/get_unique_id.php").get("prefix"));
+        assertTrue(id, id.matches("lanvolor_[0-9a-f-]{36}"));
+        assertEquals(id, SharedPreferenceUtil.getPreference(app, "CSUNIQUEID", ""));
+        assertEquals(Constant.BASE_ULRS[0], SharedPreferenceUtil.getPreference(app, "cs_gamesdk_base_url", ""));
+    }
+
+    /** A saved base URL that no longer answers is left for the next listed one, which is saved in its place. */
+    @Test
+    public void unreachableSavedBaseUrlFallsOverToTheList() throws Exception {
+        StubServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        SharedPreferenceUtil.savePreference(app, "cs_gamesdk_base_url", "https://gone.invalid/");
+        String id = awaitUniqueId(app);
+        assertTrue(id, id.matches("lanvolor_[0-9a-f-]{36}"));
+        assertEquals(Constant.BASE_ULRS[0], SharedPreferenceUtil.getPreference(app, "cs_gamesdk_base_url", ""));
+    }
+}
