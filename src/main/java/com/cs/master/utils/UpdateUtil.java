@@ -16,9 +16,10 @@ import java.util.Map;
 
 /**
  * Asks the server (URL_UPDATE_GAME, do=check_update) whether this version of the game has an
- * update. Answer {"status":"0","data":{"update_type":1|2,"url":"..."}}: update_type 1 offers the
- * update, 2 requires it. The callback gets (update_type, url) when there is one, (0, null) when
- * there is none, and onCancel when the server can't be reached.
+ * update. Answer {"status":"0","data":{"update":1|2,"url":"..."}}, the shape of the platform's
+ * /v2/sdk/upgrade answer: update 1 offers the update, 2 requires it. The callback gets
+ * (update, url) when there is one, (0, null) when there is none, and onCancel when the server
+ * can't be reached.
  */
 public class UpdateUtil {
 
@@ -58,7 +59,7 @@ public class UpdateUtil {
             JSONObject json = new JSONObject(response);
             JSONObject data = json.optJSONObject("data");
             if ("0".equals(json.optString("status")) && data != null) {
-                type = data.optInt("update_type", UPDATE_NONE);
+                type = data.optInt("update", UPDATE_NONE);
                 url = data.optString("url", "");
             }
         } catch (Exception e) {

@@ -3,12 +3,13 @@ package com.cs.report.center;
 import android.os.Build;
 import android.util.Log;
 
+import org.json.JSONObject;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.UUID;
@@ -16,9 +17,10 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * The SDK's event reports. Each event is sent once, off the calling thread, as a form POST to the
- * platform's statistics endpoint: the event's own values under "tag[...]" keys and the caller's
- * extra values under "field[...]" keys (the key style the H5 pages use for the same reports).
+ * The SDK's event reports. Each event is sent once, off the calling thread, as a JSON POST to the
+ * event endpoint of the platform's report service (the host whose /api/.../v1/ routes
+ * OrderReportUtil also calls): the event's own values under "tag[...]" keys and the caller's extra
+ * values under "field[...]" keys (the key style the H5 pages use for the same reports).
  * Every event carries the report session id, which the HTTP tasks also send as the "Session-Id"
  * header, so that the server can join the events to the login; clear() starts a new session after
  * a logout or an account switch.
@@ -27,8 +29,7 @@ public class ReportCenterManager {
 
     private static final String TAG = "ReportCenter";
 
-    /** Platform statistics endpoint (BASE_ULRS[0] + "api/tj.php" of com.cs.csgamesdk.util.Constant). */
-    public static final String REPORT_URL = "https://wvw.portal.example/api/tj.php";
+    public static final String REPORT_URL = "https://ms.report-api.example/api/event/v1/report";
 
     private static final int TIME_OUT = 15000;
 
@@ -84,7 +85,6 @@ public class ReportCenterManager {
      */
     Map<String, String> buildParams(EventItem item, Map<String, Object> ext) {
         Map<String, String> params = new TreeMap<String, String>();
-        params.put("do", "report_event");
         params.put("tag[action_id]", String.valueOf(item.getActionId()));
         params.put("tag[event_type]", item.getEventType() == null ? "" : item.getEventType());
         params.put("tag[action_value]", String.valueOf(item.getActionValue()));
@@ -111,12 +111,7 @@ public class ReportCenterManager {
     private void post(String url, Map<String, String> params) {
         HttpURLConnection conn = null;
         try {
-            StringBuilder body = new StringBuilder();
-            for (Map.Entry<String, String> entry : params.entrySet()) {
-                if (body.length() > 0) body.append('&');
-                body.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=')
-                        .append(URLEncoder.encode(entry.getValue(), "UTF-8"));
-            }
+            String body = new JSONObject(params).toString();
             conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setConnectTimeout(TIME_OUT);
             conn.setReadTimeout(TIME_OUT);
@@ -124,10 +119,10 @@ public class ReportCenterManager {
             conn.setUseCaches(false);
             conn.setRequestMethod("POST");
             conn.setRequestProperty("Charset", "UTF-8");
-            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            conn.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
             conn.setRequestProperty("Session-Id", params.get("tag[session_id]"));
             OutputStream os = conn.getOutputStream();
-            os.write(body.toString().getBytes("UTF-8"));
+            os.write(body.getBytes("UTF-8"));
             os.flush();
             os.close();
             int code = conn.getResponseCode();

@@ -29,14 +29,14 @@ public class UpdateUtilTest {
 
     @Test
     public void forcedUpdateGivesItsTypeAndFile() {
-        UpdateUtil.parse("{\"status\":\"0\",\"data\":{\"update_type\":2,\"url\":\"https://cdn.example/g.apk\"}}", callBack);
+        UpdateUtil.parse("{\"status\":\"0\",\"data\":{\"update\":2,\"url\":\"https://cdn.example/g.apk\"}}", callBack);
         assertEquals(UpdateUtil.UPDATE_FORCE, code);
         assertEquals("https://cdn.example/g.apk", data);
     }
 
     @Test
     public void updateWithoutFileOrBadAnswerMeansNoUpdate() {
-        UpdateUtil.parse("{\"status\":\"0\",\"data\":{\"update_type\":1,\"url\":\"\"}}", callBack);
+        UpdateUtil.parse("{\"status\":\"0\",\"data\":{\"update\":1,\"url\":\"\"}}", callBack);
         assertEquals(UpdateUtil.UPDATE_NONE, code);
         assertNull(data);
         data = "unset";

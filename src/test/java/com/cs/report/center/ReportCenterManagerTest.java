@@ -12,8 +12,28 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import server.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class ReportCenterManagerTest {
+
+    /** An event goes to the report service with the session id that the HTTP tasks send as Session-Id. */
+    @Test
+    public void eventReachesReportService() throws Exception {
+        StubServer.start();
+        Map<String, Object> ext = new TreeMap<String, Object>();
+        ext.put("switchover_type", "0");
+        ReportCenterManager.getInstance().reportEvent(new EventItem(1001, "switchover_account", 0, "", "", true), ext);
+        Map<String, String> got = null;
+        for (int i = 0; i < 100; i++) {
+            got = StubServer.last("/api/event/v1/report");
+            if (got != null && "switchover_account".equals(got.get("tag[event_type]"))) break;
+            Thread.sleep(50);
+        }
+        assertEquals("switchover_account", got.get("tag[event_type]"));
+        assertEquals("0", got.get("field[switchover_type]"));
+        assertEquals(ReportCenterManager.getInstance().getSession_id(), got.get("tag[session_id]"));
+    }
 
     @Test
     public void eventFieldsAndExtrasBecomeTagAndFieldKeys() {
