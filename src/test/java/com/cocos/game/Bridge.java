@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.cocos.lib.JsbBridgeWrapper;
 
@@ -12,6 +13,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -28,6 +30,9 @@ final class Bridge {
         JsbBridgeWrapper.getInstance().removeAllListeners();
         setStatic("_hasInit", false);
         ((List<?>) field("_cacheArgs").get(null)).clear();
+        // The device's id, which a real device always has.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "5f2c0e1d9a7b3c41");
         script = new ExampleScript();
         controller = Robolectric.buildActivity(AppActivity.class).setup();
         activity = controller.get();
