@@ -64,9 +64,33 @@ public class StubServer {
         if (started) {
             return;
         }
+        if (!bind()) {
+            // Another JVM of this machine (a standalone run, or the tests of another checkout) serves
+            // the ports: requests go to it, and this JVM takes the ports over once it has gone.
+            if (control("ping", "") == null) {
+                throw new IllegalStateException("ports 80/443 are taken by something else");
+            }
+            Thread takeover = new Thread(() -> {
+                while (!bind()) {
+                    try {
+                        Thread.sleep(500);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+            }, "stub-server-takeover");
+            takeover.setDaemon(true);
+            takeover.start();
+        }
+        started = true;
+    }
+
+    /** Serves both ports, or binds neither and answers false when one is taken. */
+    private static boolean bind() {
+        HttpServer http = null;
         try {
             InetAddress local = InetAddress.getByAddress(new byte[]{127, 0, 0, 1});
-            HttpServer http = HttpServer.create(new InetSocketAddress(local, 80), 50);
+            http = HttpServer.create(new InetSocketAddress(local, 80), 50);
             HttpsServer https = HttpsServer.create(new InetSocketAddress(local, 443), 50);
             https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
             for (HttpServer s : new HttpServer[]{http, https}) {
@@ -78,15 +102,15 @@ public class StubServer {
                 }));
                 s.start();
             }
+            return true;
         } catch (BindException e) {
-            // Another class loader of this JVM (or a standalone run) already serves the ports.
-            if (control("ping", "") == null) {
-                throw new IllegalStateException("ports 80/443 are taken by something else", e);
+            if (http != null) {
+                http.stop(0);
             }
+            return false;
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
-        started = true;
     }
 
     public static void markPaid(String orderId) {
@@ -223,7 +247,9 @@ public class StubServer {
             } else if (!query && !text.contains("&") && decrypt(text) != null) {
                 parse(decrypt(text), false);
             } else {
-                for (String pair : text.split("&")) {
+                // A query may hold a second "?" where the code appends "?" + parameters to a URL that
+                // already has a query (e.g. "get_unique_id.php?prefix=lanvolor_?"): it separates too.
+                for (String pair : text.split(query ? "[&?]" : "&")) {
                     int eq = pair.indexOf('=');
                     if (eq > 0) {
                         String v = pair.substring(eq + 1);
