@@ -59,7 +59,7 @@ public class ChooseLoginDialog extends BaseDialog {
             // Both flags default to false when they were never stored, which leads to the mobile
             // login dialog.
             boolean isOpenOneKeyLogin = (boolean) SharedPreferenceUtil.getPreference(getContext(), "cs_onekeylogin", false);
-            boolean jiyan_has_sim = (boolean) SharedPreferenceUtil.getPreference(getContext(), "jiyan_has_sim", false);
+            boolean jiyan_has_sim = (boolean) SharedPreferenceUtil.getPreference(getContext(), "cs_has_sim", false);
             Logger.e("ChooseLoginDialog", " JiyanSDKOpen:" + OnekeyLoginSDKUtil.OPEN + " isOpenOneKeyLogin:" + isOpenOneKeyLogin + " jiyan_has_sim:" + jiyan_has_sim);
             // The one-key login page opens only when the switch is on, a SIM was recorded and
             // "cs_onekeylogin" is stored as true. Every other combination falls back to

@@ -647,7 +647,7 @@ public class RegisterDialog extends AbsDialog {
         map.put("type", 4);
         map.put("imei", DeviceManager.getInstance().getImei(getContext()));
         map.put("game_id", LanvoLorSDK.mGameParams.getGameId());
-        LanvoLorSDKMasterNoChangeDomainAsyTask.newInstance().doGet(getContext(), "/user/fast_reg_username", null, "正在请求...", false, new CSMasterHttpCallBack() {
+        LanvoLorSDKMasterNoChangeDomainAsyTask.newInstance().doGet(getContext(), "/user/fast_reg_username", map, "正在请求...", false, new CSMasterHttpCallBack() {
             @Override
             public void onResponse(String responseBody) {
                 try {
