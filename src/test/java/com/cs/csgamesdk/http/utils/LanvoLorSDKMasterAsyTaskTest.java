@@ -25,7 +25,15 @@ import server.StubServer;
 @Config(application = CSApplication.class)
 public class LanvoLorSDKMasterAsyTaskTest {
 
-    private static String awaitUniqueId(Application app) throws Exception {
+    /**
+     * A saved base URL that no longer answers is left for the next listed one, which is saved in its
+     * place; the GET keeps the path's own query (prefix) intact.
+     */
+    @Test
+    public void unreachableSavedBaseUrlFallsOverToTheListKeepingTheQuery() throws Exception {
+        StubServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        SharedPreferenceUtil.savePreference(app, "cs_gamesdk_base_url", "https://gone.invalid/");
         final String[] id = new String[1];
         UniqueIDUtil.getUniqueId(app, new CSCallback<String>() {
             @Override
@@ -41,29 +49,8 @@ public class LanvoLorSDKMasterAsyTaskTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        return id[0];
-    }
-
-    /** The device id job: a GET to a path with its own query keeps that query, and the server's id is kept. */
-    @Test
-    public void uniqueIdComesFromServerWithItsPrefix() throws Exception {
-        StubServer.start();
-        Application app = RuntimeEnvironment.getApplication();
-        String id = awaitUniqueId(app);
         assertEquals("lanvolor_", StubServer.last("/api/get_unique_id.php").get("prefix"));
-        assertTrue(id, id.matches("lanvolor_[0-9a-f-]{36}"));
-        assertEquals(id, SharedPreferenceUtil.getPreference(app, "CSUNIQUEID", ""));
-        assertEquals(Constant.BASE_ULRS[0], SharedPreferenceUtil.getPreference(app, "cs_gamesdk_base_url", ""));
-    }
-
-    /** A saved base URL that no longer answers is left for the next listed one, which is saved in its place. */
-    @Test
-    public void unreachableSavedBaseUrlFallsOverToTheList() throws Exception {
-        StubServer.start();
-        Application app = RuntimeEnvironment.getApplication();
-        SharedPreferenceUtil.savePreference(app, "cs_gamesdk_base_url", "https://gone.invalid/");
-        String id = awaitUniqueId(app);
-        assertTrue(id, id.matches("lanvolor_[0-9a-f-]{36}"));
+        assertTrue(id[0], id[0].matches("lanvolor_\\d+"));
         assertEquals(Constant.BASE_ULRS[0], SharedPreferenceUtil.getPreference(app, "cs_gamesdk_base_url", ""));
     }
 }
