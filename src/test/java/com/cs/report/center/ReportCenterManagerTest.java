@@ -22,16 +22,17 @@ public class ReportCenterManagerTest {
     public void eventReachesReportService() throws Exception {
         StubServer.start();
         Map<String, Object> ext = new TreeMap<String, Object>();
-        ext.put("switchover_type", "0");
+        String marker = String.valueOf(System.nanoTime());
+        ext.put("switchover_type", marker);
         ReportCenterManager.getInstance().reportEvent(new EventItem(1001, "switchover_account", 0, "", "", true), ext);
         Map<String, String> got = null;
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 400; i++) {
             got = StubServer.last("/api/event/v1/report");
-            if (got != null && "switchover_account".equals(got.get("tag[event_type]"))) break;
+            if (got != null && marker.equals(got.get("field[switchover_type]"))) break;
             Thread.sleep(50);
         }
+        assertEquals(marker, got.get("field[switchover_type]"));
         assertEquals("switchover_account", got.get("tag[event_type]"));
-        assertEquals("0", got.get("field[switchover_type]"));
         assertEquals(ReportCenterManager.getInstance().getSession_id(), got.get("tag[session_id]"));
     }
 
