@@ -29,7 +29,8 @@ public class DevicesUtil {
         data.put("device_brand", Build.BRAND);
         data.put("device_os", "Android " + Build.VERSION.RELEASE);
         data.put("android_id", getAndroidId(context));
-        data.put("unique_id", UniqueIDUtil.getUniqueId(context));
+        String uniqueId = UniqueIDUtil.getUniqueId(context);
+        data.put("unique_id", uniqueId == null ? "" : uniqueId);
         data.put("package_name", context.getPackageName());
         data.put("app_version_name", getVersionName(context));
         data.put("app_version_code", String.valueOf(getVersionCode(context)));
