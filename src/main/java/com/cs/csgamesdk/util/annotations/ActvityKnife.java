@@ -29,7 +29,7 @@ public class ActvityKnife {
      * @param target 持有注解的对象
      * @param root   查找控件的根视图
      */
-    public static void inject(final Object target, Context context, View root) {
+    private static void inject(final Object target, Context context, View root) {
         // 子类与父类的字段、方法都处理
         for (Class<?> cls = target.getClass(); cls != null && cls != Object.class; cls = cls.getSuperclass()) {
             for (Field field : cls.getDeclaredFields()) {
