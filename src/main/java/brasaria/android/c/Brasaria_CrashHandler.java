@@ -47,6 +47,7 @@ public class Brasaria_CrashHandler implements Thread.UncaughtExceptionHandler {
     private Thread.UncaughtExceptionHandler mDefaultHandler;
     private final DateFormat mFileDateFormat = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", Locale.US);
     private CrashCallBack mCrashCallBack;
+    private boolean mScanStarted;
 
     public static synchronized Brasaria_CrashHandler getInstance() {
         if (mInstance == null) {
@@ -64,9 +65,13 @@ public class Brasaria_CrashHandler implements Thread.UncaughtExceptionHandler {
         }
         Thread.setDefaultUncaughtExceptionHandler(this);
         mCrashCallBack = new CrashFileWriter(this);
-        Thread scanner = new Thread(new CrashLogScanner(this));
-        scanner.setDaemon(true);
-        scanner.start();
+        // One scan a process, however often init runs.
+        if (!mScanStarted) {
+            mScanStarted = true;
+            Thread scanner = new Thread(new CrashLogScanner(this));
+            scanner.setDaemon(true);
+            scanner.start();
+        }
     }
 
     /**

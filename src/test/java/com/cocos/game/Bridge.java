@@ -9,6 +9,7 @@ import android.provider.Settings;
 import com.cocos.lib.JsbBridgeWrapper;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -24,6 +25,7 @@ final class Bridge {
     final ActivityController<AppActivity> controller;
     final AppActivity activity;
     final ExampleScript script;
+    private final List<JSONObject> pending = new ArrayList<>();
 
     private Bridge() throws Exception {
         // The engine's bridge and SdkHelper are per process; each test starts them anew.
@@ -42,20 +44,24 @@ final class Bridge {
         return new Bridge();
     }
 
-    /** The first reply with this code within 10 s; other replies are passed over. */
+    /** The first reply with this code within 10 s; replies with other codes are kept for later waits. */
     JSONObject await(int code) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             JSONObject reply;
             while ((reply = script.nextReply()) != null) {
-                if (reply.getInt("code") == code) {
-                    return reply;
+                pending.add(reply);
+            }
+            for (JSONObject seen : pending) {
+                if (seen.getInt("code") == code) {
+                    pending.remove(seen);
+                    return seen;
                 }
             }
             Thread.sleep(10);
         }
-        fail("no reply " + code);
+        fail("no reply " + code + "; other replies: " + pending);
         return null;
     }
 
