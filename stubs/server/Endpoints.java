@@ -72,12 +72,12 @@ class Endpoints {
         on(r -> ok(), "/encrypt_api/tj.php", "/api/tj.php", "/api.php?m=game&c=ReportRole&a=push", "/form/submit.php",
                 "/api/sdk_order_report.php", "/api/sdk/v1/msg_read.php", "/v2/sdk/redPointRead", "/nppa/duration",
                 "/api.php?m=RewardAd&c=Index&a=report", "/v2/rewardad/report", "/api/ad_tracking/v1/app_attribution",
-                "/api/sdk/v1/feedback.php", "/sdk/notice");
+                "/api/sdk/v1/feedback.php", "/sdk/notice", "/api/event/v1/report");
         on(r -> o("code", 1, "status", "0", "msg", "ok", "ip", r.ex.getRemoteAddress().getAddress().getHostAddress()),
                 "/api/app.php");
         on(r -> o("code", 1, "status", "0", "msg", "", "data", o("update", 0, "url", "")), "/v2/sdk/upgrade");
         on(r -> o("code", 1, "status", "0", "msg", "", "data", o()), "/api.php?m=Sdk&c=Sdkcfg&a=global",
-                "/api.php?m=Sdk&c=Customapi&a=getSdkCfg", "/v2/sdk/logoutPop", "/nppa/gameLimit", "/nppa/payLimit",
+                "/api.php?m=Sdk&c=Customapi&a=getSdkCfg", "/v2/sdk/logoutPop",
                 "/custom_api/sdkConfig", "/api.php?m=redBag&c=user&a=create", "/api.php?m=redBag&c=user&a=bindServer",
                 "/api.php?m=redBag&c=wechat&a=androidAuthBind");
         on(r -> r.p("code").isEmpty() ? fail(0, "请输入邀请码") : o("code", 1, "status", "0", "msg", "绑定成功"),
@@ -107,6 +107,8 @@ class Endpoints {
         on(r -> o("code", 1, "msg", "", "data", o("list", JSONArray.parseArray(
                 "[{\"question\":\"你的出生地是？\"},{\"question\":\"你最喜欢的颜色是？\"}]"))), "/v2/sdk/secret");
         on(Endpoints::realName, "/nppa/check");
+        on(Endpoints::gameLimit, "/nppa/gameLimit");
+        on(Endpoints::payLimit, "/nppa/payLimit");
         on(r -> o("code", 1, "msg", "", "data", o("gameTime", 90, "antiAddictionOpen", "1")), "/nppa/config");
 
         // Orders.
@@ -308,14 +310,17 @@ class Endpoints {
         return u == null ? fail(-1, "登录已失效，请重新登录") : loginAnswer(u, "登录成功", false, token(r));
     }
 
-    /** SMS login (phone + sent code) or one-key login (a carrier token stands for the device's number). */
+    /**
+     * SMS login (phone + sent code) or one-key login, whose carrier token stands for the device's
+     * number: the carrier stand-in (com.chuanglan.shanyan_sdk) issues "sy_" + number.
+     */
     private static Object phoneLogin(StubServer.Request r) {
         String phone = r.any("mobile", "phone", "cellphone", "username");
         if (r.path.contains("local_mobile") || r.path.contains("localMobile")) {
-            if (r.any("token", "one_key_token").isEmpty()) {
+            if (!r.p("token").matches("sy_1\\d{10}")) {
                 return fail(-1, "一键登录失败");
             }
-            phone = phone.isEmpty() ? "13800000000" : phone;
+            phone = r.p("token").substring(3);
         } else if (!checkSms(phone, r.p("captcha"))) {
             return fail(-1, "验证码错误");
         }
@@ -488,6 +493,34 @@ class Endpoints {
         boolean minor = age < 18;
         return o("code", 1, "msg", "认证成功", "data", o("age", age, "is_pop", minor ? 1 : 0,
                 "antiaddict_tips", minor ? "未成年人仅可在规定时段进行游戏" : ""));
+    }
+
+    /** Minors play only from 20:00 to 21:00 on Friday, Saturday and Sunday (server clock). */
+    private static Object gameLimit(StubServer.Request r) {
+        User u = users.get(r.p("username"));
+        if (u == null) {
+            u = user(r);
+        }
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        int day = c.get(java.util.Calendar.DAY_OF_WEEK);
+        boolean open = (day == java.util.Calendar.FRIDAY || day == java.util.Calendar.SATURDAY
+                || day == java.util.Calendar.SUNDAY) && c.get(java.util.Calendar.HOUR_OF_DAY) == 20;
+        boolean limit = u != null && !u.idCard.isEmpty() && u.age < 18 && !open;
+        return o("code", 1, "msg", "", "data", o("is_limit", limit ? 1 : 0, "type", 1,
+                "msg", limit ? "根据防沉迷规定，未成年人仅可在周五、周六、周日20时至21时进行游戏" : "", "msg2", ""));
+    }
+
+    /** Minors: none under 8, at most 50 a payment from 8 to 15, at most 100 from 16 to 17. */
+    private static Object payLimit(StubServer.Request r) {
+        User u = users.get(r.p("username"));
+        if (u == null) {
+            u = user(r);
+        }
+        double money = r.any("money", "amount").matches("\\d+(\\.\\d+)?") ? Double.parseDouble(r.any("money", "amount")) : 0;
+        int most = u == null || u.idCard.isEmpty() || u.age >= 18 ? Integer.MAX_VALUE : u.age < 8 ? 0 : u.age < 16 ? 50 : 100;
+        boolean limit = money > most;
+        return o("code", 1, "msg", "", "data", o("is_limit", limit ? 1 : 0, "type", 2,
+                "msg", limit ? (most == 0 ? "未满8周岁的用户不能充值" : "未成年人单次充值不能超过" + most + "元") : "", "msg2", ""));
     }
 
     // ---- orders ----
