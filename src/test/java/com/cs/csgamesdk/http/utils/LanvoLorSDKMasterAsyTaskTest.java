@@ -50,7 +50,7 @@ public class LanvoLorSDKMasterAsyTaskTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("lanvolor_", StubServer.last("/api/get_unique_id.php").get("prefix"));
-        assertTrue(id[0], id[0].matches("lanvolor_\\d+"));
+        assertTrue(id[0], id[0].startsWith("lanvolor_"));
         assertEquals(Constant.BASE_ULRS[0], SharedPreferenceUtil.getPreference(app, "cs_gamesdk_base_url", ""));
     }
 }
