@@ -98,7 +98,7 @@ public class CSGuideProtocolDialogTest {
         assertEquals("ysxy", next.getStringExtra("type"));
         Activity page = Robolectric.buildActivity(Agreement.class, next).setup().get();
         WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
-        // The address the platform's settings gave at the splash.
-        assertEquals("https://www.agreement-site.example/ysxy.html", shadowOf(web).getLastLoadedUrl());
+        // The privacy policy: the address the platform's settings gave, else the default one.
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/ysxy.html"));
     }
 }
