@@ -51,6 +51,7 @@ class Endpoints {
     private static final Map<String, String> smsCodes = new ConcurrentHashMap<>();
     private static final Map<String, String[]> captchas = new ConcurrentHashMap<>();
     private static final Map<String, Map<String, String>> last = new ConcurrentHashMap<>();
+    private static final Set<String> down = ConcurrentHashMap.newKeySet();
     private static final AtomicLong ids = new AtomicLong(100000);
     private static final Random random = new Random();
     private static final Map<String, Function<StubServer.Request, Object>> table = new HashMap<>();
@@ -65,6 +66,14 @@ class Endpoints {
         on(r -> markPaid(r.p("arg")), StubServer.CONTROL + "paid");
         on(r -> last.containsKey(r.p("arg")) ? JSON.toJSONString(last.get(r.p("arg"))) : "", StubServer.CONTROL + "last");
         on(r -> smsCodes.getOrDefault(r.p("arg"), ""), StubServer.CONTROL + "sms");
+        on(r -> {
+            down.add(r.p("arg"));
+            return "ok";
+        }, StubServer.CONTROL + "down");
+        on(r -> {
+            down.remove(r.p("arg"));
+            return "ok";
+        }, StubServer.CONTROL + "up");
 
         // Start: settings, unique id, activation and other reports.
         on(Endpoints::kefu, "/kefu/getConfig", "/api/sdk/v1/kefu_info.php");
@@ -161,6 +170,11 @@ class Endpoints {
         for (String k : keys) {
             table.put(k, handler);
         }
+    }
+
+    /** Paths under an outage (StubServer.outage): answered with HTTP 503. */
+    static boolean down(String key) {
+        return down.contains(key);
     }
 
     /** The answer to a request, null when no endpoint has its path; web pages for *.html and pay pages. */

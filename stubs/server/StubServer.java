@@ -45,6 +45,8 @@ import javax.net.ssl.SSLContext;
  *   StubServer.markPaid(orderId)   marks an order paid (orders are unpaid until then).
  *   StubServer.last(path)          parameters of the last request to a path (decrypted), or null.
  *   StubServer.sms(phone)          the last SMS code sent to a phone, or null.
+ *   StubServer.outage(path, on)    while on, requests to that path get HTTP 503 (the server stays up for
+ *                                  the tests that run beside; call it with false when done).
  * Standalone: java -cp ... [JVM settings of the pom's sdk.jvm.settings] server.StubServer
  */
 public class StubServer {
@@ -122,6 +124,10 @@ public class StubServer {
         return s == null || s.isEmpty() ? null : JSON.parseObject(s, Map.class);
     }
 
+    public static void outage(String path, boolean on) {
+        control(on ? "down" : "up", path);
+    }
+
     public static String sms(String phone) {
         String s = control("sms", phone);
         return s == null || s.isEmpty() ? null : s;
@@ -157,10 +163,10 @@ public class StubServer {
         int status = 200;
         try {
             Request req = new Request(ex);
-            Object out = Endpoints.answer(req);
+            Object out = Endpoints.down(req.key) ? null : Endpoints.answer(req);
             if (out == null) {
-                status = 404;
-                answer = "no such endpoint: " + req.key;
+                status = Endpoints.down(req.key) ? 503 : 404;
+                answer = status == 503 ? "service unavailable" : "no such endpoint: " + req.key;
             } else {
                 answer = out instanceof String ? (String) out : JSON.toJSONString(out);
             }
