@@ -20,7 +20,7 @@ import java.util.Map;
 public class DevicesUtil {
 
     /**
-     * 公共参数：设备、系统与应用版本
+     * 公共参数：设备 (含本机唯一 id)、系统与应用版本
      */
     public static Map<String, String> getpublicData(Context context) {
         Map<String, String> data = new HashMap<String, String>();
@@ -29,6 +29,8 @@ public class DevicesUtil {
         data.put("device_brand", Build.BRAND);
         data.put("device_os", "Android " + Build.VERSION.RELEASE);
         data.put("android_id", getAndroidId(context));
+        String uniqueId = UniqueIDUtil.getUniqueId(context);
+        data.put("unique_id", uniqueId == null ? "" : uniqueId);
         data.put("package_name", context.getPackageName());
         data.put("app_version_name", getVersionName(context));
         data.put("app_version_code", String.valueOf(getVersionCode(context)));
