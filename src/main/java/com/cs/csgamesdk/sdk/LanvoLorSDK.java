@@ -37,8 +37,8 @@ import com.cs.csgamesdk.widget.CSTipDialog;
 import com.cs.csgamesdk.widget.ChooseLoginDialog;
 import com.cs.csgamesdk.widget.FloatMenuManager;
 import com.cs.csgamesdk.widget.LoginDialog;
-import com.cs.csgamesdk.widget.PayActivity;
 import com.cs.csgamesdk.widget.QuitDialog;
+import com.cs.csgamesdk.widget.WeixinPayActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -78,6 +78,7 @@ public class LanvoLorSDK {
     private Runnable gameOnlineRunnable;
     private BroadcastReceiver logoutReceiver;
     private BroadcastReceiver modifyPasswordReceiver;
+    private Context receiverContext;
     /** Set by a logout in this session: the next login shows the login dialog, not the auto login. */
     private boolean loggedOut = false;
 
@@ -112,6 +113,7 @@ public class LanvoLorSDK {
     public void init(Activity activity, GameParams gameParams) {
         mContext = activity;
         mGameParams = gameParams;
+        loggedOut = false;
         OnekeyLoginSDKUtil.init(activity);
         OnekeyLoginSDKUtil.getPhoneInfo(activity);
         WechatUtil.regToWx(activity);
@@ -123,9 +125,10 @@ public class LanvoLorSDK {
     }
 
     private void registerReceivers(Context context) {
-        if (logoutReceiver != null) {
+        if (context == receiverContext) {
             return;
         }
+        receiverContext = context;
         // Sent after a switch of account, a password change or the play-time logout: the session
         // is over, so the user state goes and the next login asks for an account.
         logoutReceiver = new BroadcastReceiver() {
@@ -308,7 +311,8 @@ public class LanvoLorSDK {
     }
 
     /**
-     * Opens the web pay page with the order; its result reaches callback once.
+     * Opens the web pay page (PayActivity, over its host WeixinPayActivity, which PayActivity
+     * finishes) with the order; its result reaches callback once.
      */
     public void doPay(Activity activity, LanvoLorPayInfo payInfo, final CSCallback<String> callback) {
         payCallback = new CSCallback<String>() {
@@ -324,7 +328,7 @@ public class LanvoLorSDK {
                 callback.onFailure();
             }
         };
-        Intent intent = new Intent(activity, PayActivity.class);
+        Intent intent = new Intent(activity, WeixinPayActivity.class);
         intent.putExtra("body", payInfo.getBody());
         intent.putExtra("total_fee", payInfo.getTotal_fee());
         intent.putExtra("userName", payInfo.getUserName());

@@ -21,7 +21,7 @@ import com.cs.csgamesdk.widget.CertificationDialog;
 import com.cs.csgamesdk.widget.FloatMenuManager;
 import com.cs.csgamesdk.widget.LoginDialog;
 import com.cs.csgamesdk.widget.NotificationWindowManager;
-import com.tencent.mm.opensdk.utils.Log;
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.HashMap;

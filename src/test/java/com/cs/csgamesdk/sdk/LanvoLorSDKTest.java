@@ -1,0 +1,346 @@
+package com.cs.csgamesdk.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.cs.csgamesdk.application.CSApplication;
+import com.cs.csgamesdk.entity.GameParams;
+import com.cs.csgamesdk.http.response.LoginResponse;
+import com.cs.csgamesdk.http.utils.CSMasterHttpCallBack;
+import com.cs.csgamesdk.http.utils.HttpUtil;
+import com.cs.csgamesdk.http.utils.LanvoLorSDKMasterNoChangeDomainAsyTask;
+import com.cs.csgamesdk.util.ResourceUtil;
+import com.cs.csgamesdk.util.RsaTool;
+import com.cs.csgamesdk.util.SharedPreferenceUtil;
+import com.cs.csgamesdk.widget.CertificationDialog;
+import com.cs.csgamesdk.widget.ChooseLoginDialog;
+import com.cs.csgamesdk.widget.LoginDialog;
+import com.cs.csgamesdk.widget.RegisterDialog;
+import com.cs.verificationcode.widget.MathDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.lang.reflect.Field;
+import java.security.Provider;
+import java.security.Security;
+import java.time.Duration;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+import javax.net.ssl.SSLContext;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StubServer;
+
+/**
+ * The platform login as CSMasterSDK.login reaches it: LanvoLorSDK.login and the login dialogs
+ * against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CSApplication.class)
+public class LanvoLorSDKTest {
+
+    private Activity activity;
+    private final Result result = new Result();
+
+    static class Result implements CSCallback<LoginResponse> {
+        LoginResponse data;
+        boolean failed;
+
+        @Override
+        public void onSuccess(int status, LoginResponse data) {
+            this.data = data;
+        }
+
+        @Override
+        public void onFailure() {
+            failed = true;
+        }
+    }
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        // The JDK's TLS classes must first load with the JDK's own EC parameters: with the
+        // sandbox's Conscrypt first, the stand-in server's TLS engine cannot start.
+        Provider conscrypt = Security.getProvider("Conscrypt");
+        if (conscrypt != null) {
+            Security.removeProvider("Conscrypt");
+        }
+        try {
+            SSLContext.getDefault().createSSLEngine();
+        } finally {
+            if (conscrypt != null) {
+                Security.insertProviderAt(conscrypt, 1);
+            }
+        }
+        StubServer.start();
+    }
+
+    @Before
+    public void setUp() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LanvoLorSDK.isLogined = false;
+        LanvoLorSDK.userName = null;
+        GameParams gameParams = new GameParams();
+        gameParams.setGameId("1000");
+        gameParams.setGame("demo");
+        gameParams.setReferer("");
+        LanvoLorSDK.defaultSDK().init(activity, gameParams);
+    }
+
+    @Test
+    public void accountLoginWithRightPasswordReachesCallback() throws Exception {
+        String name = newAccount("secret123");
+        LoginDialog dialog = openAccountLogin();
+        login(dialog, name, "secret123");
+        waitForLogin();
+
+        assertEquals(name, result.data.getUsername());
+        assertTrue(LanvoLorSDK.isLogined);
+        assertEquals(name, LanvoLorSDK.userName);
+        assertFalse(LanvoLorSDK.userId.isEmpty());
+        assertEquals(result.data.getJwt_token(), SharedPreferenceUtil.getPreference(activity, "jwt_token", ""));
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void wrongPasswordShowsServerMessageAndKeepsDialog() throws Exception {
+        String name = newAccount("secret123");
+        LoginDialog dialog = openAccountLogin();
+        login(dialog, name, "wrong999");
+        waitFor("toast", () -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertNull(result.data);
+        assertFalse(result.failed);
+        assertFalse(LanvoLorSDK.isLogined);
+        assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void emptyPasswordSendsNothing() {
+        LoginDialog dialog = openAccountLogin();
+        login(dialog, "someone", "");
+
+        assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+    }
+
+    @Test
+    public void registerLogsInWithTheNewAccount() throws Exception {
+        LanvoLorSDK.defaultSDK().login(activity, result);
+        click(shown(ChooseLoginDialog.class), "cs_choose_login_tv_register");
+        waitFor("register dialog", () -> shown(RegisterDialog.class) != null);
+        RegisterDialog register = shown(RegisterDialog.class);
+        EditText nameField = (EditText) view(register, "et_register_username");
+        waitFor("name from the server", () -> nameField.getText().length() > 0);
+        String name = nameField.getText().toString();
+        skipPopups(name);
+        ((CheckBox) view(register, "cbx_register_jq_procotol")).setChecked(true);
+        click(register, "btn_register_register");
+        waitFor("math captcha", () -> shown(MathDialog.class) != null);
+        solve(shown(MathDialog.class));
+        waitForLogin();
+
+        assertEquals(name, result.data.getUsername());
+        assertTrue(LanvoLorSDK.isLogined);
+        assertEquals(name, LanvoLorSDK.userName);
+    }
+
+    @Test
+    public void logoutTellsListenerAndNextLoginAsksForTheAccount() throws Exception {
+        String name = newAccount("secret123");
+        login(openAccountLogin(), name, "secret123");
+        waitForLogin();
+        final boolean[] told = new boolean[1];
+        LanvoLorSDK.defaultSDK().logout(activity, () -> told[0] = true);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(told[0]);
+        assertFalse(LanvoLorSDK.isLogined);
+        assertNull(LanvoLorSDK.userName);
+        LanvoLorSDK.defaultSDK().login(activity, new Result());
+        LoginDialog dialog = shown(LoginDialog.class);
+        assertNotNull(dialog);
+        assertEquals(name, ((EditText) view(dialog, "et_login_username")).getText().toString());
+    }
+
+    @Test
+    public void logoutBroadcastEndsTheSession() throws Exception {
+        String name = newAccount("secret123");
+        login(openAccountLogin(), name, "secret123");
+        waitForLogin();
+        activity.sendBroadcast(new Intent("com.cs.csgamesdk.logout").setPackage(activity.getPackageName()));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(LanvoLorSDK.isLogined);
+        assertEquals("", SharedPreferenceUtil.getPreference(activity, "jwt_token", "x"));
+    }
+
+    @Test
+    public void checkLoginAsksThePlayTimeLimitOfTheUser() throws Exception {
+        String name = newAccount("secret123");
+        login(openAccountLogin(), name, "secret123");
+        waitForLogin();
+        LanvoLorSDK.defaultSDK().checkLogin();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+
+        waitFor("play-time check", () -> {
+            Map<String, String> sent = StubServer.last("/nppa/gameLimit");
+            return sent != null && name.equals(sent.get("username"));
+        });
+    }
+
+    // ---- helpers ----
+
+    /** A new account on the stand-in server, registered the way the register dialog sends it. */
+    private String newAccount(String password) throws Exception {
+        String name = "t" + UUID.randomUUID().toString().replace("-", "").substring(0, 10);
+        Map<String, Object> inner = new HashMap<>();
+        inner.put("username", name);
+        inner.put("password", password);
+        Map<String, Object> params = new HashMap<>();
+        params.put("data", RsaTool.encrypt(HttpUtil.prepareParam(inner)));
+        params.put("method", "POST");
+        final String[] reply = new String[1];
+        LanvoLorSDKMasterNoChangeDomainAsyTask.newInstance().doPost(activity, "/user/encrypt_register", params, null, false, new CSMasterHttpCallBack() {
+            @Override
+            public void onResponse(String response) {
+                reply[0] = response;
+            }
+
+            @Override
+            public void onCancel() {
+                reply[0] = "";
+            }
+        });
+        waitFor("registration", () -> reply[0] != null);
+        assertTrue(reply[0], reply[0].contains("注册成功"));
+        skipPopups(name);
+        return name;
+    }
+
+    /** The launch notice and bind-phone notice of the after-login chain are not the subject here. */
+    private void skipPopups(String name) {
+        SharedPreferenceUtil.savePreference(activity, "launchNotice_show_num" + name, 1);
+        SharedPreferenceUtil.savePreference(activity, "is_show_bind_mobile_notice", false);
+    }
+
+    private LoginDialog openAccountLogin() {
+        LanvoLorSDK.defaultSDK().login(activity, result);
+        click(shown(ChooseLoginDialog.class), "cs_choose_login_tv_login");
+        return shown(LoginDialog.class);
+    }
+
+    private void login(LoginDialog dialog, String name, String password) {
+        ((EditText) view(dialog, "et_login_username")).setText(name);
+        ((EditText) view(dialog, "et_login_password")).setText(password);
+        click(dialog, "btn_login_login");
+    }
+
+    /** Waits for the game's callback; the real-name prompt of the chain is closed unanswered. */
+    private void waitForLogin() throws InterruptedException {
+        waitFor("login callback", () -> {
+            CertificationDialog prompt = shown(CertificationDialog.class);
+            if (prompt != null) {
+                prompt.dismiss();
+            }
+            return result.data != null;
+        });
+    }
+
+    /** Reads the two seven-segment digits of the stand-in's math captcha and answers their sum. */
+    private void solve(MathDialog dialog) throws Exception {
+        Field field = MathDialog.class.getDeclaredField("baseImageBase64");
+        field.setAccessible(true);
+        waitFor("captcha image", () -> {
+            try {
+                return field.get(dialog) != null;
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        BufferedImage image = ImageIO.read(new ByteArrayInputStream(Base64.getMimeDecoder().decode(
+                ((String) field.get(dialog)).replaceFirst("^data:image/[a-z]+;base64,", ""))));
+        int sum = digit(image, 8) + digit(image, 58);
+        ((EditText) view(dialog, "edit_result")).setText(String.valueOf(sum));
+        click(dialog, "check");
+    }
+
+    private static int digit(BufferedImage image, int x) {
+        int[] seg = {0x3F, 0x06, 0x5B, 0x4F, 0x66, 0x6D, 0x7D, 0x07, 0x7F, 0x6F};
+        int[][] centre = {{8, 1}, {13, 6}, {13, 18}, {8, 23}, {1, 18}, {1, 6}, {8, 12}};
+        int bits = 0;
+        for (int s = 0; s < 7; s++) {
+            if ((image.getRGB(x + centre[s][0], 8 + centre[s][1]) & 0xFF) < 128) {
+                bits |= 1 << s;
+            }
+        }
+        for (int d = 0; d < 10; d++) {
+            if (seg[d] == bits) {
+                return d;
+            }
+        }
+        throw new AssertionError("not a digit: " + Integer.toHexString(bits));
+    }
+
+    private View view(Dialog dialog, String id) {
+        return dialog.findViewById(ResourceUtil.getId(activity, id));
+    }
+
+    private void click(Dialog dialog, String id) {
+        assertNotNull(id, dialog);
+        view(dialog, id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static <T extends Dialog> T shown(Class<T> type) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (type.isInstance(dialogs.get(i)) && dialogs.get(i).isShowing()) {
+                return type.cast(dialogs.get(i));
+            }
+        }
+        return null;
+    }
+
+    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}
