@@ -17,7 +17,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.loopj.android.http.RequestParams;
+import com.cs.csgamesdk.http.httplibrary.RequestParams;
 import com.cs.csgamesdk.sdk.LanvoLorSDK;
 import com.cs.csgamesdk.ui.PayBaseActivity;
 import com.cs.csgamesdk.util.CommonUtil;
