@@ -11,10 +11,13 @@ import android.widget.ImageView;
 
 import com.belvoro.xmaster.sdk.SuperMasterApplication;
 import com.cocos.game.AppActivity;
+import com.cs.csgamesdk.entity.PrivacyBean;
 import com.cs.csgamesdk.util.SharedPreferenceUtil;
 
 import java.time.Duration;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +30,13 @@ import server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SuperMasterApplication.class)
 public class SplashActivityTest {
+
+    /** A first start: no settings cached from an earlier request; none left for later tests. */
+    @Before
+    @After
+    public void noCachedSettings() {
+        PrivacyBean.getInstance().setData(null);
+    }
 
     /** Runs the main looper, its clock and the network threads until the splash starts the next activity. */
     static Intent awaitNext(SplashActivity splash) throws Exception {

@@ -20,11 +20,14 @@ import brasaria.android.channels.m9377.SplashActivity;
 
 import com.belvoro.xmaster.sdk.SuperMasterApplication;
 import com.cocos.game.AppActivity;
+import com.cs.csgamesdk.entity.PrivacyBean;
 import com.cs.csgamesdk.util.SharedPreferenceUtil;
 import com.cs.csgamesdk.widget.Agreement;
 
 import java.time.Duration;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +41,13 @@ import server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SuperMasterApplication.class)
 public class CSGuideProtocolDialogTest {
+
+    /** A first start: no settings cached from an earlier request; none left for later tests. */
+    @Before
+    @After
+    public void noCachedSettings() {
+        PrivacyBean.getInstance().setData(null);
+    }
 
     private SplashActivity splash;
 
