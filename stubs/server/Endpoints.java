@@ -77,7 +77,7 @@ class Endpoints {
 
         // Start: settings, unique id, activation and other reports.
         on(Endpoints::kefu, "/kefu/getConfig", "/api/sdk/v1/kefu_info.php");
-        on(r -> o("status", "0", "code", 1, "unique_id", r.p("prefix") + UUID.randomUUID()), "/api/get_unique_id.php");
+        on(r -> o("status", "0", "code", 1, "unique_id", r.p("prefix") + ids.incrementAndGet()), "/api/get_unique_id.php");
         on(r -> ok(), "/encrypt_api/tj.php", "/api/tj.php", "/api.php?m=game&c=ReportRole&a=push", "/form/submit.php",
                 "/api/sdk_order_report.php", "/api/sdk/v1/msg_read.php", "/v2/sdk/redPointRead", "/nppa/duration",
                 "/api.php?m=RewardAd&c=Index&a=report", "/v2/rewardad/report", "/api/ad_tracking/v1/app_attribution",
@@ -229,7 +229,7 @@ class Endpoints {
     // ---- start ----
 
     private static Object kefu(StubServer.Request r) {
-        String site = "https://www.gamesite.example/";
+        String site = "https://www.agreement-site.example/";
         return o("code", 1, "status", "1", "msg", "", "data", o(
                 "agreement", o("content", site + "yhxy.html"),
                 "privacy_agreement", o("content", site + "ysxy.html"),
