@@ -15,9 +15,13 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.cs.csgamesdk.application.CSApplication;
+import com.chuanglan.shanyan_sdk.OneKeyLoginManager;
+import com.cs.csgamesdk.entity.Entrydata;
 import com.cs.csgamesdk.entity.GameParams;
 import com.cs.csgamesdk.http.response.LoginResponse;
 import com.cs.csgamesdk.http.utils.CSMasterHttpCallBack;
@@ -26,9 +30,11 @@ import com.cs.csgamesdk.http.utils.LanvoLorSDKMasterNoChangeDomainAsyTask;
 import com.cs.csgamesdk.util.ResourceUtil;
 import com.cs.csgamesdk.util.RsaTool;
 import com.cs.csgamesdk.util.SharedPreferenceUtil;
+import com.cs.csgamesdk.widget.CSBulletinDialog;
 import com.cs.csgamesdk.widget.CertificationDialog;
 import com.cs.csgamesdk.widget.ChooseLoginDialog;
 import com.cs.csgamesdk.widget.LoginDialog;
+import com.cs.csgamesdk.widget.LoginOfMobileDialog;
 import com.cs.csgamesdk.widget.RegisterDialog;
 import com.cs.verificationcode.widget.MathDialog;
 
@@ -42,6 +48,7 @@ import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
@@ -109,6 +116,7 @@ public class LanvoLorSDKTest {
     public void setUp() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        OneKeyLoginManager.setSimNumber(null);
         LanvoLorSDK.isLogined = false;
         LanvoLorSDK.userName = null;
         GameParams gameParams = new GameParams();
@@ -220,6 +228,68 @@ public class LanvoLorSDKTest {
         });
     }
 
+
+    @Test
+    public void phoneAndSmsCodeLogIn() throws Exception {
+        String phone = "139" + (10000000 + new Random().nextInt(89999999));
+        LanvoLorSDK.defaultSDK().login(activity, result);
+        click(shown(ChooseLoginDialog.class), "cs_choose_login_tv_mobile_login");
+        LoginOfMobileDialog dialog = shown(LoginOfMobileDialog.class);
+        ((EditText) view(dialog, "et_login_phone")).setText(phone);
+        click(dialog, "btn_login_validatecode");
+        waitFor("math captcha", () -> shown(MathDialog.class) != null);
+        solve(shown(MathDialog.class));
+        waitFor("SMS code", () -> StubServer.sms(phone) != null);
+        ((EditText) view(dialog, "et_login_auth_code")).setText(StubServer.sms(phone));
+        click(dialog, "btn_login_mobile_login");
+        waitForLogin();
+
+        assertTrue(LanvoLorSDK.isLogined);
+        assertEquals(result.data.getUsername(), LanvoLorSDK.userName);
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void oneKeyLoginWithTheCarrierToken() throws Exception {
+        OneKeyLoginManager.setSimNumber("137" + (10000000 + new Random().nextInt(89999999)));
+        LanvoLorSDK.defaultSDK().init(activity, LanvoLorSDK.mGameParams);
+        waitFor("SIM found", () -> (boolean) SharedPreferenceUtil.getPreference(activity, "cs_has_sim", false));
+        LanvoLorSDK.defaultSDK().login(activity, result);
+        waitFor("auth page", () -> authPageButton("一键登录") != null);
+        ((CheckBox) authPageButton(null)).setChecked(true);
+        authPageButton("一键登录").performClick();
+        waitForLogin();
+
+        assertTrue(LanvoLorSDK.isLogined);
+        assertEquals(result.data.getUsername(), LanvoLorSDK.userName);
+        assertEquals("token", SharedPreferenceUtil.getPreference(activity, "login_type", ""));
+    }
+
+    @Test
+    public void activationAndRoleReportsReachTheServer() throws Exception {
+        final long start = System.currentTimeMillis();
+        LanvoLorSDK.defaultSDK().dataActive(activity);
+        waitFor("activation", () -> {
+            Map<String, String> sent = StubServer.last("/encrypt_api/tj.php");
+            return sent != null && "active".equals(sent.get("do")) && Long.parseLong(sent.get("timestamp")) >= start;
+        });
+        final String role = "r" + UUID.randomUUID().toString().replace("-", "").substring(0, 8);
+        Entrydata entry = new Entrydata(role, "hero", "3", "0", "100", "0", "0", "1", "s1", "0", "", "", "");
+        LanvoLorSDK.defaultSDK().enterdata(activity, entry);
+        LanvoLorSDK.defaultSDK().reportRole(activity, "create", entry);
+        LanvoLorSDK.userName = role;
+        LanvoLorSDK.isLogined = true;
+        LanvoLorSDK.defaultSDK().gameOnline(activity, true);
+
+        waitFor("enter report", () -> sent("/api/tj.php", "role_id", role));
+        waitFor("role report", () -> sent("/api.php?m=game&c=ReportRole&a=push", "role_id", role));
+        waitFor("online report", () -> sent("/nppa/duration", "username", role));
+        assertEquals("create", StubServer.last("/api.php?m=game&c=ReportRole&a=push").get("report_type"));
+        Entrydata kept = (Entrydata) SharedPreferenceUtil.getPreference(activity, "entrydata", new Entrydata("", "", "", "", "", "", "", "", "", "", "", "", ""));
+        assertEquals(role, kept.getRole_id());
+        LanvoLorSDK.defaultSDK().gameOnline(activity, false);
+    }
+
     // ---- helpers ----
 
     /** A new account on the stand-in server, registered the way the register dialog sends it. */
@@ -270,6 +340,10 @@ public class LanvoLorSDKTest {
     /** Waits for the game's callback; the real-name prompt of the chain is closed unanswered. */
     private void waitForLogin() throws InterruptedException {
         waitFor("login callback", () -> {
+            CSBulletinDialog notice = shown(CSBulletinDialog.class);
+            if (notice != null && view(notice, "iv_close") != null) {
+                view(notice, "iv_close").performClick();
+            }
             CertificationDialog prompt = shown(CertificationDialog.class);
             if (prompt != null) {
                 prompt.dismiss();
@@ -311,6 +385,29 @@ public class LanvoLorSDKTest {
             }
         }
         throw new AssertionError("not a digit: " + Integer.toHexString(bits));
+    }
+
+    private static boolean sent(String path, String key, String value) {
+        Map<String, String> sent = StubServer.last(path);
+        return sent != null && value.equals(sent.get(key));
+    }
+
+    /** In the carrier's auth page: the view whose text holds text, or its agreement box for null. */
+    private static View authPageButton(String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.getClass() != Dialog.class || !dialog.isShowing()) {
+                continue;
+            }
+            ViewGroup root = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+            for (int i = 0; i < root.getChildCount(); i++) {
+                View child = root.getChildAt(i);
+                if (text == null ? child instanceof CheckBox
+                        : !(child instanceof CheckBox) && child instanceof TextView && ((TextView) child).getText().toString().contains(text)) {
+                    return child;
+                }
+            }
+        }
+        return null;
     }
 
     private View view(Dialog dialog, String id) {
