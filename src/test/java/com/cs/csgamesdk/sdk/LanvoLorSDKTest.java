@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import com.cs.csgamesdk.http.response.LoginResponse;
 import com.cs.csgamesdk.http.utils.CSMasterHttpCallBack;
 import com.cs.csgamesdk.http.utils.HttpUtil;
 import com.cs.csgamesdk.http.utils.LanvoLorSDKMasterNoChangeDomainAsyTask;
+import com.cs.csgamesdk.js.QQLoginJSObject;
 import com.cs.csgamesdk.util.ResourceUtil;
 import com.cs.csgamesdk.util.RsaTool;
 import com.cs.csgamesdk.util.SharedPreferenceUtil;
@@ -35,6 +37,7 @@ import com.cs.csgamesdk.widget.CertificationDialog;
 import com.cs.csgamesdk.widget.ChooseLoginDialog;
 import com.cs.csgamesdk.widget.LoginDialog;
 import com.cs.csgamesdk.widget.LoginOfMobileDialog;
+import com.cs.csgamesdk.widget.QQLoginDialog;
 import com.cs.csgamesdk.widget.RegisterDialog;
 import com.cs.verificationcode.widget.MathDialog;
 
@@ -182,6 +185,24 @@ public class LanvoLorSDKTest {
         assertEquals(name, result.data.getUsername());
         assertTrue(LanvoLorSDK.isLogined);
         assertEquals(name, LanvoLorSDK.userName);
+        assertEquals("1000", StubServer.last("/user/fast_reg_username").get("game_id"));
+    }
+
+    @Test
+    public void qqWebLoginKeepsTheUserOfThePageReply() {
+        LoginDialog dialog = openAccountLogin();
+        click(dialog, "txt_login_qq_login");
+        QQLoginDialog qq = shown(QQLoginDialog.class);
+        WebView page = (WebView) view(qq, "wv_qq_login");
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("api/qq.php?_qq_action=login"));
+        QQLoginJSObject bridge = (QQLoginJSObject) shadowOf(page).getJavascriptInterface("QQLoginJSObject");
+        bridge.qqCallback("{\"status\":\"0\",\"username\":\"qq_1\",\"user_id\":\"7\",\"token\":\"t\",\"jwt_token\":\"j\"}");
+
+        assertEquals("qq_1", result.data.getUsername());
+        assertTrue(LanvoLorSDK.isLogined);
+        assertEquals("7", LanvoLorSDK.userId);
+        assertEquals("j", SharedPreferenceUtil.getPreference(activity, "jwt_token", ""));
+        assertFalse(qq.isShowing());
     }
 
     @Test
