@@ -26,8 +26,8 @@ public class JSMasterSensitiveSDKTest {
         StubServer.start();
     }
 
-    private static SensitiveInfo check(String roleName) throws InterruptedException {
-        final SensitiveInfo[] result = new SensitiveInfo[1];
+    private static Object check(String roleName) throws InterruptedException {
+        final Object[] result = new Object[1];
         new JSMasterSensitiveSDK().onSensitive(new JSMasterSensitiveUserInfo(roleName, "android", "t"),
                 new JSSensitiveCallBack<SensitiveInfo>() {
                     @Override
@@ -37,7 +37,7 @@ public class JSMasterSensitiveSDKTest {
 
                     @Override
                     public void onFailed(String msg) {
-                        throw new AssertionError("no answer: " + msg);
+                        result[0] = "failed:" + msg;
                     }
                 });
         for (int i = 0; i < 600 && result[0] == null; i++) {
@@ -49,15 +49,25 @@ public class JSMasterSensitiveSDKTest {
 
     @Test
     public void cleanNameComesBackUnchanged() throws Exception {
-        SensitiveInfo info = check("勇者小明");
+        SensitiveInfo info = (SensitiveInfo) check("勇者小明");
         assertFalse(info.isSensitive());
         assertEquals("勇者小明", info.getnRoleName());
     }
 
     @Test
     public void listedWordIsReportedAndMasked() throws Exception {
-        SensitiveInfo info = check("xxadminyy");
+        SensitiveInfo info = (SensitiveInfo) check("xxadminyy");
         assertTrue(info.isSensitive());
         assertEquals("xx*****yy", info.getnRoleName());
+    }
+
+    @Test
+    public void noAnswerAfterThreeTriesReportsFailure() throws Exception {
+        StubServer.outage("/sensitiveword/v1/replace", true);
+        try {
+            assertEquals("failed:", check("勇者小明"));
+        } finally {
+            StubServer.outage("/sensitiveword/v1/replace", false);
+        }
     }
 }
