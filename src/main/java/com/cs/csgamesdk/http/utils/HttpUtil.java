@@ -96,16 +96,20 @@ public class HttpUtil {
      * connection's host. An answer without Set-Cookie keeps the last ones.
      */
     public static void saveLastCookie(String tag, HttpURLConnection connection) {
-        List<String> setCookies = connection.getHeaderFields().get("Set-Cookie");
-        if (setCookies == null || setCookies.isEmpty()) {
-            return;
-        }
         StringBuilder sb = new StringBuilder();
-        for (String setCookie : setCookies) {
-            if (sb.length() > 0) {
-                sb.append("; ");
+        for (Map.Entry<String, List<String>> header : connection.getHeaderFields().entrySet()) {
+            if (!"Set-Cookie".equalsIgnoreCase(header.getKey())) {
+                continue;
             }
-            sb.append(setCookie.split(";", 2)[0].trim());
+            for (String setCookie : header.getValue()) {
+                if (sb.length() > 0) {
+                    sb.append("; ");
+                }
+                sb.append(setCookie.split(";", 2)[0].trim());
+            }
+        }
+        if (sb.length() == 0) {
+            return;
         }
         Logger.e(tag, "save cookie : " + sb);
         synchronized (lastCookies) {
