@@ -65,6 +65,7 @@ class Endpoints {
         on(r -> "ok", StubServer.CONTROL + "ping");
         on(r -> markPaid(r.p("arg")), StubServer.CONTROL + "paid");
         on(r -> last.containsKey(r.p("arg")) ? JSON.toJSONString(last.get(r.p("arg"))) : "", StubServer.CONTROL + "last");
+        on(r -> captchas.containsKey(r.p("arg")) ? captchas.get(r.p("arg"))[0] : "", StubServer.CONTROL + "captcha");
         on(r -> smsCodes.getOrDefault(r.p("arg"), ""), StubServer.CONTROL + "sms");
         on(r -> {
             down.add(r.p("arg"));
@@ -699,10 +700,50 @@ class Endpoints {
     // ---- captcha: a sum drawn in segments, answer AES-encrypted with the secret_key of the create answer ----
 
     private static Object captchaCreate(StubServer.Request r) {
-        int a = 1 + random.nextInt(9), b = 1 + random.nextInt(9);
+        String type = String.valueOf(r.p("captcha_type"));
         String token = UUID.randomUUID().toString().replace("-", "");
         String key = token.substring(0, 16);
-        captchas.put(token, new String[]{String.valueOf(a + b), key});
+        if ("1".equals(type)) {
+            // Block puzzle: a 300x150 background with a 40x40 gap at (x, 55); the piece is a 40x150 column.
+            int x = 60 + random.nextInt(180);
+            captchas.put(token, new String[]{String.valueOf(x), key, type});
+            BufferedImage bg = new BufferedImage(300, 150, BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics g = bg.getGraphics();
+            g.setColor(new java.awt.Color(0x8fb4d9));
+            g.fillRect(0, 0, 300, 150);
+            g.setColor(java.awt.Color.DARK_GRAY);
+            g.fillRect(x, 55, 40, 40);
+            BufferedImage piece = new BufferedImage(40, 150, BufferedImage.TYPE_INT_ARGB);
+            g = piece.getGraphics();
+            g.setColor(new java.awt.Color(0xf2c94c));
+            g.fillRect(0, 55, 40, 40);
+            return o("code", 0, "msg", "", "data", o("token", token, "secret_key", key,
+                    "original_image", png(bg), "jigsaw_image", png(piece)));
+        }
+        if ("2".equals(type)) {
+            // Word tap: three letters at random places of a 300x150 picture, tapped in order.
+            String[] letters = {"A", "K", "M", "R", "T", "X"};
+            List<String> words = new ArrayList<>();
+            com.alibaba.fastjson.JSONArray centers = new com.alibaba.fastjson.JSONArray();
+            BufferedImage img = new BufferedImage(300, 150, BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics g = img.getGraphics();
+            g.setColor(java.awt.Color.WHITE);
+            g.fillRect(0, 0, 300, 150);
+            g.setColor(java.awt.Color.BLACK);
+            g.setFont(new java.awt.Font(java.awt.Font.SANS_SERIF, java.awt.Font.BOLD, 28));
+            for (int i = 0; i < 3; i++) {
+                String w = letters[random.nextInt(letters.length)];
+                int cx = 30 + i * 90 + random.nextInt(40), cy = 30 + random.nextInt(90);
+                g.drawString(w, cx - 10, cy + 10);
+                words.add(w);
+                centers.add(o("x", cx, "y", cy));
+            }
+            captchas.put(token, new String[]{centers.toJSONString(), key, type});
+            return o("code", 0, "msg", "", "data", o("token", token, "secret_key", key,
+                    "original_image", png(img), "word_list", words));
+        }
+        int a = 1 + random.nextInt(9), b = 1 + random.nextInt(9);
+        captchas.put(token, new String[]{String.valueOf(a + b), key, "3"});
         return o("code", 0, "msg", "", "data", o("token", token, "secret_key", key, "original_image", image(a, b)));
     }
 
@@ -712,12 +753,40 @@ class Endpoints {
         try {
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(c[1].getBytes(StandardCharsets.UTF_8), "AES"));
-            answer = new String(cipher.doFinal(Base64.getDecoder().decode(r.p("answer"))), StandardCharsets.UTF_8);
+            answer = new String(cipher.doFinal(Base64.getDecoder().decode(r.p("answer"))), StandardCharsets.UTF_8).trim();
         } catch (Exception e) {
             // unknown token or not encrypted with its key
         }
-        boolean right = c != null && c[0].equals(answer == null ? null : answer.trim());
+        boolean right = false;
+        try {
+            if (c == null || answer == null) {
+                right = false;
+            } else if ("1".equals(c[2])) {
+                right = Math.abs(Integer.parseInt(answer) - Integer.parseInt(c[0])) <= 4;
+            } else if ("2".equals(c[2])) {
+                com.alibaba.fastjson.JSONArray want = JSON.parseArray(c[0]), got = JSON.parseArray(answer);
+                right = want.size() == got.size();
+                for (int i = 0; right && i < want.size(); i++) {
+                    right = Math.abs(want.getJSONObject(i).getIntValue("x") - got.getJSONObject(i).getIntValue("x")) <= 15
+                            && Math.abs(want.getJSONObject(i).getIntValue("y") - got.getJSONObject(i).getIntValue("y")) <= 15;
+                }
+            } else {
+                right = c[0].equals(answer);
+            }
+        } catch (RuntimeException e) {
+            right = false;
+        }
         return o("code", 0, "msg", right ? "" : "验证失败", "data", right);
+    }
+
+    private static String png(BufferedImage img) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(img, "png", out);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return Base64.getEncoder().encodeToString(out.toByteArray());
     }
 
     /** PNG (Base64) of "a+b", each digit in seven segments. */

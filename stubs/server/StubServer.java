@@ -133,6 +133,12 @@ public class StubServer {
         return s == null || s.isEmpty() ? null : s;
     }
 
+    /** The expected plain answer of a captcha token (sum, gap x, or the word centres as JSON), or null. */
+    public static String captcha(String token) {
+        String s = control("captcha", token);
+        return s == null || s.isEmpty() ? null : s;
+    }
+
     private static String control(String what, String arg) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1" + CONTROL + what
