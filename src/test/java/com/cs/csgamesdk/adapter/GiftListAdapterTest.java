@@ -1,0 +1,114 @@
+package com.cs.csgamesdk.adapter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.cs.csgamesdk.application.CSApplication;
+import com.cs.csgamesdk.entity.GameParams;
+import com.cs.csgamesdk.entity.Gift;
+import com.cs.csgamesdk.http.response.GiftListResponse;
+import com.cs.csgamesdk.http.response.LoginResponse;
+import com.cs.csgamesdk.http.utils.CSMasterHttpCallBack;
+import com.cs.csgamesdk.http.utils.LanvoLorSDKMasterNoChangeDomainAsyTask;
+import com.cs.csgamesdk.sdk.LanvoLorSDK;
+import com.cs.csgamesdk.util.ResourceUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CSApplication.class)
+public class GiftListAdapterTest {
+
+    private Activity activity;
+    private Dialog giftDialog;
+
+    private String post(String path, Map<String, Object> params) throws Exception {
+        final String[] answer = new String[1];
+        LanvoLorSDKMasterNoChangeDomainAsyTask.newInstance().doPost(activity, path, params, null, false, new CSMasterHttpCallBack() {
+            @Override
+            public void onResponse(String result) {
+                answer[0] = result;
+            }
+
+            @Override
+            public void onCancel() {
+                answer[0] = "";
+            }
+        });
+        idleUntil(answer);
+        return answer[0];
+    }
+
+    private static void idleUntil(Object[] done) throws Exception {
+        for (int i = 0; i < 200 && done[0] == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** A player signed in (one-key login) looks at the gift list of the float menu. */
+    @Before
+    public void signedInPlayerWithGiftList() throws Exception {
+        StubServer.start();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LanvoLorSDK.mContext = activity;
+        GameParams params = new GameParams();
+        params.setGameId("1000");
+        LanvoLorSDK.mGameParams = params;
+        Map<String, Object> login = new HashMap<>();
+        login.put("token", "sy_13900000" + (100 + (int) (Math.random() * 900)));
+        LanvoLorSDK.saveLoginState(activity, JSON.parseObject(post("/user/local_mobile_login", login), LoginResponse.class));
+        giftDialog = new Dialog(activity);
+        giftDialog.show();
+    }
+
+    private GiftListAdapter listAdapter() throws Exception {
+        Map<String, Object> query = new HashMap<>();
+        query.put("game_id", "1000");
+        query.put("username", LanvoLorSDK.userName);
+        query.put("type", "1");
+        List<Gift> gifts = JSON.parseObject(post("/v2/sdk/gift/list", query), GiftListResponse.class).getData();
+        return new GiftListAdapter(activity, gifts, giftDialog);
+    }
+
+    /** Claiming a gift copies its code, and the refreshed list shows the gift as claimed. */
+    @Test
+    public void claimCopiesCodeAndRefreshShowsItClaimed() throws Exception {
+        GiftListAdapter adapter = listAdapter();
+        View row = adapter.getView(0, null, new FrameLayout(activity));
+        assertEquals("领取", ((TextView) row.findViewById(ResourceUtil.getId(activity, "cs_tv_receive_gift"))).getText().toString());
+        row.findViewById(ResourceUtil.getId(activity, "cs_tv_receive_gift")).performClick();
+        for (int i = 0; i < 200 && adapter.getItem(0).getStatus() != 1; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        String code = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+        assertTrue(code, code.startsWith("GIFT-"));
+        assertEquals(code, adapter.getItem(0).getGift_number());
+        assertEquals("领取成功，礼包码已复制！", ShadowToast.getTextOfLatestToast());
+    }
+}
