@@ -62,7 +62,6 @@ class Endpoints {
         newUser("test_account_1", "test_password_1");
 
         // Test API (StubServer's static calls).
-        on(r -> "ok", StubServer.CONTROL + "ping");
         on(r -> markPaid(r.p("arg")), StubServer.CONTROL + "paid");
         on(r -> last.containsKey(r.p("arg")) ? JSON.toJSONString(last.get(r.p("arg"))) : "", StubServer.CONTROL + "last");
         on(r -> smsCodes.getOrDefault(r.p("arg"), ""), StubServer.CONTROL + "sms");

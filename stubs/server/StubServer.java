@@ -55,6 +55,8 @@ public class StubServer {
     /** Paths of the test API; no code of the program calls them. */
     static final String CONTROL = "/__stub/";
 
+    /** JVM-wide mark (system properties are shared by all class loaders) that the ports are served. */
+    private static final String OWNER = "stub.server.started";
     private static boolean started;
 
     public static void main(String[] args) throws Exception {
@@ -66,23 +68,22 @@ public class StubServer {
         if (started) {
             return;
         }
-        if (!bind()) {
-            // Another JVM of this machine (a standalone run, or the tests of another checkout) serves
-            // the ports: requests go to it, and this JVM takes the ports over once it has gone.
-            if (control("ping", "") == null) {
-                throw new IllegalStateException("ports 80/443 are taken by something else");
-            }
-            Thread takeover = new Thread(() -> {
-                while (!bind()) {
-                    try {
-                        Thread.sleep(500);
-                    } catch (InterruptedException e) {
-                        return;
-                    }
+        // One server a JVM: a second class loader (another Robolectric sandbox) uses the first one's.
+        if (System.getProperty(OWNER) == null) {
+            // Another JVM of this machine (the tests of another checkout, a standalone run) may hold
+            // the ports for a while: wait for them, so each run is answered by its own server.
+            long until = System.currentTimeMillis() + 15 * 60 * 1000;
+            while (!bind()) {
+                if (System.currentTimeMillis() > until) {
+                    throw new IllegalStateException("ports 80/443 stay taken by another process");
                 }
-            }, "stub-server-takeover");
-            takeover.setDaemon(true);
-            takeover.start();
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            System.setProperty(OWNER, "started");
         }
         started = true;
     }
