@@ -41,10 +41,12 @@ import javax.net.ssl.SSLContext;
  * {@link Endpoints}; each answer is computed from the request and the kept state.
  *
  * API for tests (each call goes over HTTP to the running server, so it works from any class loader):
- *   StubServer.start()             starts the server once per JVM; later calls do nothing.
+ *   StubServer.start()             starts the server once per JVM (waiting while another process holds the
+ *                                  ports); later calls do nothing.
  *   StubServer.markPaid(orderId)   marks an order paid (orders are unpaid until then).
  *   StubServer.last(path)          parameters of the last request to a path (decrypted), or null.
  *   StubServer.sms(phone)          the last SMS code sent to a phone, or null.
+ *   StubServer.captcha(token)      the expected answer of a graphic captcha, or null.
  *   StubServer.outage(path, on)    while on, requests to that path get HTTP 503 (the server stays up for
  *                                  the tests that run beside; call it with false when done).
  * Standalone: java -cp ... [JVM settings of the pom's sdk.jvm.settings] server.StubServer
