@@ -37,6 +37,7 @@ import com.cs.csgamesdk.widget.CertificationDialog;
 import com.cs.csgamesdk.widget.ChooseLoginDialog;
 import com.cs.csgamesdk.widget.LoginDialog;
 import com.cs.csgamesdk.widget.LoginOfMobileDialog;
+import com.cs.csgamesdk.widget.MobileRegisterDialog;
 import com.cs.csgamesdk.widget.QQLoginDialog;
 import com.cs.csgamesdk.widget.RegisterDialog;
 import com.cs.verificationcode.widget.MathDialog;
@@ -268,6 +269,29 @@ public class LanvoLorSDKTest {
         assertTrue(LanvoLorSDK.isLogined);
         assertEquals(result.data.getUsername(), LanvoLorSDK.userName);
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void phoneRegistrationLogsInWithThePhone() throws Exception {
+        String phone = "136" + (10000000 + new Random().nextInt(89999999));
+        skipPopups(phone);
+        LanvoLorSDK.defaultSDK().login(activity, result);
+        click(shown(ChooseLoginDialog.class), "cs_choose_login_tv_mobile_login");
+        click(shown(LoginOfMobileDialog.class), "txt_login_mobile_register");
+        MobileRegisterDialog register = shown(MobileRegisterDialog.class);
+        ((EditText) view(register, "et_register_username")).setText(phone);
+        click(register, "btn_mobilefindpwd_validatecode");
+        waitFor("math captcha", () -> shown(MathDialog.class) != null);
+        solve(shown(MathDialog.class));
+        waitFor("SMS code", () -> StubServer.sms(phone) != null);
+        ((EditText) view(register, "et_register_auth_code")).setText(StubServer.sms(phone));
+        ((CheckBox) view(register, "cbx_register_jq_procotol")).setChecked(true);
+        click(register, "btn_register_register");
+        waitForLogin();
+
+        assertEquals(phone, result.data.getUsername());
+        assertTrue(LanvoLorSDK.isLogined);
+        assertEquals(phone, LanvoLorSDK.userName);
     }
 
     @Test
