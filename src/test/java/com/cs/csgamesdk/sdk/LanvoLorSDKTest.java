@@ -146,6 +146,22 @@ public class LanvoLorSDKTest {
     }
 
     @Test
+    public void nextStartLogsInWithTheLastAccountByItself() throws Exception {
+        String name = newAccount("secret123");
+        login(openAccountLogin(), name, "secret123");
+        waitForLogin();
+        LanvoLorSDK.isLogined = false;
+        LanvoLorSDK.defaultSDK().init(activity, LanvoLorSDK.mGameParams);
+        Result next = new Result();
+        LanvoLorSDK.defaultSDK().login(activity, next);
+        waitForLogin(next);
+
+        assertEquals(name, next.data.getUsername());
+        assertTrue(LanvoLorSDK.isLogined);
+        assertNull(shown(ChooseLoginDialog.class));
+    }
+
+    @Test
     public void wrongPasswordShowsServerMessageAndKeepsDialog() throws Exception {
         String name = newAccount("secret123");
         LoginDialog dialog = openAccountLogin();
@@ -384,6 +400,10 @@ public class LanvoLorSDKTest {
 
     /** Waits for the game's callback; the real-name prompt of the chain is closed unanswered. */
     private void waitForLogin() throws InterruptedException {
+        waitForLogin(result);
+    }
+
+    private void waitForLogin(Result login) throws InterruptedException {
         waitFor("login callback", () -> {
             CSBulletinDialog notice = shown(CSBulletinDialog.class);
             if (notice != null && view(notice, "iv_close") != null) {
@@ -393,7 +413,7 @@ public class LanvoLorSDKTest {
             if (prompt != null) {
                 prompt.dismiss();
             }
-            return result.data != null;
+            return login.data != null;
         });
     }
 
