@@ -35,6 +35,7 @@ import com.cs.csgamesdk.util.SharedPreferenceUtil;
 import com.cs.csgamesdk.widget.CSBulletinDialog;
 import com.cs.csgamesdk.widget.CertificationDialog;
 import com.cs.csgamesdk.widget.ChooseLoginDialog;
+import com.cs.csgamesdk.widget.FindPasswordDialog;
 import com.cs.csgamesdk.widget.LoginDialog;
 import com.cs.csgamesdk.widget.LoginOfMobileDialog;
 import com.cs.csgamesdk.widget.MobileRegisterDialog;
@@ -311,6 +312,36 @@ public class LanvoLorSDKTest {
     }
 
     @Test
+    public void findPasswordBySmsThenLogInWithTheNewOne() throws Exception {
+        String phone = "135" + (10000000 + new Random().nextInt(89999999));
+        post("/v2/user/send_captcha", "mobile", phone, "send_type", "3");
+        waitFor("SMS code", () -> StubServer.sms(phone) != null);
+        Map<String, Object> inner = new HashMap<>();
+        inner.put("username", phone);
+        inner.put("password", "oldpass1");
+        inner.put("cellphone", "1");
+        inner.put("captcha", StubServer.sms(phone));
+        assertTrue(post("/user/encrypt_register", "data", RsaTool.encrypt(HttpUtil.prepareParam(inner)), "method", "POST").contains("注册成功"));
+        skipPopups(phone);
+        click(openAccountLogin(), "txt_login_find_password");
+        FindPasswordDialog find = shown(FindPasswordDialog.class);
+        ((EditText) view(find, "et_register_username")).setText(phone);
+        click(find, "btn_mobilefindpwd_validatecode");
+        waitFor("math captcha", () -> shown(MathDialog.class) != null);
+        solve(shown(MathDialog.class));
+        waitFor("SMS code", () -> StubServer.sms(phone) != null);
+        ((EditText) view(find, "et_register_auth_code")).setText(StubServer.sms(phone));
+        ((EditText) view(find, "et_register_password")).setText("newpass2");
+        click(find, "btn_register_register");
+        waitFor("login dialog", () -> shown(LoginDialog.class) != null);
+        login(shown(LoginDialog.class), phone, "newpass2");
+        waitForLogin();
+
+        assertEquals(phone, result.data.getUsername());
+        assertFalse(find.isShowing());
+    }
+
+    @Test
     public void oneKeyLoginWithTheCarrierToken() throws Exception {
         OneKeyLoginManager.setSimNumber("137" + (10000000 + new Random().nextInt(89999999)));
         LanvoLorSDK.defaultSDK().init(activity, LanvoLorSDK.mGameParams);
@@ -359,11 +390,20 @@ public class LanvoLorSDKTest {
         Map<String, Object> inner = new HashMap<>();
         inner.put("username", name);
         inner.put("password", password);
+        String reply = post("/user/encrypt_register", "data", RsaTool.encrypt(HttpUtil.prepareParam(inner)), "method", "POST");
+        assertTrue(reply, reply.contains("注册成功"));
+        skipPopups(name);
+        return name;
+    }
+
+    /** A request through the SDK's own transport; the reply, or "" when it failed. */
+    private String post(String path, String... keyValues) throws Exception {
         Map<String, Object> params = new HashMap<>();
-        params.put("data", RsaTool.encrypt(HttpUtil.prepareParam(inner)));
-        params.put("method", "POST");
+        for (int i = 0; i < keyValues.length; i += 2) {
+            params.put(keyValues[i], keyValues[i + 1]);
+        }
         final String[] reply = new String[1];
-        LanvoLorSDKMasterNoChangeDomainAsyTask.newInstance().doPost(activity, "/user/encrypt_register", params, null, false, new CSMasterHttpCallBack() {
+        LanvoLorSDKMasterNoChangeDomainAsyTask.newInstance().doPost(activity, path, params, null, false, new CSMasterHttpCallBack() {
             @Override
             public void onResponse(String response) {
                 reply[0] = response;
@@ -374,10 +414,8 @@ public class LanvoLorSDKTest {
                 reply[0] = "";
             }
         });
-        waitFor("registration", () -> reply[0] != null);
-        assertTrue(reply[0], reply[0].contains("注册成功"));
-        skipPopups(name);
-        return name;
+        waitFor(path, () -> reply[0] != null);
+        return reply[0];
     }
 
     /** The launch notice and bind-phone notice of the after-login chain are not the subject here. */
