@@ -402,7 +402,7 @@ public class CSRealNameDialog extends BaseFloatDialog {
 	private void requestUserInfo(Map<String, Object> tMap) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("access_token", SharedPreferenceUtil.getPreference(getContext(), "jwt_token", ""));
-		params.put("device_imei ", DeviceManager.getInstance().getImei(getContext()));
+		params.put("device_imei", DeviceManager.getInstance().getImei(getContext()));
 		params.putAll(DevicesUtil.getpublicData(getContext()));
 		LanvoLorSDKMasterNoChangeDomainAsyTask.newInstance().doGet(getContext(), "/user/info", params, null, false, new CSMasterHttpCallBack() {
 			@Override

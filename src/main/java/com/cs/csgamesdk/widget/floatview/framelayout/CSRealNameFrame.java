@@ -281,7 +281,7 @@ public class CSRealNameFrame extends CSFrameLayoutBase {
 
         Map<String, Object> params = new HashMap<>();
         params.put("access_token", SharedPreferenceUtil.getPreference(getContext(), "jwt_token", ""));
-        params.put("device_imei ", DeviceManager.getInstance().getImei(getContext()));
+        params.put("device_imei", DeviceManager.getInstance().getImei(getContext()));
         params.putAll(DevicesUtil.getpublicData(getContext()));
 
         LanvoLorSDKMasterNoChangeDomainAsyTask.newInstance().doGet(getContext(), "/user/info", params, null, false, new CSMasterHttpCallBack() {
