@@ -1,0 +1,339 @@
+package com.cs.csgamesdk.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.cs.csgamesdk.application.CSApplication;
+import com.cs.csgamesdk.entity.GameParams;
+import com.cs.csgamesdk.http.response.LoginResponse;
+import com.cs.csgamesdk.http.utils.CSMasterHttpCallBack;
+import com.cs.csgamesdk.http.utils.HttpUtil;
+import com.cs.csgamesdk.http.utils.LanvoLorSDKMasterNoChangeDomainAsyTask;
+import com.cs.csgamesdk.sdk.CSCallback;
+import com.cs.csgamesdk.sdk.LanvoLorSDK;
+import com.cs.csgamesdk.util.CSServerActivity;
+import com.cs.csgamesdk.util.ResourceUtil;
+import com.cs.csgamesdk.util.RsaTool;
+import com.cs.csgamesdk.util.SharedPreferenceUtil;
+import com.cs.csgamesdk.widget.CSBulletinDialog;
+import com.cs.csgamesdk.widget.CertificationDialog;
+import com.cs.csgamesdk.widget.ChooseLoginDialog;
+import com.cs.csgamesdk.widget.FloatMenuManager;
+import com.cs.csgamesdk.widget.LoginDialog;
+import com.cs.verificationcode.widget.BlockPuzzleDialog;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StubServer;
+
+/**
+ * The float ball after login and the user centre it opens, against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CSApplication.class)
+public class UserCentreTest {
+
+    private Activity activity;
+    private String name;
+    private CSFloatDialog panel;
+
+    @BeforeClass
+    public static void startServer() {
+        StubServer.start();
+    }
+
+    /** Logs a new account in, shows the ball as the login path does, and taps it. */
+    @Before
+    public void loginAndTapBall() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LanvoLorSDK.isLogined = false;
+        GameParams gameParams = new GameParams();
+        gameParams.setGameId("1000");
+        gameParams.setGame("demo");
+        gameParams.setReferer("");
+        LanvoLorSDK.defaultSDK().init(activity, gameParams);
+        name = newAccount("secret123");
+        final LoginResponse[] login = new LoginResponse[1];
+        LanvoLorSDK.defaultSDK().login(activity, new CSCallback<LoginResponse>() {
+            @Override
+            public void onSuccess(int status, LoginResponse data) {
+                login[0] = data;
+                FloatMenuManager.getInstance().showFloatMenu(activity);
+            }
+
+            @Override
+            public void onFailure() {
+            }
+        });
+        click(shown(ChooseLoginDialog.class), "cs_choose_login_tv_login");
+        LoginDialog dialog = shown(LoginDialog.class);
+        ((EditText) view(dialog, "et_login_username")).setText(name);
+        ((EditText) view(dialog, "et_login_password")).setText("secret123");
+        click(dialog, "btn_login_login");
+        waitFor("login", () -> {
+            CSBulletinDialog notice = shown(CSBulletinDialog.class);
+            if (notice != null && view(notice, "iv_close") != null) {
+                view(notice, "iv_close").performClick();
+            }
+            CertificationDialog prompt = shown(CertificationDialog.class);
+            if (prompt != null) {
+                prompt.dismiss();
+            }
+            return login[0] != null;
+        });
+        waitFor("float ball", () -> field(FloatMenuManager.getInstance(), "mfloatBallView") != null);
+        View ball = (View) field(field(FloatMenuManager.getInstance(), "mfloatBallView"), "imageview");
+        long now = SystemClock.uptimeMillis();
+        ball.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        ball.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 6, 6, 0));
+        panel = shown(CSFloatDialog.class);
+        assertNotNull(panel);
+        assertTrue(LanvoLorSDK.isCSFloatDialogShowing);
+    }
+
+    @Test
+    public void tappedBallShowsUserOfUserInfo() throws Exception {
+        TextView user = (TextView) view(panel, "cs_float_dialog_username");
+        waitFor("user name", () -> user.getText().toString().contains(name));
+        waitFor("menu", () -> ((AdapterView<?>) view(panel, "gridview_float_dialog")).getCount() == 4);
+    }
+
+    @Test
+    public void changePasswordLogsOut() throws Exception {
+        CSAccountSecurity security = openSecurity();
+        click(security, "cs_relativeLayout_change_pass");
+        CSChangePassDialog change = shown(CSChangePassDialog.class);
+        ((EditText) view(change, "et_change_pass_oldpass")).setText("secret123");
+        ((EditText) view(change, "et_change_pass_newpass")).setText("secret456");
+        ((EditText) view(change, "et_change_pass_newpass_repeat")).setText("secret456");
+        click(change, "btn_change_pass_submit");
+        waitFor("logout", () -> !LanvoLorSDK.isLogined);
+        assertEquals("secret456", StubServer.last("/user/modify_password").get("new_password"));
+        assertFalse(change.isShowing());
+    }
+
+    @Test
+    public void bindMobileWithSmsCode() throws Exception {
+        String phone = "138" + (10000000 + new Random().nextInt(89999999));
+        CSAccountSecurity security = openSecurity();
+        click(security, "cs_relativeLayout_bind_mobile");
+        CSBindMobileDialog bind = shown(CSBindMobileDialog.class);
+        ((EditText) view(bind, "et_mobile")).setText(phone);
+        click(bind, "tv_mobile_auth_code");
+        BlockPuzzleDialog puzzle = shown(BlockPuzzleDialog.class);
+        waitFor("puzzle", () -> field(puzzle, "token") != null);
+        SeekBar slider = (SeekBar) field(puzzle, "sbSlider");
+        slider.setProgress(Integer.parseInt(StubServer.captcha((String) field(puzzle, "token"))));
+        shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
+        waitFor("SMS code", () -> StubServer.sms(phone) != null);
+        ((EditText) view(bind, "et_code")).setText(StubServer.sms(phone));
+        click(bind, "btn_commit");
+        waitFor("security again", () -> shown(CSAccountSecurity.class) != null && shown(CSAccountSecurity.class) != security);
+        TextView mobile = (TextView) view(shown(CSAccountSecurity.class), "tv_bind_mobile");
+        waitFor("bound phone", () -> mobile.getText().toString().contains(phone.substring(7)));
+    }
+
+    @Test
+    public void setSecurityQuestion() throws Exception {
+        CSAccountSecurity security = openSecurity();
+        click(security, "cs_relativeLayout_set_question");
+        CSSetQuestionDialog set = shown(CSSetQuestionDialog.class);
+        click(set, "img_questionfindpwd_questionoptions");
+        ListView questions = (ListView) waitForPopupList();
+        shadowOf(questions).performItemClick(0);
+        TextView question = (TextView) view(set, "txt_questionfindpwd_question");
+        assertEquals("你的出生地是？", question.getText().toString());
+        ((EditText) view(set, "et_register_answer_mibao")).setText("上海");
+        click(set, "btn_bind_mobile_submit");
+        waitFor("saved", () -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("你的出生地是？", StubServer.last("/user/sec_question").get("question"));
+    }
+
+    @Test
+    public void realNameOfAdultReturnsToPanel() throws Exception {
+        CSRealNameDialog real = (CSRealNameDialog) openMenuItem(1, CSRealNameDialog.class);
+        submitRealName(real, idCard(1990));
+        waitFor("panel again", () -> shown(CSFloatDialog.class) != null && shown(CSFloatDialog.class) != panel);
+        assertFalse(real.isShowing());
+        assertTrue(StubServer.last("/user/info").containsKey("device_imei"));
+        waitFor("age kept", () -> Integer.valueOf(34).compareTo((Integer) SharedPreferenceUtil.getPreference(activity, "cs_user_age", 0)) <= 0);
+    }
+
+    @Test
+    public void realNameOfMinorShowsNotice() throws Exception {
+        CSRealNameDialog real = (CSRealNameDialog) openMenuItem(1, CSRealNameDialog.class);
+        submitRealName(real, idCard(java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 12));
+        waitFor("minor notice", () -> shown(CertificationNotAgeDialog.class) != null);
+    }
+
+    @Test
+    public void giftClaimCopiesCode() throws Exception {
+        CSGiftListDialog gifts = (CSGiftListDialog) openMenuItem(0, CSGiftListDialog.class);
+        ListView list = (ListView) view(gifts, "lv_gift_list");
+        waitFor("gift list", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(ResourceUtil.getId(activity, "cs_tv_receive_gift")).performClick();
+        ClipboardManager clip = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        waitFor("code copied", () -> clip.getPrimaryClip() != null
+                && clip.getPrimaryClip().getItemAt(0).getText().toString().startsWith("GIFT-"));
+    }
+
+    @Test
+    public void kefuOpensOnlineService() throws Exception {
+        CSKefuDialog kefu = (CSKefuDialog) openMenuItem(2, CSKefuDialog.class);
+        click(kefu, "cs_relativeLayout_zaixian_kefu");
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CSServerActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("kefu", started.getStringExtra("type"));
+    }
+
+    // ---- helpers ----
+
+    private CSAccountSecurity openSecurity() throws Exception {
+        waitFor("user name", () -> ((TextView) view(panel, "cs_float_dialog_username")).getText().toString().contains(name));
+        click(panel, "cs_style_view_l1");
+        return shown(CSAccountSecurity.class);
+    }
+
+    /** Taps the grid entry at position (the stand-in's grid: gift list, real name, kefu, activity). */
+    private Dialog openMenuItem(int position, Class<? extends Dialog> type) throws Exception {
+        AdapterView<?> grid = (AdapterView<?>) view(panel, "gridview_float_dialog");
+        waitFor("menu", () -> grid.getCount() == 4);
+        grid.performItemClick(null, position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog opened = shown(type);
+        assertNotNull(type.getSimpleName(), opened);
+        return opened;
+    }
+
+    private void submitRealName(CSRealNameDialog real, String idCard) throws Exception {
+        waitFor("form", () -> view(real, "cs_linearlayout_not_realname").getVisibility() == View.VISIBLE
+                && StubServer.last("/user/info") != null);
+        ((EditText) view(real, "et_realname_name")).setText("张三");
+        ((EditText) view(real, "et_realname_idcard")).setText(idCard);
+        click(real, "btn_realname_submit");
+    }
+
+    /** An 18-digit id number of someone born on 1 January of the year. */
+    private static String idCard(int year) {
+        return "110101" + year + "0101" + "123" + "4";
+    }
+
+    private View waitForPopupList() throws Exception {
+        final View[] found = new View[1];
+        waitFor("question list", () -> {
+            android.widget.PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+            if (popup == null) {
+                return false;
+            }
+            View list = popup.getContentView().findViewById(ResourceUtil.getId(activity, "cs_lv_selectquestion"));
+            found[0] = list;
+            return list != null && ((ListView) list).getCount() > 0;
+        });
+        return found[0];
+    }
+
+    private String newAccount(String password) throws Exception {
+        String user = "t" + UUID.randomUUID().toString().replace("-", "").substring(0, 10);
+        Map<String, Object> inner = new HashMap<>();
+        inner.put("username", user);
+        inner.put("password", password);
+        Map<String, Object> params = new HashMap<>();
+        params.put("data", RsaTool.encrypt(HttpUtil.prepareParam(inner)));
+        params.put("method", "POST");
+        final String[] reply = new String[1];
+        LanvoLorSDKMasterNoChangeDomainAsyTask.newInstance().doPost(activity, "/user/encrypt_register", params, null, false, new CSMasterHttpCallBack() {
+            @Override
+            public void onResponse(String response) {
+                reply[0] = response;
+            }
+
+            @Override
+            public void onCancel() {
+                reply[0] = "";
+            }
+        });
+        waitFor("registration", () -> reply[0] != null);
+        SharedPreferenceUtil.savePreference(activity, "launchNotice_show_num" + user, 1);
+        SharedPreferenceUtil.savePreference(activity, "is_show_bind_mobile_notice", false);
+        return user;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Dialog> T shown(Class<T> type) {
+        shadowOf(Looper.getMainLooper()).idle();
+        T found = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(dialog) && dialog.isShowing()) {
+                found = (T) dialog;
+            }
+        }
+        return found;
+    }
+
+    private View view(Dialog dialog, String id) {
+        return dialog.findViewById(ResourceUtil.getId(activity, id));
+    }
+
+    private void click(Dialog dialog, String id) {
+        view(dialog, id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Object field(Object owner, String name) {
+        try {
+            Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (done.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+}
