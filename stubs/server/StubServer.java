@@ -41,10 +41,12 @@ import javax.net.ssl.SSLContext;
  * {@link Endpoints}; each answer is computed from the request and the kept state.
  *
  * API for tests (each call goes over HTTP to the running server, so it works from any class loader):
- *   StubServer.start()             starts the server once per JVM; later calls do nothing.
+ *   StubServer.start()             starts the server once per JVM (waiting while another process holds the
+ *                                  ports); later calls do nothing.
  *   StubServer.markPaid(orderId)   marks an order paid (orders are unpaid until then).
  *   StubServer.last(path)          parameters of the last request to a path (decrypted), or null.
  *   StubServer.sms(phone)          the last SMS code sent to a phone, or null.
+ *   StubServer.captcha(token)      the expected answer of a graphic captcha, or null.
  *   StubServer.outage(path, on)    while on, requests to that path get HTTP 503 (the server stays up for
  *                                  the tests that run beside; call it with false when done).
  * Standalone: java -cp ... [JVM settings of the pom's sdk.jvm.settings] server.StubServer
@@ -55,6 +57,8 @@ public class StubServer {
     /** Paths of the test API; no code of the program calls them. */
     static final String CONTROL = "/__stub/";
 
+    /** JVM-wide mark (system properties are shared by all class loaders) that the ports are served. */
+    private static final String OWNER = "stub.server.started";
     private static boolean started;
 
     public static void main(String[] args) throws Exception {
@@ -66,23 +70,22 @@ public class StubServer {
         if (started) {
             return;
         }
-        if (!bind()) {
-            // Another JVM of this machine (a standalone run, or the tests of another checkout) serves
-            // the ports: requests go to it, and this JVM takes the ports over once it has gone.
-            if (control("ping", "") == null) {
-                throw new IllegalStateException("ports 80/443 are taken by something else");
-            }
-            Thread takeover = new Thread(() -> {
-                while (!bind()) {
-                    try {
-                        Thread.sleep(500);
-                    } catch (InterruptedException e) {
-                        return;
-                    }
+        // One server a JVM: a second class loader (another Robolectric sandbox) uses the first one's.
+        if (System.getProperty(OWNER) == null) {
+            // Another JVM of this machine (the tests of another checkout, a standalone run) may hold
+            // the ports for a while: wait for them, so each run is answered by its own server.
+            long until = System.currentTimeMillis() + 15 * 60 * 1000;
+            while (!bind()) {
+                if (System.currentTimeMillis() > until) {
+                    throw new IllegalStateException("ports 80/443 stay taken by another process");
                 }
-            }, "stub-server-takeover");
-            takeover.setDaemon(true);
-            takeover.start();
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            System.setProperty(OWNER, "started");
         }
         started = true;
     }
@@ -130,6 +133,12 @@ public class StubServer {
 
     public static String sms(String phone) {
         String s = control("sms", phone);
+        return s == null || s.isEmpty() ? null : s;
+    }
+
+    /** The expected plain answer of a captcha token (sum, gap x, or the word centres as JSON), or null. */
+    public static String captcha(String token) {
+        String s = control("captcha", token);
         return s == null || s.isEmpty() ? null : s;
     }
 

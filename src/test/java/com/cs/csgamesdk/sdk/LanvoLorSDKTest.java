@@ -35,8 +35,10 @@ import com.cs.csgamesdk.util.SharedPreferenceUtil;
 import com.cs.csgamesdk.widget.CSBulletinDialog;
 import com.cs.csgamesdk.widget.CertificationDialog;
 import com.cs.csgamesdk.widget.ChooseLoginDialog;
+import com.cs.csgamesdk.widget.FindPasswordDialog;
 import com.cs.csgamesdk.widget.LoginDialog;
 import com.cs.csgamesdk.widget.LoginOfMobileDialog;
+import com.cs.csgamesdk.widget.MobileRegisterDialog;
 import com.cs.csgamesdk.widget.QQLoginDialog;
 import com.cs.csgamesdk.widget.RegisterDialog;
 import com.cs.verificationcode.widget.MathDialog;
@@ -142,6 +144,22 @@ public class LanvoLorSDKTest {
         assertFalse(LanvoLorSDK.userId.isEmpty());
         assertEquals(result.data.getJwt_token(), SharedPreferenceUtil.getPreference(activity, "jwt_token", ""));
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void nextStartLogsInWithTheLastAccountByItself() throws Exception {
+        String name = newAccount("secret123");
+        login(openAccountLogin(), name, "secret123");
+        waitForLogin();
+        LanvoLorSDK.isLogined = false;
+        LanvoLorSDK.defaultSDK().init(activity, LanvoLorSDK.mGameParams);
+        Result next = new Result();
+        LanvoLorSDK.defaultSDK().login(activity, next);
+        waitForLogin(next);
+
+        assertEquals(name, next.data.getUsername());
+        assertTrue(LanvoLorSDK.isLogined);
+        assertNull(shown(ChooseLoginDialog.class));
     }
 
     @Test
@@ -271,6 +289,59 @@ public class LanvoLorSDKTest {
     }
 
     @Test
+    public void phoneRegistrationLogsInWithThePhone() throws Exception {
+        String phone = "136" + (10000000 + new Random().nextInt(89999999));
+        skipPopups(phone);
+        LanvoLorSDK.defaultSDK().login(activity, result);
+        click(shown(ChooseLoginDialog.class), "cs_choose_login_tv_mobile_login");
+        click(shown(LoginOfMobileDialog.class), "txt_login_mobile_register");
+        MobileRegisterDialog register = shown(MobileRegisterDialog.class);
+        ((EditText) view(register, "et_register_username")).setText(phone);
+        click(register, "btn_mobilefindpwd_validatecode");
+        waitFor("math captcha", () -> shown(MathDialog.class) != null);
+        solve(shown(MathDialog.class));
+        waitFor("SMS code", () -> StubServer.sms(phone) != null);
+        ((EditText) view(register, "et_register_auth_code")).setText(StubServer.sms(phone));
+        ((CheckBox) view(register, "cbx_register_jq_procotol")).setChecked(true);
+        click(register, "btn_register_register");
+        waitForLogin();
+
+        assertEquals(phone, result.data.getUsername());
+        assertTrue(LanvoLorSDK.isLogined);
+        assertEquals(phone, LanvoLorSDK.userName);
+    }
+
+    @Test
+    public void findPasswordBySmsThenLogInWithTheNewOne() throws Exception {
+        String phone = "135" + (10000000 + new Random().nextInt(89999999));
+        post("/v2/user/send_captcha", "mobile", phone, "send_type", "3");
+        waitFor("SMS code", () -> StubServer.sms(phone) != null);
+        Map<String, Object> inner = new HashMap<>();
+        inner.put("username", phone);
+        inner.put("password", "oldpass1");
+        inner.put("cellphone", "1");
+        inner.put("captcha", StubServer.sms(phone));
+        assertTrue(post("/user/encrypt_register", "data", RsaTool.encrypt(HttpUtil.prepareParam(inner)), "method", "POST").contains("注册成功"));
+        skipPopups(phone);
+        click(openAccountLogin(), "txt_login_find_password");
+        FindPasswordDialog find = shown(FindPasswordDialog.class);
+        ((EditText) view(find, "et_register_username")).setText(phone);
+        click(find, "btn_mobilefindpwd_validatecode");
+        waitFor("math captcha", () -> shown(MathDialog.class) != null);
+        solve(shown(MathDialog.class));
+        waitFor("SMS code", () -> StubServer.sms(phone) != null);
+        ((EditText) view(find, "et_register_auth_code")).setText(StubServer.sms(phone));
+        ((EditText) view(find, "et_register_password")).setText("newpass2");
+        click(find, "btn_register_register");
+        waitFor("login dialog", () -> shown(LoginDialog.class) != null);
+        login(shown(LoginDialog.class), phone, "newpass2");
+        waitForLogin();
+
+        assertEquals(phone, result.data.getUsername());
+        assertFalse(find.isShowing());
+    }
+
+    @Test
     public void oneKeyLoginWithTheCarrierToken() throws Exception {
         OneKeyLoginManager.setSimNumber("137" + (10000000 + new Random().nextInt(89999999)));
         LanvoLorSDK.defaultSDK().init(activity, LanvoLorSDK.mGameParams);
@@ -319,11 +390,20 @@ public class LanvoLorSDKTest {
         Map<String, Object> inner = new HashMap<>();
         inner.put("username", name);
         inner.put("password", password);
+        String reply = post("/user/encrypt_register", "data", RsaTool.encrypt(HttpUtil.prepareParam(inner)), "method", "POST");
+        assertTrue(reply, reply.contains("注册成功"));
+        skipPopups(name);
+        return name;
+    }
+
+    /** A request through the SDK's own transport; the reply, or "" when it failed. */
+    private String post(String path, String... keyValues) throws Exception {
         Map<String, Object> params = new HashMap<>();
-        params.put("data", RsaTool.encrypt(HttpUtil.prepareParam(inner)));
-        params.put("method", "POST");
+        for (int i = 0; i < keyValues.length; i += 2) {
+            params.put(keyValues[i], keyValues[i + 1]);
+        }
         final String[] reply = new String[1];
-        LanvoLorSDKMasterNoChangeDomainAsyTask.newInstance().doPost(activity, "/user/encrypt_register", params, null, false, new CSMasterHttpCallBack() {
+        LanvoLorSDKMasterNoChangeDomainAsyTask.newInstance().doPost(activity, path, params, null, false, new CSMasterHttpCallBack() {
             @Override
             public void onResponse(String response) {
                 reply[0] = response;
@@ -334,10 +414,8 @@ public class LanvoLorSDKTest {
                 reply[0] = "";
             }
         });
-        waitFor("registration", () -> reply[0] != null);
-        assertTrue(reply[0], reply[0].contains("注册成功"));
-        skipPopups(name);
-        return name;
+        waitFor(path, () -> reply[0] != null);
+        return reply[0];
     }
 
     /** The launch notice and bind-phone notice of the after-login chain are not the subject here. */
@@ -360,6 +438,10 @@ public class LanvoLorSDKTest {
 
     /** Waits for the game's callback; the real-name prompt of the chain is closed unanswered. */
     private void waitForLogin() throws InterruptedException {
+        waitForLogin(result);
+    }
+
+    private void waitForLogin(Result login) throws InterruptedException {
         waitFor("login callback", () -> {
             CSBulletinDialog notice = shown(CSBulletinDialog.class);
             if (notice != null && view(notice, "iv_close") != null) {
@@ -369,7 +451,7 @@ public class LanvoLorSDKTest {
             if (prompt != null) {
                 prompt.dismiss();
             }
-            return result.data != null;
+            return login.data != null;
         });
     }
 
