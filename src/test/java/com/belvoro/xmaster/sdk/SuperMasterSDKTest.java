@@ -7,6 +7,18 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+import com.cs.csgamesdk.util.ResourceUtil;
+import com.cs.csgamesdk.widget.CSBulletinDialog;
+import com.cs.csgamesdk.widget.CertificationDialog;
+import com.cs.csgamesdk.widget.ChooseLoginDialog;
+import com.cs.csgamesdk.widget.LoginDialog;
+import com.cs.master.utils.SharedPreferenceUtil;
+import org.robolectric.shadows.ShadowDialog;
+import java.util.List;
+import static org.junit.Assert.assertNotNull;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -117,6 +129,49 @@ public class SuperMasterSDKTest {
         assertEquals(1, got[0]);
         waitFor("update check", () -> update[0] != null);
         assertFalse(update[0]);
+    }
+
+    /** The platform login and the channel's login check give the game the converted user, and the user id and name are kept. */
+    @Test
+    public void loginGivesConvertedUserAndKeepsIds() throws Exception {
+        initGameActivity();
+        // The launch notice and the bind-phone prompt of the platform are not this job's.
+        com.cs.csgamesdk.util.SharedPreferenceUtil.savePreference(activity, "launchNotice_show_numtest_account_1", 1);
+        com.cs.csgamesdk.util.SharedPreferenceUtil.savePreference(activity, "is_show_bind_mobile_notice", false);
+        final SuperMasterGotUserInfo[] user = new SuperMasterGotUserInfo[1];
+        sdk.login(activity, new SuperMasterCallBack<SuperMasterGotUserInfo>() {
+            @Override
+            public void onSuccess(SuperMasterGotUserInfo result) {
+                user[0] = result;
+            }
+
+            @Override
+            public void onFailed(SuperMasterErrorInfo erroInfo) {
+                fail(erroInfo.toString());
+            }
+        });
+        click(shown(ChooseLoginDialog.class), "cs_choose_login_tv_login");
+        LoginDialog dialog = shown(LoginDialog.class);
+        ((EditText) view(dialog, "et_login_username")).setText("test_account_1");
+        ((EditText) view(dialog, "et_login_password")).setText("test_password_1");
+        click(dialog, "btn_login_login");
+        waitFor("login", () -> {
+            CSBulletinDialog notice = shown(CSBulletinDialog.class);
+            if (notice != null) {
+                notice.dismiss();
+            }
+            CertificationDialog prompt = shown(CertificationDialog.class);
+            if (prompt != null) {
+                prompt.dismiss();
+            }
+            return user[0] != null;
+        });
+        assertEquals("test_account_1", SharedPreferenceUtil.getPreference(activity, "core_14_user_name", ""));
+        assertEquals(user[0].getUser_id(), SharedPreferenceUtil.getPreference(activity, "core_14_user_id", ""));
+        assertEquals(14, user[0].getCompany_id());
+        assertEquals("9377", user[0].getChannel());
+        assertEquals("1000", user[0].getGameId());
+        assertFalse(user[0].getAccess_tokene().isEmpty());
     }
 
     /** A logout on the platform side tells the game's switch listener that the user is no longer valid. */
@@ -270,6 +325,26 @@ public class SuperMasterSDKTest {
     private static boolean sent(String path, String key, String value) {
         Map<String, String> sent = StubServer.last(path);
         return sent != null && value.equals(sent.get(key));
+    }
+
+    private View view(Dialog dialog, String id) {
+        return dialog.findViewById(ResourceUtil.getId(activity, id));
+    }
+
+    private void click(Dialog dialog, String id) {
+        assertNotNull(id, dialog);
+        view(dialog, id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static <T extends Dialog> T shown(Class<T> type) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (type.isInstance(dialogs.get(i)) && dialogs.get(i).isShowing()) {
+                return type.cast(dialogs.get(i));
+            }
+        }
+        return null;
     }
 
     private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
