@@ -57,15 +57,15 @@ public class ActiveListBean {
 	 */
 	public static class ActiveItem {
 
-		private String id;
+		private int id;
 		private String pushType;
 		private String pushNum;
 
-		public String getId() {
+		public int getId() {
 			return id;
 		}
 
-		public void setId(String id) {
+		public void setId(int id) {
 			this.id = id;
 		}
 

@@ -80,7 +80,6 @@ public class ProtocolRequest {
                             SharedPreferenceUtil.savePreference(context, "privacy_agreement_url", kefu_info.getData().getPrivacy_agreement().getContent());
                         }
                         if (kefu_info.getData().getAccountCancellation() != null) {
-                            privacyUrl = kefu_info.getData ().getAccountCancellation().getContent();
                             SharedPreferenceUtil.savePreference(context, "account_cancellation_url", kefu_info.getData().getAccountCancellation().getContent());
                         }
 

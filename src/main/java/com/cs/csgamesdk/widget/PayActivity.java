@@ -17,6 +17,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 import com.cs.csgamesdk.sdk.LanvoLorSDK;
 import com.cs.csgamesdk.ui.PayBaseActivity;
@@ -89,8 +90,7 @@ public class PayActivity extends PayBaseActivity {
         mParams.put("game_id", gameID);
         mParams.put("_server", server);
 
-        String params = mParams.getParamString();
-        String url = "https://s.gamesite.example/pay.php?" + params.trim();
+        String url = AsyncHttpClient.getUrlWithQueryString(false, "https://s.gamesite.example/pay.php", mParams);
         Logger.e("tag","银联：" + url);
         Map<String, String> mHeaders = new HashMap<>();
         mHeaders.put("Referer", CommonUtil.getProperties("cs_pay_referer"));

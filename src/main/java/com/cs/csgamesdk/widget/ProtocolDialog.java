@@ -53,10 +53,7 @@ public class ProtocolDialog extends AbsDialog {
             if (TextUtils.isEmpty(url))
                 url = "file:///android_asset/User.html";
         }
-        if (type.equals("yhxy")){
-            webView.loadUrl(url);
-
-        }
+        webView.loadUrl(url);
     }
 
     @Click("bt_ok")

@@ -27,12 +27,13 @@ public class ProtocolRequestTest {
         StubServer.start();
         PrivacyBean.getInstance().setData(null);  // nothing cached by an earlier failed request
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        final Object[] answer = new Object[2];
+        final Object[] answer = new Object[3];
         ProtocolRequest.getPrivacy(activity, new ProtocolRequest.IPrivacyCallback() {
             @Override
             public void protocol(boolean isOpen, String user, String privacy) {
                 answer[0] = isOpen;
                 answer[1] = user;
+                answer[2] = privacy;
             }
         });
         for (int i = 0; i < 200 && answer[0] == null; i++) {
@@ -41,6 +42,7 @@ public class ProtocolRequestTest {
         }
         assertEquals(true, answer[0]);
         assertEquals("https://www.gamesite.example/yhxy.html", answer[1]);
+        assertEquals("https://www.gamesite.example/ysxy.html", answer[2]);  // the privacy page, not the cancellation page
         assertEquals("SdkInitDataConfig", StubServer.last("/kefu/getConfig").get("api_code"));
     }
 }

@@ -42,4 +42,19 @@ public class ProtocolDialogTest {
         ((Button) dialog.findViewById(ResourceUtil.getId(activity, "bt_ok"))).performClick();
         assertFalse(dialog.isShowing());
     }
+
+    /** The privacy agreement ("ysxy") loads its own page too. */
+    @Test
+    public void privacyDialogLoadsPrivacyUrl() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MMKVUtil.init(activity);
+        SharedPreferenceUtil.savePreference(activity, "privacy_agreement_url", "https://www.agreement-site.example/ysxy.html");
+
+        ProtocolDialog dialog = new ProtocolDialog(activity, "ysxy");
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        WebView webView = (WebView) dialog.findViewById(ResourceUtil.getId(activity, "cs_webview_protocol"));
+        assertEquals("https://www.agreement-site.example/ysxy.html", shadowOf(webView).getLastLoadedUrl());
+    }
 }
