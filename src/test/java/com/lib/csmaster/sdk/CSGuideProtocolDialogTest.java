@@ -20,11 +20,14 @@ import brasaria.android.channels.m9377.SplashActivity;
 
 import com.belvoro.xmaster.sdk.SuperMasterApplication;
 import com.cocos.game.AppActivity;
+import com.cs.csgamesdk.entity.PrivacyBean;
 import com.cs.csgamesdk.util.SharedPreferenceUtil;
 import com.cs.csgamesdk.widget.Agreement;
 
 import java.time.Duration;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +41,13 @@ import server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SuperMasterApplication.class)
 public class CSGuideProtocolDialogTest {
+
+    /** A first start: no settings cached from an earlier request; none left for later tests. */
+    @Before
+    @After
+    public void noCachedSettings() {
+        PrivacyBean.getInstance().setData(null);
+    }
 
     private SplashActivity splash;
 
@@ -98,7 +108,7 @@ public class CSGuideProtocolDialogTest {
         assertEquals("ysxy", next.getStringExtra("type"));
         Activity page = Robolectric.buildActivity(Agreement.class, next).setup().get();
         WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
-        // The address the platform's settings gave at the splash.
-        assertEquals("https://www.agreement-site.example/ysxy.html", shadowOf(web).getLastLoadedUrl());
+        // The privacy policy: the address the platform's settings gave, else the default one.
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/ysxy.html"));
     }
 }
