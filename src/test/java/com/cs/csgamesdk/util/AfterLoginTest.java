@@ -1,0 +1,247 @@
+package com.cs.csgamesdk.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+
+import com.alibaba.fastjson.JSON;
+import com.cs.csgamesdk.application.CSApplication;
+import com.cs.csgamesdk.entity.GameParams;
+import com.cs.csgamesdk.http.response.LoginResponse;
+import com.cs.csgamesdk.http.utils.CSMasterHttpCallBack;
+import com.cs.csgamesdk.http.utils.HttpUtil;
+import com.cs.csgamesdk.http.utils.LanvoLorSDKMasterNoChangeDomainAsyTask;
+import com.cs.csgamesdk.sdk.CSCallback;
+import com.cs.csgamesdk.sdk.LanvoLorSDK;
+import com.cs.csgamesdk.ui.CSBindMobileNoticeDialog;
+import com.cs.csgamesdk.widget.CSBulletinDialog;
+import com.cs.csgamesdk.widget.CSShowTipsDialog;
+import com.cs.csgamesdk.widget.CertificationDialog;
+import com.cs.csgamesdk.widget.QuitDialog;
+
+import java.security.Provider;
+import java.security.Security;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.SSLContext;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import server.StubServer;
+
+/** What follows a login (LoginTools' popup chain, the heartbeat) and the quit dialog, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CSApplication.class)
+public class AfterLoginTest {
+
+    private Activity activity;
+
+    static class Result<T> implements CSCallback<T> {
+        T data;
+        boolean failed;
+
+        @Override
+        public void onSuccess(int status, T data) {
+            this.data = data;
+        }
+
+        @Override
+        public void onFailure() {
+            failed = true;
+        }
+    }
+
+    @BeforeClass
+    public static void startServer() {
+        // The JDK's TLS classes must first load with the JDK's own EC parameters (see LanvoLorSDKTest).
+        Provider conscrypt = Security.getProvider("Conscrypt");
+        if (conscrypt != null) {
+            Security.removeProvider("Conscrypt");
+        }
+        try {
+            SSLContext.getDefault().createSSLEngine();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        } finally {
+            if (conscrypt != null) {
+                Security.insertProviderAt(conscrypt, 1);
+            }
+        }
+        StubServer.start();
+    }
+
+    @Before
+    public void setUp() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        GameParams gameParams = new GameParams();
+        gameParams.setGameId("1000");
+        gameParams.setGame("demo");
+        gameParams.setReferer("");
+        LanvoLorSDK.defaultSDK().init(activity, gameParams);
+    }
+
+    /** Chain after login (position 2): bulletin, bind-phone notice, real-name prompt; the game hears of the login only when the prompt closes. */
+    @Test
+    public void chainEndsInTheLoginCallback() throws Exception {
+        LoginResponse login = newAccount();
+        Result<LoginResponse> result = new Result<>();
+        LoginTools.getInstance().setCallback(result);
+        LoginTools.getInstance().showLaunchNotice(login.getUsername(), "0", "", login, 2);
+
+        waitFor("bulletin", () -> shown(CSBulletinDialog.class) != null);
+        close(shown(CSBulletinDialog.class));
+        waitFor("bind-phone notice", () -> shown(CSBindMobileNoticeDialog.class) != null);
+        view(shown(CSBindMobileNoticeDialog.class), "cs_imageview_close").performClick();
+        waitFor("real-name prompt", () -> shown(CertificationDialog.class) != null);
+        assertNull(result.data);
+        shown(CertificationDialog.class).dismiss();
+        waitFor("login callback", () -> result.data != null);
+        assertEquals(login.getUsername(), result.data.getUsername());
+        // the heartbeat started with the login
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor("heartbeat", () -> sent("/user/healthz", "username", login.getUsername()));
+        CSHeartBeat.removeCallbacks();
+    }
+
+    /** Before login (position 1) only the launch bulletin shows; closing it hands nothing on. */
+    @Test
+    public void launchBulletinBeforeLogin() throws Exception {
+        String name = "b" + UUID.randomUUID().toString().replace("-", "").substring(0, 10);
+        Result<LoginResponse> result = new Result<>();
+        LoginTools.getInstance().setCallback(result);
+        LoginTools.getInstance().showLaunchNotice(name, "", "", null, 1);
+        waitFor("bulletin", () -> shown(CSBulletinDialog.class) != null);
+        assertEquals("1", StubServer.last("/v2/sdk/notice").get("position"));
+        CSBulletinDialog bulletin = shown(CSBulletinDialog.class);
+        close(bulletin);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(bulletin.isShowing());
+        assertNull(result.data);
+        assertEquals(1, SharedPreferenceUtil.getPreference(activity, "launchNotice_show_num" + name, 0));
+    }
+
+    /** A heartbeat whose token the server no longer knows (45555) stops polling and asks the player to sign in again. */
+    @Test
+    public void heartbeatWithUnknownTokenForcesSwitchAccount() throws Exception {
+        final boolean[] loggedOut = new boolean[1];
+        LanvoLorSDK.defaultSDK().setOnLogoutListener(() -> loggedOut[0] = true);
+        CSHeartBeat.startHeartBeat(activity, "nobody", "expired-token");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor("re-login tip", () -> shown(CSShowTipsDialog.class) != null);
+        view(shown(CSShowTipsDialog.class), "cs_tips_ok").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(loggedOut[0]);
+    }
+
+    /** Quit dialog: cancel tells the game no, quit tells it yes. */
+    @Test
+    public void quitDialogQuitAndCancel() {
+        Result<String> cancel = new Result<>();
+        LanvoLorSDK.defaultSDK().quit(activity, cancel);
+        QuitDialog dialog = shown(QuitDialog.class);
+        view(dialog, "tv_cancel").performClick();
+        assertTrue(cancel.failed);
+        assertFalse(dialog.isShowing());
+
+        Result<String> quit = new Result<>();
+        LanvoLorSDK.defaultSDK().quit(activity, quit);
+        view(shown(QuitDialog.class), "tv_quit").performClick();
+        assertEquals("", quit.data);
+        assertFalse(quit.failed);
+    }
+
+    // ---- helpers ----
+
+    /** A new account on the stand-in server, and its login reply (what the login dialog hands the chain). */
+    private LoginResponse newAccount() throws Exception {
+        String name = "a" + UUID.randomUUID().toString().replace("-", "").substring(0, 10);
+        Map<String, Object> inner = new HashMap<>();
+        inner.put("username", name);
+        inner.put("password", "secret123");
+        Map<String, Object> params = new HashMap<>();
+        params.put("data", RsaTool.encrypt(HttpUtil.prepareParam(inner)));
+        params.put("method", "POST");
+        final String[] reply = new String[1];
+        LanvoLorSDKMasterNoChangeDomainAsyTask.newInstance().doPost(activity, "/user/encrypt_register", params, null, false, new CSMasterHttpCallBack() {
+            @Override
+            public void onResponse(String response) {
+                reply[0] = response;
+            }
+
+            @Override
+            public void onCancel() {
+                reply[0] = "";
+            }
+        });
+        waitFor("registration", () -> reply[0] != null);
+        LoginResponse login = JSON.parseObject(reply[0]).getObject("data", LoginResponse.class);
+        assertNotNull(reply[0], login);
+        login.setUsername(name);
+        LanvoLorSDK.userName = name;
+        SharedPreferenceUtil.savePreference(activity, "jwt_token", login.getJwt_token());
+        return login;
+    }
+
+    private static void close(CSBulletinDialog bulletin) {
+        for (String id : new String[]{"iv_close", "iv_close2", "iv_close3"}) {
+            View v = view(bulletin, id);
+            if (v.getVisibility() == View.VISIBLE && v.isShown()) {
+                v.performClick();
+                return;
+            }
+        }
+        view(bulletin, "iv_close").performClick();
+    }
+
+    private static boolean sent(String path, String key, String value) {
+        Map<String, String> sent = StubServer.last(path);
+        return sent != null && value.equals(sent.get(key));
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Dialog> T shown(Class<T> type) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (type.isInstance(dialog) && dialog.isShowing()) {
+                return (T) dialog;
+            }
+        }
+        return null;
+    }
+
+    static View view(Dialog dialog, String id) {
+        return dialog.findViewById(ResourceUtil.getId(dialog.getContext(), id));
+    }
+
+    static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+}
