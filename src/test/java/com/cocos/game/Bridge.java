@@ -65,6 +65,20 @@ final class Bridge {
         return null;
     }
 
+    /** Whether a reply with this code came (it stays for await). */
+    boolean hasReply(int code) throws Exception {
+        JSONObject reply;
+        while ((reply = script.nextReply()) != null) {
+            pending.add(reply);
+        }
+        for (JSONObject seen : pending) {
+            if (seen.getInt("code") == code) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Runs the main looper and the game thread for a while. */
     void settle(long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;

@@ -10,7 +10,6 @@ import android.provider.Settings;
 
 import brasaria.android.channels.m9377.SplashActivity;
 
-import com.belvoro.xmaster.sdk.SuperMasterApplication;
 import com.cocos.lib.JsbBridgeWrapper;
 import com.cs.csgamesdk.util.SharedPreferenceUtil;
 import com.lib.csmaster.sdk.CSGuideProtocolDialog;
@@ -24,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.StubServer;
@@ -40,9 +38,6 @@ import server.StubServer;
  * on an earlier run, so the splash asks nothing.
  */
 @RunWith(RobolectricTestRunner.class)
-// Until the manifest's Brasaria_Channels_Application builds (it needs SuperMasterSDK), the start
-// runs on its base class.
-@Config(application = SuperMasterApplication.class)
 public class StartProgram {
 
     private static void say(String line) {

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ImageView;
 
-import com.belvoro.xmaster.sdk.SuperMasterApplication;
 import com.cocos.game.AppActivity;
 import com.cs.csgamesdk.entity.PrivacyBean;
 import com.cs.csgamesdk.util.SharedPreferenceUtil;
@@ -23,12 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SuperMasterApplication.class)
 public class SplashActivityTest {
 
     /** A first start: no settings cached from an earlier request; none left for later tests. */

@@ -18,7 +18,6 @@ import android.widget.TextView;
 
 import brasaria.android.channels.m9377.SplashActivity;
 
-import com.belvoro.xmaster.sdk.SuperMasterApplication;
 import com.cocos.game.AppActivity;
 import com.cs.csgamesdk.entity.PrivacyBean;
 import com.cs.csgamesdk.util.SharedPreferenceUtil;
@@ -32,14 +31,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.StubServer;
 
 /** The privacy consent that the launcher splash asks for when it was not given yet. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SuperMasterApplication.class)
 public class CSGuideProtocolDialogTest {
 
     /** A first start: no settings cached from an earlier request; none left for later tests. */

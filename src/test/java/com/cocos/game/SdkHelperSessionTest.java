@@ -1,0 +1,157 @@
+package com.cocos.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.cs.csgamesdk.ui.CSBindMobileNoticeDialog;
+import com.cs.csgamesdk.util.ResourceUtil;
+import com.cs.csgamesdk.widget.CSBulletinDialog;
+import com.cs.csgamesdk.widget.CertificationDialog;
+import com.cs.csgamesdk.widget.ChooseLoginDialog;
+import com.cs.csgamesdk.widget.LoginDialog;
+import com.cs.csgamesdk.widget.QuitDialog;
+
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.StubServer;
+
+/** The script's requests that need the SDK initialised, and those that need a logged-in player. */
+@RunWith(RobolectricTestRunner.class)
+public class SdkHelperSessionTest {
+
+    private Bridge bridge;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        bridge = Bridge.start();
+    }
+
+    private void init() throws Exception {
+        bridge.script.send(1000, "{\"DebugModel\":false}");
+        assertEquals(0, bridge.await(0).getInt("resultCode"));
+    }
+
+    private static <T extends Dialog> T shown(Class<T> type) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (type.isInstance(dialogs.get(i)) && dialogs.get(i).isShowing()) {
+                return type.cast(dialogs.get(i));
+            }
+        }
+        return null;
+    }
+
+    private <T extends Dialog> T awaitShown(Class<T> type) throws Exception {
+        for (int i = 0; i < 200 && shown(type) == null; i++) {
+            bridge.settle(20);
+        }
+        assertNotNull(type.getSimpleName(), shown(type));
+        return shown(type);
+    }
+
+    private void click(Dialog dialog, String id) throws Exception {
+        dialog.findViewById(ResourceUtil.getId(bridge.activity, id)).performClick();
+        bridge.settle(50);
+    }
+
+    /** Logs in through the platform's login dialogs with the stand-in server's account. */
+    private JSONObject login() throws Exception {
+        init();
+        bridge.script.send(1001, "");
+        click(awaitShown(ChooseLoginDialog.class), "cs_choose_login_tv_login");
+        LoginDialog dialog = awaitShown(LoginDialog.class);
+        ((EditText) dialog.findViewById(ResourceUtil.getId(bridge.activity, "et_login_username"))).setText("test_account_1");
+        ((EditText) dialog.findViewById(ResourceUtil.getId(bridge.activity, "et_login_password"))).setText("test_password_1");
+        click(dialog, "btn_login_login");
+        // The platform's notices after login; the game hears of the login when they close.
+        for (int i = 0; i < 300 && !bridge.hasReply(2); i++) {
+            bridge.settle(20);
+            CSBulletinDialog bulletin = shown(CSBulletinDialog.class);
+            if (bulletin != null) {
+                for (String close : new String[]{"iv_close", "iv_close2", "iv_close3"}) {
+                    View v = bulletin.findViewById(ResourceUtil.getId(bridge.activity, close));
+                    if (v.isShown()) {
+                        v.performClick();
+                        break;
+                    }
+                }
+            }
+            if (shown(CSBindMobileNoticeDialog.class) != null) {
+                click(shown(CSBindMobileNoticeDialog.class), "cs_imageview_close");
+            }
+            if (shown(CertificationDialog.class) != null) {
+                shown(CertificationDialog.class).dismiss();
+            }
+        }
+        return new JSONObject(bridge.await(2).getString("params"));
+    }
+
+    @Test
+    public void initRepliesAndReplaysCallsSentBeforeIt() throws Exception {
+        bridge.script.send(1002, "");
+        init();
+        bridge.await(5);
+    }
+
+    @Test
+    public void idsAfterInit() throws Exception {
+        init();
+        bridge.script.send(1006, "");
+        assertEquals("1000", new JSONObject(bridge.await(9).getString("params")).getString("serverId"));
+        bridge.script.send(1007, "");
+        assertEquals("10549", new JSONObject(bridge.await(10).getString("params")).getString("channelId"));
+    }
+
+    @Test
+    public void loginRepliesWithTheUserAndToken() throws Exception {
+        JSONObject user = login();
+        assertFalse(user.getString("user_id").isEmpty());
+        assertFalse(user.getString("token").isEmpty());
+    }
+
+    @Test
+    public void logoutReplies() throws Exception {
+        login();
+        bridge.script.send(1002, "");
+        bridge.await(5);
+    }
+
+    @Test
+    public void payCreatesTheOrderForTheRole() throws Exception {
+        login();
+        bridge.script.send(1010, "{\"id\":\"createRoleTime\",\"args\":\"1700000000\"}");
+        bridge.script.send(1009, "{\"dataType\":2,\"serverId\":\"s1\",\"serverName\":\"One\",\"roleName\":\"Hero\",\"roleId\":\"r1\",\"roleLv\":3,\"roleVipLv\":0}");
+        bridge.script.send(1005, "{\"productId\":\"gem60\",\"money\":600,\"currencyType\":1,\"propName\":\"Gem\",\"propCount\":1,"
+                + "\"propDes\":\"60 gems\",\"gameurl\":\"https://game.example/notify\",\"extension\":\"x\",\"vip\":0,\"rolelv\":3}");
+        JSONObject order = new JSONObject(bridge.await(8).getString("params"));
+        assertTrue(order.getString("ssid").startsWith("GO"));
+        assertEquals("gem60", order.getString("pbid"));
+        Map<String, String> sent = StubServer.last("/pay/create_order");
+        assertEquals("r1", sent.get("roleId"));
+        assertEquals("600", sent.get("money"));
+    }
+
+    @Test
+    public void backKeyAfterInitQuitsThroughThePlatformExit() throws Exception {
+        init();
+        assertTrue(bridge.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        click(awaitShown(QuitDialog.class), "tv_quit");
+        assertTrue(bridge.activity.isFinishing());
+    }
+}
