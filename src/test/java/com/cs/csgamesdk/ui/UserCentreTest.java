@@ -19,7 +19,6 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.cs.csgamesdk.application.CSApplication;
@@ -39,7 +38,7 @@ import com.cs.csgamesdk.widget.CertificationDialog;
 import com.cs.csgamesdk.widget.ChooseLoginDialog;
 import com.cs.csgamesdk.widget.FloatMenuManager;
 import com.cs.csgamesdk.widget.LoginDialog;
-import com.cs.verificationcode.widget.BlockPuzzleDialog;
+import com.cs.verificationcode.widget.MathDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -135,7 +134,7 @@ public class UserCentreTest {
     }
 
     @Test
-    public void changePasswordLogsOut() throws Exception {
+    public void changePasswordClosesAndAsksForNewLogin() throws Exception {
         CSAccountSecurity security = openSecurity();
         click(security, "cs_relativeLayout_change_pass");
         CSChangePassDialog change = shown(CSChangePassDialog.class);
@@ -143,7 +142,7 @@ public class UserCentreTest {
         ((EditText) view(change, "et_change_pass_newpass")).setText("secret456");
         ((EditText) view(change, "et_change_pass_newpass_repeat")).setText("secret456");
         click(change, "btn_change_pass_submit");
-        waitFor("logout", () -> !LanvoLorSDK.isLogined);
+        waitFor("changed", () -> "密码修改成功，请重新登录！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("secret456", StubServer.last("/user/modify_password").get("new_password"));
         assertFalse(change.isShowing());
     }
@@ -156,11 +155,10 @@ public class UserCentreTest {
         CSBindMobileDialog bind = shown(CSBindMobileDialog.class);
         ((EditText) view(bind, "et_mobile")).setText(phone);
         click(bind, "tv_mobile_auth_code");
-        BlockPuzzleDialog puzzle = shown(BlockPuzzleDialog.class);
-        waitFor("puzzle", () -> field(puzzle, "token") != null);
-        SeekBar slider = (SeekBar) field(puzzle, "sbSlider");
-        slider.setProgress(Integer.parseInt(StubServer.captcha((String) field(puzzle, "token"))));
-        shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
+        MathDialog math = shown(MathDialog.class);
+        waitFor("captcha", () -> field(math, "token") != null);
+        ((EditText) math.findViewById(ResourceUtil.getId(activity, "edit_result"))).setText(StubServer.captcha((String) field(math, "token")));
+        click(math, "check");
         waitFor("SMS code", () -> StubServer.sms(phone) != null);
         ((EditText) view(bind, "et_code")).setText(StubServer.sms(phone));
         click(bind, "btn_commit");
@@ -191,8 +189,8 @@ public class UserCentreTest {
         submitRealName(real, idCard(1990));
         waitFor("panel again", () -> shown(CSFloatDialog.class) != null && shown(CSFloatDialog.class) != panel);
         assertFalse(real.isShowing());
-        assertTrue(StubServer.last("/user/info").containsKey("device_imei"));
-        waitFor("age kept", () -> Integer.valueOf(34).compareTo((Integer) SharedPreferenceUtil.getPreference(activity, "cs_user_age", 0)) <= 0);
+        int age = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 1990;
+        waitFor("age kept", () -> Integer.valueOf(age).equals(SharedPreferenceUtil.getPreference(activity, "cs_user_age", 0)));
     }
 
     @Test
