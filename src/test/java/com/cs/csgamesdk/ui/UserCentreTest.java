@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -30,6 +31,7 @@ import com.cs.csgamesdk.http.utils.LanvoLorSDKMasterNoChangeDomainAsyTask;
 import com.cs.csgamesdk.sdk.CSCallback;
 import com.cs.csgamesdk.sdk.LanvoLorSDK;
 import com.cs.csgamesdk.util.CSServerActivity;
+import com.cs.csgamesdk.util.CSWebViewActivity;
 import com.cs.csgamesdk.util.ResourceUtil;
 import com.cs.csgamesdk.util.RsaTool;
 import com.cs.csgamesdk.util.SharedPreferenceUtil;
@@ -41,12 +43,16 @@ import com.cs.csgamesdk.widget.LoginDialog;
 import com.cs.verificationcode.widget.MathDialog;
 
 import java.lang.reflect.Field;
+import java.security.Provider;
+import java.security.Security;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.SSLContext;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -72,7 +78,20 @@ public class UserCentreTest {
     private CSFloatDialog panel;
 
     @BeforeClass
-    public static void startServer() {
+    public static void startServer() throws Exception {
+        // The JDK's TLS classes must first load with the JDK's own EC parameters: with the
+        // sandbox's Conscrypt first, the stand-in server's TLS engine cannot start.
+        Provider conscrypt = Security.getProvider("Conscrypt");
+        if (conscrypt != null) {
+            Security.removeProvider("Conscrypt");
+        }
+        try {
+            SSLContext.getDefault().createSSLEngine();
+        } finally {
+            if (conscrypt != null) {
+                Security.insertProviderAt(conscrypt, 1);
+            }
+        }
         StubServer.start();
     }
 
@@ -221,6 +240,40 @@ public class UserCentreTest {
         assertEquals("kefu", started.getStringExtra("type"));
     }
 
+    @Test
+    public void wechatAccountBackReturnsToPanel() throws Exception {
+        waitFor("config", () -> !"".equals(SharedPreferenceUtil.getPreference(activity, "wechat_public_image_url", "")));
+        CSWechatPublicDialog wechat = (CSWechatPublicDialog) openNative("wechat_public", CSWechatPublicDialog.class);
+        click(wechat, "relativeLayout_titlebar_back");
+        assertFalse(wechat.isShowing());
+        assertTrue(shown(CSFloatDialog.class) != panel && shown(CSFloatDialog.class) != null);
+    }
+
+    @Test
+    public void shareSendsServerTextToWechat() throws Exception {
+        PackageInfo wechatApp = new PackageInfo();
+        wechatApp.packageName = "com.tencent.mm";
+        shadowOf(activity.getPackageManager()).installPackage(wechatApp);
+        CSShareDialog share = (CSShareDialog) openNative("share", CSShareDialog.class);
+        waitFor("share text", () -> String.valueOf(field(share, "shareText")).endsWith("/share.html"));
+        click(share, "iv_wechat");
+        Intent sent = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("com.tencent.mm", sent.getPackage());
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith("/share.html"));
+    }
+
+    @Test
+    public void vipKefuShowsServerNameAndOpensItsPage() throws Exception {
+        CSVIPKefuDialog vip = (CSVIPKefuDialog) openNative("vip_kefu", CSVIPKefuDialog.class);
+        TextView title = (TextView) view(vip, "cs_top_title_name");
+        waitFor("vip config", () -> "VIP客服".equals(title.getText().toString()));
+        click(vip, "iv_vip_kefu");
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CSWebViewActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(started.getStringExtra("url").endsWith("/vip.html"));
+    }
+
     // ---- helpers ----
 
     private CSAccountSecurity openSecurity() throws Exception {
@@ -235,6 +288,16 @@ public class UserCentreTest {
         waitFor("menu", () -> grid.getCount() == 4);
         grid.performItemClick(null, position, position);
         shadowOf(Looper.getMainLooper()).idle();
+        Dialog opened = shown(type);
+        assertNotNull(type.getSimpleName(), opened);
+        return opened;
+    }
+
+    /** Runs the panel's own dispatch of a native menu id that the stand-in's menu does not list. */
+    private Dialog openNative(String funMethodOrUrl, Class<? extends Dialog> type) throws Exception {
+        java.lang.reflect.Method dispatch = CSFloatDialog.class.getDeclaredMethod("ToNativeFunView", String.class);
+        dispatch.setAccessible(true);
+        dispatch.invoke(panel, funMethodOrUrl);
         Dialog opened = shown(type);
         assertNotNull(type.getSimpleName(), opened);
         return opened;
