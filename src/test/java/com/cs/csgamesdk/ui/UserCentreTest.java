@@ -3,6 +3,7 @@ package com.cs.csgamesdk.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,7 +57,9 @@ import javax.net.ssl.SSLContext;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -94,6 +97,9 @@ public class UserCentreTest {
         }
         StubServer.start();
     }
+
+    @Rule
+    public final TestName test = new TestName();
 
     /** Logs a new account in, shows the ball as the login path does, and taps it. */
     @Before
@@ -136,6 +142,13 @@ public class UserCentreTest {
             return login[0] != null;
         });
         waitFor("float ball", () -> field(FloatMenuManager.getInstance(), "mfloatBallView") != null);
+        if (!"draggedBallSnapsToTheNearerEdge".equals(test.getMethodName())) {
+            tapBall();
+        }
+    }
+
+    /** A tap on the ball: it closes and the panel opens. */
+    private void tapBall() {
         View ball = (View) field(field(FloatMenuManager.getInstance(), "mfloatBallView"), "imageview");
         long now = SystemClock.uptimeMillis();
         ball.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
@@ -150,6 +163,22 @@ public class UserCentreTest {
         TextView user = (TextView) view(panel, "cs_float_dialog_username");
         waitFor("user name", () -> user.getText().toString().contains(name));
         waitFor("menu", () -> ((AdapterView<?>) view(panel, "gridview_float_dialog")).getCount() == 4);
+    }
+
+    @Test
+    public void draggedBallSnapsToTheNearerEdge() throws Exception {
+        Object ballView = field(FloatMenuManager.getInstance(), "mfloatBallView");
+        View ball = (View) field(ballView, "imageview");
+        int width = (Integer) field(ballView, "mScreenWidth");
+        long now = SystemClock.uptimeMillis();
+        ball.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        ball.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, width * 0.8f, 300, 0));
+        ball.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, width * 0.8f, 300, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.WindowManager.LayoutParams params = (android.view.WindowManager.LayoutParams) field(ballView, "params");
+        assertEquals(width - (Integer) field(ballView, "mViewWidth"), params.x);
+        tapBall();
+        assertNull(field(FloatMenuManager.getInstance(), "mfloatBallView"));
     }
 
     @Test
