@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import com.alibaba.fastjson.JSON;
 import com.cs.csgamesdk.application.CSApplication;
@@ -23,6 +24,7 @@ import com.cs.csgamesdk.http.utils.LanvoLorSDKMasterNoChangeDomainAsyTask;
 import com.cs.csgamesdk.sdk.CSCallback;
 import com.cs.csgamesdk.sdk.LanvoLorSDK;
 import com.cs.csgamesdk.ui.CSBindMobileNoticeDialog;
+import com.cs.csgamesdk.ui.CertificationNotAgeDialog;
 import com.cs.csgamesdk.widget.CSBulletinDialog;
 import com.cs.csgamesdk.widget.CSShowTipsDialog;
 import com.cs.csgamesdk.widget.CertificationDialog;
@@ -172,7 +174,41 @@ public class AfterLoginTest {
         assertFalse(quit.failed);
     }
 
+
+    /** Real-name prompt as the chain opens it: an adult's check closes it and keeps the age. */
+    @Test
+    public void realNamePromptAdult() throws Exception {
+        newAccount();
+        CertificationDialog dialog = realNamePrompt();
+        fill(dialog, "110101199001011234");
+        waitFor("prompt closed", () -> !dialog.isShowing());
+        assertTrue((int) SharedPreferenceUtil.getPreference(activity, "cs_user_age", 0) >= 18);
+    }
+
+    /** Real-name prompt: a minor is shown the anti-addiction notice first. */
+    @Test
+    public void realNamePromptMinor() throws Exception {
+        newAccount();
+        CertificationDialog dialog = realNamePrompt();
+        fill(dialog, "110101201501011234");
+        waitFor("anti-addiction notice", () -> shown(CertificationNotAgeDialog.class) != null);
+        assertEquals("110101201501011234", StubServer.last("/nppa/check").get("id_card"));
+    }
+
     // ---- helpers ----
+
+    private CertificationDialog realNamePrompt() {
+        CertificationDialog dialog = new CertificationDialog(activity, 1.0F);
+        dialog.setParams(false, 0);
+        dialog.show();
+        return dialog;
+    }
+
+    private static void fill(CertificationDialog dialog, String idCard) {
+        ((EditText) view(dialog, "et_name")).setText("张三");
+        ((EditText) view(dialog, "et_idcard")).setText(idCard);
+        view(dialog, "bt_submit").performClick();
+    }
 
     /** A new account on the stand-in server, and its login reply (what the login dialog hands the chain). */
     private LoginResponse newAccount() throws Exception {
