@@ -12,7 +12,9 @@ import android.app.Dialog;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.cs.csgamesdk.application.CSApplication;
@@ -26,6 +28,12 @@ import com.cs.csgamesdk.sdk.LanvoLorSDK;
 import com.cs.csgamesdk.ui.CSBindMobileNoticeDialog;
 import com.cs.csgamesdk.ui.CertificationNotAgeDialog;
 import com.cs.csgamesdk.widget.CSBulletinDialog;
+import com.cs.csgamesdk.widget.CSCouponDialog;
+import com.cs.csgamesdk.widget.CSInviteCodeDialog;
+import com.cs.csgamesdk.widget.CSLoginSuccessDialog;
+import com.cs.csgamesdk.widget.CSTipDialog;
+import com.cs.csgamesdk.widget.NotificationWindowManager;
+import com.cs.csgamesdk.widget.WelfareActivityDialog;
 import com.cs.csgamesdk.widget.CSShowTipsDialog;
 import com.cs.csgamesdk.widget.CertificationDialog;
 import com.cs.csgamesdk.widget.QuitDialog;
@@ -40,6 +48,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.SSLContext;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -181,8 +190,8 @@ public class AfterLoginTest {
         newAccount();
         CertificationDialog dialog = realNamePrompt();
         fill(dialog, "110101199001011234");
-        waitFor("prompt closed", () -> !dialog.isShowing());
-        assertTrue((int) SharedPreferenceUtil.getPreference(activity, "cs_user_age", 0) >= 18);
+        waitFor("prompt closed, age kept", () -> !dialog.isShowing()
+                && (int) SharedPreferenceUtil.getPreference(activity, "cs_user_age", 0) >= 18);
     }
 
     /** Real-name prompt: a minor is shown the anti-addiction notice first. */
@@ -193,6 +202,87 @@ public class AfterLoginTest {
         fill(dialog, "110101201501011234");
         waitFor("anti-addiction notice", () -> shown(CertificationNotAgeDialog.class) != null);
         assertEquals("110101201501011234", StubServer.last("/nppa/check").get("id_card"));
+    }
+
+    /** Coupon popup (the chain's last step): receiving it draws the coupon on the server and closes the popup. */
+    @Test
+    public void couponDraw() throws Exception {
+        LoginResponse login = newAccount();
+        LanvoLorSDK.userId = login.getUser_id();
+        JSONObject coupon = new JSONObject("{\"id\":\"31\",\"option_type\":0,\"option_value\":\"{\\\"spend\\\":\\\"5\\\",\\\"off\\\":\\\"50\\\"}\","
+                + "\"instructions\":\"\",\"expired_end_time\":\"4102358400\"}");
+        CSCouponDialog dialog = CSCouponDialog.getInstance(activity, coupon);
+        dialog.show();
+        assertEquals("5", ((TextView) view(dialog, "coupon_amount_tv")).getText().toString());
+        view(dialog, "btn_commit").performClick();
+        waitFor("coupon drawn", () -> !dialog.isShowing());
+        assertEquals("31", StubServer.last("/v1/dudection/drawdown").get("deduction_id"));
+        assertEquals(1, SharedPreferenceUtil.getPreference(activity, "cs_show_fv_side_coupon_msg_" + login.getUser_id(), 0));
+    }
+
+    /** Message toast of the chain: it closes by itself after five seconds and hands the chain on. */
+    @Test
+    public void messageToastClosesAndHandsOn() {
+        final boolean[] closed = new boolean[1];
+        new NotificationWindowManager(activity).show("欢迎登录", "", "1", () -> closed[0] = true);
+        assertFalse(closed[0]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertTrue(closed[0]);
+    }
+
+    /** Login-success banner: switch account tells the game of the logout. */
+    @Test
+    public void loginSuccessBannerSwitchAccount() {
+        final boolean[] loggedOut = new boolean[1];
+        LanvoLorSDK.defaultSDK().setOnLogoutListener(() -> loggedOut[0] = true);
+        CSLoginSuccessDialog banner = new CSLoginSuccessDialog(activity, "player1");
+        banner.show();
+        assertEquals("player1", ((TextView) view(banner, "login_success_name")).getText().toString());
+        view(banner, "tv_return_accounts").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(loggedOut[0]);
+        assertFalse(banner.isShowing());
+    }
+
+    /** Anti-addiction tip: a minor's play-time check outside the allowed hours shows it; its left button logs out. */
+    @Test
+    public void antiAddictionTipForAMinor() throws Exception {
+        newAccount();
+        realNamePrompt();
+        fill(shown(CertificationDialog.class), "110101201501011234");
+        waitFor("minor registered", () -> shown(CertificationNotAgeDialog.class) != null);
+        final boolean[] loggedOut = new boolean[1];
+        LanvoLorSDK.defaultSDK().setOnLogoutListener(() -> loggedOut[0] = true);
+        LanvoLorSDK.isLogined = true;
+        LanvoLorSDK.defaultSDK().checkLogin();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        waitFor("anti-addiction tip", () -> shown(CSTipDialog.class) != null);
+        view(shown(CSTipDialog.class), "left").performClick();
+        assertTrue(loggedOut[0]);
+        assertFalse(LanvoLorSDK.isLogined);
+    }
+
+    /** Invite code: the code is bound on the server and the dialog closes. */
+    @Test
+    public void inviteCodeIsBound() throws Exception {
+        CSInviteCodeDialog dialog = new CSInviteCodeDialog(activity);
+        dialog.show();
+        ((EditText) view(dialog, "et_change_pass_oldpass")).setText("ABC123");
+        view(dialog, "btn_change_pass_submit").performClick();
+        waitFor("code bound", () -> !dialog.isShowing());
+        assertEquals("ABC123", StubServer.last("/api.php?m=redBag&c=user&a=bindCode").get("code"));
+    }
+
+    /** Welfare page: the page's address loads with the float-page bridge; the close text closes it. */
+    @Test
+    public void welfarePage() {
+        WelfareActivityDialog dialog = new WelfareActivityDialog(activity, true, "https://www.gamesite.example/welfare.html");
+        dialog.show();
+        WebView web = (WebView) view(dialog, "web_agreement");
+        assertEquals("https://www.gamesite.example/welfare.html", shadowOf(web).getLastLoadedUrl());
+        assertNotNull(shadowOf(web).getJavascriptInterface("CSFloatWebviewJSImpl"));
+        view(dialog, "txt_agreement_close").performClick();
+        assertFalse(dialog.isShowing());
     }
 
     // ---- helpers ----
