@@ -61,7 +61,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import server.StubServer;
 
-/** What follows a login (LoginTools' popup chain, the heartbeat) and the quit dialog, against the stand-in server. */
+/** What follows a login (LoginTools' popup chain, the heartbeat, the order report polling) and the quit dialog, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CSApplication.class)
 public class AfterLoginTest {
@@ -283,6 +283,38 @@ public class AfterLoginTest {
         assertNotNull(shadowOf(web).getJavascriptInterface("CSFloatWebviewJSImpl"));
         view(dialog, "txt_agreement_close").performClick();
         assertFalse(dialog.isShowing());
+    }
+
+    /** Order report polling (started at SDK init): a paid order of the player is reported once and confirmed to the server. */
+    @Test
+    public void orderReportPollingConfirmsPaidOrder() throws Exception {
+        newAccount();
+        Map<String, Object> params = new HashMap<>();
+        params.put("access_token", SharedPreferenceUtil.getPreference(activity, "jwt_token", ""));
+        params.put("money", "6");
+        params.put("productName", "60 gems");
+        final String[] reply = new String[1];
+        LanvoLorSDKMasterNoChangeDomainAsyTask.newInstance().doPost(activity, "/pay/combine/order", params, null, false, new CSMasterHttpCallBack() {
+            @Override
+            public void onResponse(String response) {
+                reply[0] = response;
+            }
+
+            @Override
+            public void onCancel() {
+                reply[0] = "";
+            }
+        });
+        waitFor("order", () -> reply[0] != null);
+        String orderId = JSON.parseObject(reply[0]).getString("order_id");
+        StubServer.markPaid(orderId);
+
+        ToutiaoSDKUtil.initToutiao(activity);
+        OrderReportUtil.getInstance().start(activity, "1000", "1", true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor("report confirmed", () -> sent("/api/ad_order/v1/confirm_sdk_report", "order_id", orderId));
+        assertTrue(SdkReportOrderUtil.checkOrderId(activity, orderId));
+        OrderReportUtil.getInstance().onDestroy();
     }
 
     // ---- helpers ----
