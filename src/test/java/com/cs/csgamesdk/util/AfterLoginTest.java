@@ -12,6 +12,9 @@ import android.app.Dialog;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.cs.csgamesdk.application.CSApplication;
@@ -23,7 +26,14 @@ import com.cs.csgamesdk.http.utils.LanvoLorSDKMasterNoChangeDomainAsyTask;
 import com.cs.csgamesdk.sdk.CSCallback;
 import com.cs.csgamesdk.sdk.LanvoLorSDK;
 import com.cs.csgamesdk.ui.CSBindMobileNoticeDialog;
+import com.cs.csgamesdk.ui.CertificationNotAgeDialog;
 import com.cs.csgamesdk.widget.CSBulletinDialog;
+import com.cs.csgamesdk.widget.CSCouponDialog;
+import com.cs.csgamesdk.widget.CSInviteCodeDialog;
+import com.cs.csgamesdk.widget.CSLoginSuccessDialog;
+import com.cs.csgamesdk.widget.CSTipDialog;
+import com.cs.csgamesdk.widget.NotificationWindowManager;
+import com.cs.csgamesdk.widget.WelfareActivityDialog;
 import com.cs.csgamesdk.widget.CSShowTipsDialog;
 import com.cs.csgamesdk.widget.CertificationDialog;
 import com.cs.csgamesdk.widget.QuitDialog;
@@ -38,6 +48,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.SSLContext;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -50,7 +61,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import server.StubServer;
 
-/** What follows a login (LoginTools' popup chain, the heartbeat) and the quit dialog, against the stand-in server. */
+/** What follows a login (LoginTools' popup chain, the heartbeat, the order report polling) and the quit dialog, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CSApplication.class)
 public class AfterLoginTest {
@@ -172,7 +183,154 @@ public class AfterLoginTest {
         assertFalse(quit.failed);
     }
 
+
+    /** Real-name prompt as the chain opens it: an adult's check closes it and keeps the age. */
+    @Test
+    public void realNamePromptAdult() throws Exception {
+        newAccount();
+        CertificationDialog dialog = realNamePrompt();
+        fill(dialog, "110101199001011234");
+        waitFor("prompt closed, age kept", () -> !dialog.isShowing()
+                && (int) SharedPreferenceUtil.getPreference(activity, "cs_user_age", 0) >= 18);
+    }
+
+    /** Real-name prompt: a minor is shown the anti-addiction notice first. */
+    @Test
+    public void realNamePromptMinor() throws Exception {
+        newAccount();
+        CertificationDialog dialog = realNamePrompt();
+        fill(dialog, "110101201501011234");
+        waitFor("anti-addiction notice", () -> shown(CertificationNotAgeDialog.class) != null);
+        assertEquals("110101201501011234", StubServer.last("/nppa/check").get("id_card"));
+    }
+
+    /** Coupon popup (the chain's last step): receiving it draws the coupon on the server and closes the popup. */
+    @Test
+    public void couponDraw() throws Exception {
+        LoginResponse login = newAccount();
+        LanvoLorSDK.userId = login.getUser_id();
+        JSONObject coupon = new JSONObject("{\"id\":\"31\",\"option_type\":0,\"option_value\":\"{\\\"spend\\\":\\\"5\\\",\\\"off\\\":\\\"50\\\"}\","
+                + "\"instructions\":\"\",\"expired_end_time\":\"4102358400\"}");
+        CSCouponDialog dialog = CSCouponDialog.getInstance(activity, coupon);
+        dialog.show();
+        assertEquals("5", ((TextView) view(dialog, "coupon_amount_tv")).getText().toString());
+        view(dialog, "btn_commit").performClick();
+        waitFor("coupon drawn", () -> !dialog.isShowing());
+        assertEquals("31", StubServer.last("/v1/dudection/drawdown").get("deduction_id"));
+        assertEquals(1, SharedPreferenceUtil.getPreference(activity, "cs_show_fv_side_coupon_msg_" + login.getUser_id(), 0));
+    }
+
+    /** Message toast of the chain: it closes by itself after five seconds and hands the chain on. */
+    @Test
+    public void messageToastClosesAndHandsOn() {
+        final boolean[] closed = new boolean[1];
+        new NotificationWindowManager(activity).show("欢迎登录", "", "1", () -> closed[0] = true);
+        assertFalse(closed[0]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertTrue(closed[0]);
+    }
+
+    /** Login-success banner: switch account tells the game of the logout. */
+    @Test
+    public void loginSuccessBannerSwitchAccount() {
+        final boolean[] loggedOut = new boolean[1];
+        LanvoLorSDK.defaultSDK().setOnLogoutListener(() -> loggedOut[0] = true);
+        CSLoginSuccessDialog banner = new CSLoginSuccessDialog(activity, "player1");
+        banner.show();
+        assertEquals("player1", ((TextView) view(banner, "login_success_name")).getText().toString());
+        view(banner, "tv_return_accounts").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(loggedOut[0]);
+        assertFalse(banner.isShowing());
+    }
+
+    /** Anti-addiction tip: a minor's play-time check outside the allowed hours shows it; its left button logs out. */
+    @Test
+    public void antiAddictionTipForAMinor() throws Exception {
+        newAccount();
+        realNamePrompt();
+        fill(shown(CertificationDialog.class), "110101201501011234");
+        waitFor("minor registered", () -> shown(CertificationNotAgeDialog.class) != null);
+        final boolean[] loggedOut = new boolean[1];
+        LanvoLorSDK.defaultSDK().setOnLogoutListener(() -> loggedOut[0] = true);
+        LanvoLorSDK.isLogined = true;
+        LanvoLorSDK.defaultSDK().checkLogin();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        waitFor("anti-addiction tip", () -> shown(CSTipDialog.class) != null);
+        view(shown(CSTipDialog.class), "left").performClick();
+        assertTrue(loggedOut[0]);
+        assertFalse(LanvoLorSDK.isLogined);
+    }
+
+    /** Invite code: the code is bound on the server and the dialog closes. */
+    @Test
+    public void inviteCodeIsBound() throws Exception {
+        CSInviteCodeDialog dialog = new CSInviteCodeDialog(activity);
+        dialog.show();
+        ((EditText) view(dialog, "et_change_pass_oldpass")).setText("ABC123");
+        view(dialog, "btn_change_pass_submit").performClick();
+        waitFor("code bound", () -> !dialog.isShowing());
+        assertEquals("ABC123", StubServer.last("/api.php?m=redBag&c=user&a=bindCode").get("code"));
+    }
+
+    /** Welfare page: the page's address loads with the float-page bridge; the close text closes it. */
+    @Test
+    public void welfarePage() {
+        WelfareActivityDialog dialog = new WelfareActivityDialog(activity, true, "https://www.gamesite.example/welfare.html");
+        dialog.show();
+        WebView web = (WebView) view(dialog, "web_agreement");
+        assertEquals("https://www.gamesite.example/welfare.html", shadowOf(web).getLastLoadedUrl());
+        assertNotNull(shadowOf(web).getJavascriptInterface("CSFloatWebviewJSImpl"));
+        view(dialog, "txt_agreement_close").performClick();
+        assertFalse(dialog.isShowing());
+    }
+
+    /** Order report polling (started at SDK init): a paid order of the player is reported once and confirmed to the server. */
+    @Test
+    public void orderReportPollingConfirmsPaidOrder() throws Exception {
+        newAccount();
+        Map<String, Object> params = new HashMap<>();
+        params.put("access_token", SharedPreferenceUtil.getPreference(activity, "jwt_token", ""));
+        params.put("money", "6");
+        params.put("productName", "60 gems");
+        final String[] reply = new String[1];
+        LanvoLorSDKMasterNoChangeDomainAsyTask.newInstance().doPost(activity, "/pay/combine/order", params, null, false, new CSMasterHttpCallBack() {
+            @Override
+            public void onResponse(String response) {
+                reply[0] = response;
+            }
+
+            @Override
+            public void onCancel() {
+                reply[0] = "";
+            }
+        });
+        waitFor("order", () -> reply[0] != null);
+        String orderId = JSON.parseObject(reply[0]).getString("order_id");
+        StubServer.markPaid(orderId);
+
+        ToutiaoSDKUtil.initToutiao(activity);
+        OrderReportUtil.getInstance().start(activity, "1000", "1", true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor("report confirmed", () -> sent("/api/ad_order/v1/confirm_sdk_report", "order_id", orderId));
+        assertTrue(SdkReportOrderUtil.checkOrderId(activity, orderId));
+        OrderReportUtil.getInstance().onDestroy();
+    }
+
     // ---- helpers ----
+
+    private CertificationDialog realNamePrompt() {
+        CertificationDialog dialog = new CertificationDialog(activity, 1.0F);
+        dialog.setParams(false, 0);
+        dialog.show();
+        return dialog;
+    }
+
+    private static void fill(CertificationDialog dialog, String idCard) {
+        ((EditText) view(dialog, "et_name")).setText("张三");
+        ((EditText) view(dialog, "et_idcard")).setText(idCard);
+        view(dialog, "bt_submit").performClick();
+    }
 
     /** A new account on the stand-in server, and its login reply (what the login dialog hands the chain). */
     private LoginResponse newAccount() throws Exception {
