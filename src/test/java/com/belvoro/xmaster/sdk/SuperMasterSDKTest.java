@@ -49,7 +49,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.security.Provider;
 import java.security.Security;
@@ -65,7 +64,6 @@ import server.StubServer;
  * the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CSApplication.class)
 public class SuperMasterSDKTest {
 
     private final SuperMasterSDK sdk = SuperMasterSDK.getInstance();

@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -39,7 +38,6 @@ import java.util.Map;
 import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CSApplication.class)
 public class GiftListAdapterTest {
 
     private Activity activity;

@@ -66,7 +66,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -78,7 +77,6 @@ import server.StubServer;
  * against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CSApplication.class)
 public class LanvoLorSDKTest {
 
     private Activity activity;

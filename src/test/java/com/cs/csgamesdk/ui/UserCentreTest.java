@@ -63,7 +63,6 @@ import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,7 +72,6 @@ import server.StubServer;
  * The float ball after login and the user centre it opens, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CSApplication.class)
 public class UserCentreTest {
 
     private Activity activity;

@@ -55,7 +55,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -63,7 +62,6 @@ import server.StubServer;
 
 /** What follows a login (LoginTools' popup chain, the heartbeat, the order report polling) and the quit dialog, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CSApplication.class)
 public class AfterLoginTest {
 
     private Activity activity;

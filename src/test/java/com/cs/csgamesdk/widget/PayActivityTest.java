@@ -21,11 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The platform's web pay page, opened by LanvoLorSDK.doPay over its host WeixinPayActivity. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CSApplication.class)
 public class PayActivityTest {
 
     private Activity game;

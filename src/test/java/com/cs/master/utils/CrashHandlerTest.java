@@ -18,14 +18,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.Map;
 
 import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CSApplication.class)
 public class CrashHandlerTest {
 
     /** A crash kept from the last run goes to the log endpoint with the channel and device details, and is then cleared. */

@@ -36,13 +36,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import server.StubServer;
 
 /** A game's pay request through CSMasterSDK.doPayBySDK to the platform's pay page and back. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CSApplication.class)
 public class CSMasterPayTest {
 
     private final SuperMasterSDK sdk = SuperMasterSDK.getInstance();
