@@ -261,6 +261,31 @@ public class UserCentreTest {
     }
 
     @Test
+    public void wrongOldPasswordKeepsDialogWithServerMessage() throws Exception {
+        CSAccountSecurity security = openSecurity();
+        click(security, "cs_relativeLayout_change_pass");
+        CSChangePassDialog change = shown(CSChangePassDialog.class);
+        ((EditText) view(change, "et_change_pass_oldpass")).setText("wrong999");
+        ((EditText) view(change, "et_change_pass_newpass")).setText("secret456");
+        ((EditText) view(change, "et_change_pass_newpass_repeat")).setText("secret456");
+        click(change, "btn_change_pass_submit");
+        waitFor("server message", () -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(change.isShowing());
+    }
+
+    @Test
+    public void phoneGiftWithoutPhoneOpensBindMobile() throws Exception {
+        CSGiftListDialog gifts = (CSGiftListDialog) openMenuItem(0, CSGiftListDialog.class);
+        ListView list = (ListView) view(gifts, "lv_gift_list");
+        waitFor("gift list", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        View row = list.getAdapter().getView(1, null, list);
+        row.findViewById(ResourceUtil.getId(activity, "cs_tv_receive_gift")).performClick();
+        waitFor("bind mobile", () -> shown(CSBindMobileDialog.class) != null);
+        assertFalse(gifts.isShowing());
+        assertEquals("请先绑定手机", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void kefuOpensOnlineService() throws Exception {
         CSKefuDialog kefu = (CSKefuDialog) openMenuItem(2, CSKefuDialog.class);
         click(kefu, "cs_relativeLayout_zaixian_kefu");
