@@ -21,6 +21,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.cs.csgamesdk.application.CSApplication;
@@ -41,6 +42,7 @@ import com.cs.csgamesdk.widget.CertificationDialog;
 import com.cs.csgamesdk.widget.ChooseLoginDialog;
 import com.cs.csgamesdk.widget.FloatMenuManager;
 import com.cs.csgamesdk.widget.LoginDialog;
+import com.cs.verificationcode.widget.BlockPuzzleDialog;
 import com.cs.verificationcode.widget.MathDialog;
 
 import java.lang.reflect.Field;
@@ -201,10 +203,7 @@ public class UserCentreTest {
         CSBindMobileDialog bind = shown(CSBindMobileDialog.class);
         ((EditText) view(bind, "et_mobile")).setText(phone);
         click(bind, "tv_mobile_auth_code");
-        MathDialog math = shown(MathDialog.class);
-        waitFor("captcha", () -> field(math, "token") != null);
-        ((EditText) math.findViewById(ResourceUtil.getId(activity, "edit_result"))).setText(StubServer.captcha((String) field(math, "token")));
-        click(math, "check");
+        solveCaptcha();
         waitFor("SMS code", () -> StubServer.sms(phone) != null);
         ((EditText) view(bind, "et_code")).setText(StubServer.sms(phone));
         click(bind, "btn_commit");
@@ -353,6 +352,22 @@ public class UserCentreTest {
         Dialog opened = shown(type);
         assertNotNull(type.getSimpleName(), opened);
         return opened;
+    }
+
+    /** Answers the captcha the bind dialog picked (the kind follows the server's game config). */
+    private void solveCaptcha() throws Exception {
+        waitFor("captcha", () -> shown(MathDialog.class) != null || shown(BlockPuzzleDialog.class) != null);
+        Dialog captcha = shown(MathDialog.class) != null ? shown(MathDialog.class) : shown(BlockPuzzleDialog.class);
+        waitFor("captcha token", () -> field(captcha, "token") != null);
+        String answer = StubServer.captcha((String) field(captcha, "token"));
+        if (captcha instanceof MathDialog) {
+            ((EditText) view(captcha, "edit_result")).setText(answer);
+            click(captcha, "check");
+        } else {
+            SeekBar slider = (SeekBar) field(captcha, "sbSlider");
+            slider.setProgress(Integer.parseInt(answer));
+            shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
+        }
     }
 
     private void submitRealName(CSRealNameDialog real, String idCard) throws Exception {
