@@ -31,6 +31,9 @@ import java.util.concurrent.Executors;
 
 import javax.crypto.Cipher;
 import javax.net.ssl.KeyManagerFactory;
+import java.security.Provider;
+import java.security.Security;
+
 import javax.net.ssl.SSLContext;
 
 /**
@@ -69,6 +72,21 @@ public class StubServer {
     public static synchronized void start() {
         if (started) {
             return;
+        }
+        // The JDK's TLS classes must first load with the JDK's own EC parameters: with a
+        // Robolectric sandbox's Conscrypt provider first, the server's TLS engine cannot start.
+        Provider conscrypt = Security.getProvider("Conscrypt");
+        if (conscrypt != null) {
+            Security.removeProvider("Conscrypt");
+        }
+        try {
+            SSLContext.getDefault().createSSLEngine();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        } finally {
+            if (conscrypt != null) {
+                Security.insertProviderAt(conscrypt, 1);
+            }
         }
         // One server a JVM: a second class loader (another Robolectric sandbox) uses the first one's.
         if (System.getProperty(OWNER) == null) {

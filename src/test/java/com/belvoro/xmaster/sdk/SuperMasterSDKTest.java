@@ -50,12 +50,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.security.Provider;
-import java.security.Security;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import javax.net.ssl.SSLContext;
 
 import server.StubServer;
 
@@ -73,19 +70,6 @@ public class SuperMasterSDKTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        // The JDK's TLS classes must load first with the JDK's own parameters, or the stand-in
-        // server's TLS engine cannot start inside the sandbox.
-        Provider conscrypt = Security.getProvider("Conscrypt");
-        if (conscrypt != null) {
-            Security.removeProvider("Conscrypt");
-        }
-        try {
-            SSLContext.getDefault().createSSLEngine();
-        } finally {
-            if (conscrypt != null) {
-                Security.insertProviderAt(conscrypt, 1);
-            }
-        }
         StubServer.start();
     }
 

@@ -46,8 +46,6 @@ import com.cs.verificationcode.widget.MathDialog;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.lang.reflect.Field;
-import java.security.Provider;
-import java.security.Security;
 import java.time.Duration;
 import java.util.Base64;
 import java.util.HashMap;
@@ -58,7 +56,6 @@ import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
-import javax.net.ssl.SSLContext;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -99,19 +96,6 @@ public class LanvoLorSDKTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        // The JDK's TLS classes must first load with the JDK's own EC parameters: with the
-        // sandbox's Conscrypt first, the stand-in server's TLS engine cannot start.
-        Provider conscrypt = Security.getProvider("Conscrypt");
-        if (conscrypt != null) {
-            Security.removeProvider("Conscrypt");
-        }
-        try {
-            SSLContext.getDefault().createSSLEngine();
-        } finally {
-            if (conscrypt != null) {
-                Security.insertProviderAt(conscrypt, 1);
-            }
-        }
         StubServer.start();
     }
 

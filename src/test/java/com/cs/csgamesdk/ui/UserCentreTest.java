@@ -46,8 +46,6 @@ import com.cs.verificationcode.widget.BlockPuzzleDialog;
 import com.cs.verificationcode.widget.MathDialog;
 
 import java.lang.reflect.Field;
-import java.security.Provider;
-import java.security.Security;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -55,7 +53,6 @@ import java.util.Random;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
-import javax.net.ssl.SSLContext;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -82,19 +79,6 @@ public class UserCentreTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        // The JDK's TLS classes must first load with the JDK's own EC parameters: with the
-        // sandbox's Conscrypt first, the stand-in server's TLS engine cannot start.
-        Provider conscrypt = Security.getProvider("Conscrypt");
-        if (conscrypt != null) {
-            Security.removeProvider("Conscrypt");
-        }
-        try {
-            SSLContext.getDefault().createSSLEngine();
-        } finally {
-            if (conscrypt != null) {
-                Security.insertProviderAt(conscrypt, 1);
-            }
-        }
         StubServer.start();
     }
 

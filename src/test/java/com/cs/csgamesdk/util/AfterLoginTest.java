@@ -38,15 +38,12 @@ import com.cs.csgamesdk.widget.CSShowTipsDialog;
 import com.cs.csgamesdk.widget.CertificationDialog;
 import com.cs.csgamesdk.widget.QuitDialog;
 
-import java.security.Provider;
-import java.security.Security;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
-import javax.net.ssl.SSLContext;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -83,20 +80,6 @@ public class AfterLoginTest {
 
     @BeforeClass
     public static void startServer() {
-        // The JDK's TLS classes must first load with the JDK's own EC parameters (see LanvoLorSDKTest).
-        Provider conscrypt = Security.getProvider("Conscrypt");
-        if (conscrypt != null) {
-            Security.removeProvider("Conscrypt");
-        }
-        try {
-            SSLContext.getDefault().createSSLEngine();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        } finally {
-            if (conscrypt != null) {
-                Security.insertProviderAt(conscrypt, 1);
-            }
-        }
         StubServer.start();
     }
 

@@ -9,10 +9,7 @@ import android.os.Looper;
 
 import com.cs.csgamesdk.entity.PrivacyBean;
 
-import java.security.Provider;
-import java.security.Security;
 
-import javax.net.ssl.SSLContext;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,17 +24,6 @@ public class ProtocolRequestTest {
     /** The splash's agreement request hands back the privacy page as the privacy URL (not the account-cancellation page). */
     @Test
     public void privacyUrlIsThePrivacyPage() throws Exception {
-        Provider conscrypt = Security.getProvider("Conscrypt");
-        if (conscrypt != null) {
-            Security.removeProvider("Conscrypt");
-        }
-        try {
-            SSLContext.getDefault().createSSLEngine();
-        } finally {
-            if (conscrypt != null) {
-                Security.insertProviderAt(conscrypt, 1);
-            }
-        }
         StubServer.start();
         PrivacyBean.getInstance().setData(null);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -23,10 +23,7 @@ import com.cs.csgamesdk.widget.PayActivity;
 import com.cs.csgamesdk.widget.WeixinPayActivity;
 
 import java.lang.reflect.Method;
-import java.security.Provider;
-import java.security.Security;
 
-import javax.net.ssl.SSLContext;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,18 +48,6 @@ public class CSMasterPayTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        // The JDK's TLS classes must load first with the JDK's own parameters (see SuperMasterSDKTest).
-        Provider conscrypt = Security.getProvider("Conscrypt");
-        if (conscrypt != null) {
-            Security.removeProvider("Conscrypt");
-        }
-        try {
-            SSLContext.getDefault().createSSLEngine();
-        } finally {
-            if (conscrypt != null) {
-                Security.insertProviderAt(conscrypt, 1);
-            }
-        }
         StubServer.start();
     }
 
