@@ -15,6 +15,7 @@ import com.cs.csgamesdk.widget.CSBulletinDialog;
 import com.cs.csgamesdk.widget.CertificationDialog;
 import com.cs.csgamesdk.widget.ChooseLoginDialog;
 import com.cs.csgamesdk.widget.LoginDialog;
+import com.cs.csgamesdk.widget.QuitDialog;
 import com.cs.master.utils.SharedPreferenceUtil;
 import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
@@ -26,6 +27,7 @@ import android.os.Looper;
 import com.belmenia.xmaster.api.CompanyIDs;
 import com.belmenia.xmaster.callback.SuperMasterCallBack;
 import com.belmenia.xmaster.callback.SuperMasterInitCallBack;
+import com.belmenia.xmaster.callback.SuperMasterQuitCallBack;
 import com.belmenia.xmaster.callback.SuperMasterUpdateCallback;
 import com.belmenia.xmaster.contacts.SuperMasterGameAction;
 import com.belmenia.xmaster.entity.SuperMasterConfig;
@@ -34,7 +36,6 @@ import com.belmenia.xmaster.entity.pay.SuperMasterCpPayInfo;
 import com.belmenia.xmaster.entity.user.SuperMasterCpUserInfo;
 import com.belmenia.xmaster.entity.user.SuperMasterGotUserInfo;
 import com.belmenia.xmaster.entity.user.SuperMasterPlatformSubUserInfo;
-import com.cs.csgamesdk.application.CSApplication;
 import com.cs.csgamesdk.sdk.LanvoLorSDK;
 import com.cs.master.utils.AppPreference;
 import com.cs.master.utils.CSPermissionUtil;
@@ -256,6 +257,30 @@ public class SuperMasterSDKTest {
                         && sent("/api.php?m=game&c=ReportRole&a=push", "report_type", type));
             }
         }
+    }
+
+    /** The platform's quit dialog answers quit or cancel as the player chooses. */
+    @Test
+    public void quitFollowsPlayersChoice() {
+        initGameActivity();
+        assertTrue(sdk.hadPlatformQuitUI());
+        SuperMasterQuitCallBack callBack = new SuperMasterQuitCallBack() {
+            @Override
+            public void quit() {
+                got[1] = "quit";
+            }
+
+            @Override
+            public void cancel() {
+                got[1] = "cancel";
+            }
+        };
+        sdk.quit(activity, callBack);
+        click(shown(QuitDialog.class), "tv_cancel");
+        assertEquals("cancel", got[1]);
+        sdk.quit(activity, callBack);
+        click(shown(QuitDialog.class), "tv_quit");
+        assertEquals("quit", got[1]);
     }
 
     /** Lifecycle calls go through to the channel layer: onDestroy there clears its running state. */

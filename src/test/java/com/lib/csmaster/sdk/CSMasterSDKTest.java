@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
-import com.cs.csgamesdk.application.CSApplication;
 import com.cs.master.callback.CSMasterCallBack;
 import com.cs.master.callback.CSMasterInitCallBack;
 import com.cs.master.entity.CSMasterConfig;
@@ -22,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -30,7 +28,6 @@ import java.util.Map;
 import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CSApplication.class)
 public class CSMasterSDKTest {
 
     /** A native game's pay order: the server creates it for the player and the game gets its order id and amount. */
