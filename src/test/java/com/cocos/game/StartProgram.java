@@ -7,11 +7,18 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
 
 import brasaria.android.channels.m9377.SplashActivity;
 
 import com.cocos.lib.JsbBridgeWrapper;
+import com.cs.csgamesdk.util.ResourceUtil;
 import com.cs.csgamesdk.util.SharedPreferenceUtil;
+import com.cs.csgamesdk.widget.CertificationDialog;
+import com.cs.csgamesdk.widget.ChooseLoginDialog;
+import com.cs.csgamesdk.widget.LoginDialog;
 import com.lib.csmaster.sdk.CSGuideProtocolDialog;
 import com.lib.csmaster.sdk.CSGuideProtocolTipDialog;
 
@@ -32,10 +39,11 @@ import server.StubServer;
  * server as the platform: the manifest's Application, the launcher splash, the privacy consent,
  * the game activity and the example's script side, printing each step and each reply.
  *
- *   mvn -o test -Dtest=StartProgram [-Dconsent=agree|deny|given]
+ *   mvn -o test -Dtest=StartProgram [-Dconsent=agree|deny|given] [-Daccount=NAME -Dpassword=PASSWORD]
  *
  * consent: agree (default) or deny answers the consent dialog; given starts as if it was given
- * on an earlier run, so the splash asks nothing.
+ * on an earlier run, so the splash asks nothing. account/password: the login the player types
+ * (default: the stand-in server's account).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartProgram {
@@ -105,7 +113,76 @@ public class StartProgram {
         request(script, 1006, "", "service id");
         request(script, 1007, "", "channel id");
         request(script, 1008, "", "service code");
-        request(script, 1001, "", "login");
+        login(script, activity);
+        request(script, 1010, "{\"id\":\"createRoleTime\",\"args\":\"" + System.currentTimeMillis() / 1000 + "\"}", "channel call: role create time");
+        request(script, 1009, "{\"dataType\":2,\"serverId\":\"s1\",\"serverName\":\"One\",\"roleName\":\"Hero\","
+                + "\"roleId\":\"r1\",\"roleLv\":3,\"roleVipLv\":0}", "role info: entered the game");
+        request(script, 1005, "{\"productId\":\"gem60\",\"money\":600,\"currencyType\":1,\"propName\":\"Gem\",\"propCount\":1,"
+                + "\"propDes\":\"60 gems\",\"gameurl\":\"https://game.example/notify\",\"extension\":\"x\",\"vip\":0,\"rolelv\":3}", "pay");
+        say("back key");
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        run();
+        Dialog quit = ShadowDialog.getLatestDialog();
+        say("  showing " + (quit != null && quit.isShowing() ? quit.getClass().getName() : "nothing"));
+    }
+
+    /**
+     * Logs in through the platform's login dialogs with the account of -Daccount/-Dpassword (the
+     * stand-in server's account by default), closing the notices that follow a login.
+     */
+    private static void login(ExampleScript script, AppActivity activity) throws Exception {
+        String account = System.getProperty("account", "test_account_1");
+        String password = System.getProperty("password", "test_password_1");
+        say("script requests login (1001); the player logs in as " + account);
+        script.send(1001, "");
+        Dialog choose = awaitDialog(ChooseLoginDialog.class);
+        click(choose, "cs_choose_login_tv_login");
+        Dialog dialog = awaitDialog(LoginDialog.class);
+        ((EditText) dialog.findViewById(ResourceUtil.getId(activity, "et_login_username"))).setText(account);
+        ((EditText) dialog.findViewById(ResourceUtil.getId(activity, "et_login_password"))).setText(password);
+        click(dialog, "btn_login_login");
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            run();
+            Dialog shown = ShadowDialog.getLatestDialog();
+            if (shown != null && shown.isShowing() && !(shown instanceof LoginDialog) && !(shown instanceof ChooseLoginDialog)) {
+                say("  the platform shows " + shown.getClass().getSimpleName() + "; the player closes it");
+                if (shown instanceof CertificationDialog) {
+                    shown.dismiss();
+                }
+                for (String close : new String[]{"iv_close", "iv_close2", "iv_close3", "cs_imageview_close"}) {
+                    View button = shown.findViewById(ResourceUtil.getId(activity, close));
+                    if (button != null && button.isShown()) {
+                        button.performClick();
+                        break;
+                    }
+                }
+            }
+            JSONObject reply;
+            while ((reply = script.nextReply()) != null) {
+                say("  reply " + reply);
+                if (reply.getInt("code") == 2 || reply.getInt("code") == 3) {
+                    return;
+                }
+            }
+        }
+        say("  no login reply");
+    }
+
+    private static Dialog awaitDialog(Class<? extends Dialog> type) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            run();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (type.isInstance(dialog) && dialog.isShowing()) {
+                return dialog;
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    private static void click(Dialog dialog, String id) throws Exception {
+        dialog.findViewById(ResourceUtil.getId(dialog.getContext(), id)).performClick();
+        run();
     }
 
     /** Sends one request and prints the replies that come within 5 s. */
