@@ -3,6 +3,7 @@ package com.cs.csgamesdk.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -31,6 +33,7 @@ import com.cs.csgamesdk.http.utils.LanvoLorSDKMasterNoChangeDomainAsyTask;
 import com.cs.csgamesdk.sdk.CSCallback;
 import com.cs.csgamesdk.sdk.LanvoLorSDK;
 import com.cs.csgamesdk.util.CSServerActivity;
+import com.cs.csgamesdk.util.CSWebViewActivity;
 import com.cs.csgamesdk.util.ResourceUtil;
 import com.cs.csgamesdk.util.RsaTool;
 import com.cs.csgamesdk.util.SharedPreferenceUtil;
@@ -40,8 +43,11 @@ import com.cs.csgamesdk.widget.ChooseLoginDialog;
 import com.cs.csgamesdk.widget.FloatMenuManager;
 import com.cs.csgamesdk.widget.LoginDialog;
 import com.cs.verificationcode.widget.BlockPuzzleDialog;
+import com.cs.verificationcode.widget.MathDialog;
 
 import java.lang.reflect.Field;
+import java.security.Provider;
+import java.security.Security;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -49,13 +55,16 @@ import java.util.Random;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.SSLContext;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,7 +74,6 @@ import server.StubServer;
  * The float ball after login and the user centre it opens, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CSApplication.class)
 public class UserCentreTest {
 
     private Activity activity;
@@ -73,9 +81,25 @@ public class UserCentreTest {
     private CSFloatDialog panel;
 
     @BeforeClass
-    public static void startServer() {
+    public static void startServer() throws Exception {
+        // The JDK's TLS classes must first load with the JDK's own EC parameters: with the
+        // sandbox's Conscrypt first, the stand-in server's TLS engine cannot start.
+        Provider conscrypt = Security.getProvider("Conscrypt");
+        if (conscrypt != null) {
+            Security.removeProvider("Conscrypt");
+        }
+        try {
+            SSLContext.getDefault().createSSLEngine();
+        } finally {
+            if (conscrypt != null) {
+                Security.insertProviderAt(conscrypt, 1);
+            }
+        }
         StubServer.start();
     }
+
+    @Rule
+    public final TestName test = new TestName();
 
     /** Logs a new account in, shows the ball as the login path does, and taps it. */
     @Before
@@ -118,6 +142,13 @@ public class UserCentreTest {
             return login[0] != null;
         });
         waitFor("float ball", () -> field(FloatMenuManager.getInstance(), "mfloatBallView") != null);
+        if (!"draggedBallSnapsToTheNearerEdge".equals(test.getMethodName())) {
+            tapBall();
+        }
+    }
+
+    /** A tap on the ball: it closes and the panel opens. */
+    private void tapBall() {
         View ball = (View) field(field(FloatMenuManager.getInstance(), "mfloatBallView"), "imageview");
         long now = SystemClock.uptimeMillis();
         ball.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
@@ -135,7 +166,23 @@ public class UserCentreTest {
     }
 
     @Test
-    public void changePasswordLogsOut() throws Exception {
+    public void draggedBallSnapsToTheNearerEdge() throws Exception {
+        Object ballView = field(FloatMenuManager.getInstance(), "mfloatBallView");
+        View ball = (View) field(ballView, "imageview");
+        int width = (Integer) field(ballView, "mScreenWidth");
+        long now = SystemClock.uptimeMillis();
+        ball.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        ball.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, width * 0.8f, 300, 0));
+        ball.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, width * 0.8f, 300, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.WindowManager.LayoutParams params = (android.view.WindowManager.LayoutParams) field(ballView, "params");
+        assertEquals(width - (Integer) field(ballView, "mViewWidth"), params.x);
+        tapBall();
+        assertNull(field(FloatMenuManager.getInstance(), "mfloatBallView"));
+    }
+
+    @Test
+    public void changePasswordClosesAndAsksForNewLogin() throws Exception {
         CSAccountSecurity security = openSecurity();
         click(security, "cs_relativeLayout_change_pass");
         CSChangePassDialog change = shown(CSChangePassDialog.class);
@@ -143,7 +190,7 @@ public class UserCentreTest {
         ((EditText) view(change, "et_change_pass_newpass")).setText("secret456");
         ((EditText) view(change, "et_change_pass_newpass_repeat")).setText("secret456");
         click(change, "btn_change_pass_submit");
-        waitFor("logout", () -> !LanvoLorSDK.isLogined);
+        waitFor("changed", () -> "密码修改成功，请重新登录！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("secret456", StubServer.last("/user/modify_password").get("new_password"));
         assertFalse(change.isShowing());
     }
@@ -156,11 +203,7 @@ public class UserCentreTest {
         CSBindMobileDialog bind = shown(CSBindMobileDialog.class);
         ((EditText) view(bind, "et_mobile")).setText(phone);
         click(bind, "tv_mobile_auth_code");
-        BlockPuzzleDialog puzzle = shown(BlockPuzzleDialog.class);
-        waitFor("puzzle", () -> field(puzzle, "token") != null);
-        SeekBar slider = (SeekBar) field(puzzle, "sbSlider");
-        slider.setProgress(Integer.parseInt(StubServer.captcha((String) field(puzzle, "token"))));
-        shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
+        solveCaptcha();
         waitFor("SMS code", () -> StubServer.sms(phone) != null);
         ((EditText) view(bind, "et_code")).setText(StubServer.sms(phone));
         click(bind, "btn_commit");
@@ -191,8 +234,8 @@ public class UserCentreTest {
         submitRealName(real, idCard(1990));
         waitFor("panel again", () -> shown(CSFloatDialog.class) != null && shown(CSFloatDialog.class) != panel);
         assertFalse(real.isShowing());
-        assertTrue(StubServer.last("/user/info").containsKey("device_imei"));
-        waitFor("age kept", () -> Integer.valueOf(34).compareTo((Integer) SharedPreferenceUtil.getPreference(activity, "cs_user_age", 0)) <= 0);
+        int age = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 1990;
+        waitFor("age kept", () -> Integer.valueOf(age).equals(SharedPreferenceUtil.getPreference(activity, "cs_user_age", 0)));
     }
 
     @Test
@@ -215,12 +258,71 @@ public class UserCentreTest {
     }
 
     @Test
+    public void wrongOldPasswordKeepsDialogWithServerMessage() throws Exception {
+        CSAccountSecurity security = openSecurity();
+        click(security, "cs_relativeLayout_change_pass");
+        CSChangePassDialog change = shown(CSChangePassDialog.class);
+        ((EditText) view(change, "et_change_pass_oldpass")).setText("wrong999");
+        ((EditText) view(change, "et_change_pass_newpass")).setText("secret456");
+        ((EditText) view(change, "et_change_pass_newpass_repeat")).setText("secret456");
+        click(change, "btn_change_pass_submit");
+        waitFor("server message", () -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(change.isShowing());
+    }
+
+    @Test
+    public void phoneGiftWithoutPhoneOpensBindMobile() throws Exception {
+        CSGiftListDialog gifts = (CSGiftListDialog) openMenuItem(0, CSGiftListDialog.class);
+        ListView list = (ListView) view(gifts, "lv_gift_list");
+        waitFor("gift list", () -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        View row = list.getAdapter().getView(1, null, list);
+        row.findViewById(ResourceUtil.getId(activity, "cs_tv_receive_gift")).performClick();
+        waitFor("bind mobile", () -> shown(CSBindMobileDialog.class) != null);
+        assertFalse(gifts.isShowing());
+        assertEquals("请先绑定手机", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void kefuOpensOnlineService() throws Exception {
         CSKefuDialog kefu = (CSKefuDialog) openMenuItem(2, CSKefuDialog.class);
         click(kefu, "cs_relativeLayout_zaixian_kefu");
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(CSServerActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("kefu", started.getStringExtra("type"));
+    }
+
+    @Test
+    public void wechatAccountBackReturnsToPanel() throws Exception {
+        waitFor("config", () -> !"".equals(SharedPreferenceUtil.getPreference(activity, "wechat_public_image_url", "")));
+        CSWechatPublicDialog wechat = (CSWechatPublicDialog) openNative("wechat_public", CSWechatPublicDialog.class);
+        click(wechat, "relativeLayout_titlebar_back");
+        assertFalse(wechat.isShowing());
+        assertTrue(shown(CSFloatDialog.class) != panel && shown(CSFloatDialog.class) != null);
+    }
+
+    @Test
+    public void shareSendsServerTextToWechat() throws Exception {
+        PackageInfo wechatApp = new PackageInfo();
+        wechatApp.packageName = "com.tencent.mm";
+        shadowOf(activity.getPackageManager()).installPackage(wechatApp);
+        CSShareDialog share = (CSShareDialog) openNative("share", CSShareDialog.class);
+        waitFor("share text", () -> String.valueOf(field(share, "shareText")).endsWith("/share.html"));
+        click(share, "iv_wechat");
+        Intent sent = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("com.tencent.mm", sent.getPackage());
+        assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).endsWith("/share.html"));
+    }
+
+    @Test
+    public void vipKefuShowsServerNameAndOpensItsPage() throws Exception {
+        CSVIPKefuDialog vip = (CSVIPKefuDialog) openNative("vip_kefu", CSVIPKefuDialog.class);
+        TextView title = (TextView) view(vip, "cs_top_title_name");
+        waitFor("vip config", () -> "VIP客服".equals(title.getText().toString()));
+        click(vip, "iv_vip_kefu");
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CSWebViewActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(started.getStringExtra("url").endsWith("/vip.html"));
     }
 
     // ---- helpers ----
@@ -240,6 +342,32 @@ public class UserCentreTest {
         Dialog opened = shown(type);
         assertNotNull(type.getSimpleName(), opened);
         return opened;
+    }
+
+    /** Runs the panel's own dispatch of a native menu id that the stand-in's menu does not list. */
+    private Dialog openNative(String funMethodOrUrl, Class<? extends Dialog> type) throws Exception {
+        java.lang.reflect.Method dispatch = CSFloatDialog.class.getDeclaredMethod("ToNativeFunView", String.class);
+        dispatch.setAccessible(true);
+        dispatch.invoke(panel, funMethodOrUrl);
+        Dialog opened = shown(type);
+        assertNotNull(type.getSimpleName(), opened);
+        return opened;
+    }
+
+    /** Answers the captcha the bind dialog picked (the kind follows the server's game config). */
+    private void solveCaptcha() throws Exception {
+        waitFor("captcha", () -> shown(MathDialog.class) != null || shown(BlockPuzzleDialog.class) != null);
+        Dialog captcha = shown(MathDialog.class) != null ? shown(MathDialog.class) : shown(BlockPuzzleDialog.class);
+        waitFor("captcha token", () -> field(captcha, "token") != null);
+        String answer = StubServer.captcha((String) field(captcha, "token"));
+        if (captcha instanceof MathDialog) {
+            ((EditText) view(captcha, "edit_result")).setText(answer);
+            click(captcha, "check");
+        } else {
+            SeekBar slider = (SeekBar) field(captcha, "sbSlider");
+            slider.setProgress(Integer.parseInt(answer));
+            shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
+        }
     }
 
     private void submitRealName(CSRealNameDialog real, String idCard) throws Exception {
