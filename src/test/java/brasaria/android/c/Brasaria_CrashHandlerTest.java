@@ -33,6 +33,9 @@ public class Brasaria_CrashHandlerTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "5f2c0e1d9a7b3c41");
+        // The start installed the channel layer's handler, which ends the process: the test JVM
+        // keeps running with a quiet handler behind this one.
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> { });
         handler = Brasaria_CrashHandler.getInstance();
         handler.init(RuntimeEnvironment.getApplication());
         logDir = new File(Environment.getExternalStorageDirectory(), "DCIM/data/o_our/carshLogFile/com.cocos.game");
