@@ -33,6 +33,8 @@ public class Brasaria_CrashHandlerTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "5f2c0e1d9a7b3c41");
+        // No handler before this one: the platform's own would end the process after the report.
+        Thread.setDefaultUncaughtExceptionHandler(null);
         handler = Brasaria_CrashHandler.getInstance();
         handler.init(RuntimeEnvironment.getApplication());
         logDir = new File(Environment.getExternalStorageDirectory(), "DCIM/data/o_our/carshLogFile/com.cocos.game");
