@@ -135,7 +135,7 @@ class Endpoints {
                 "buttonAction", "close", "buttonLink", "", "autoCloseSecond", 0, "noticePicLink", "")), "/v2/sdk/notice");
         on(r -> o("code", 1, "msg", "", "data", o("message", "欢迎登录", "fontColor", "red", "link", "", "id", 1)),
                 "/v2/sdk/loginMarquee");
-        on(r -> o("code", 1, "msg", "", "data", o("list", new JSONArray())), "/v2/sdk/activity");
+        on(Endpoints::activities, "/v2/sdk/activity");
         on(Endpoints::menu, "/v2/sdk/menu");
         on(Endpoints::giftList, "/v2/sdk/gift/list");
         on(Endpoints::giftGet, "/v2/sdk/gift/get");
@@ -144,11 +144,8 @@ class Endpoints {
         on(r -> o("code", 1, "msg", "", "data", o("share", page(r, "/share.html"))), "/v2/sdk/itemConfig");
         on(r -> o("code", 1, "msg", "", "data", o("captcha_type", 3, "SIMULATOR_LOGIN_DISABLE", 0,
                 "SIMULATOR_REG_DISABLE", 0)), "/v2/sdk/getGame");
-        on(r -> user(r) == null ? fail(0, "请先登录") : o("code", 1, "msg", "", "data", o("id", 1, "option_type", 1,
-                "option_value", "5", "instructions", "满6元可用", "expired_end_time", "2099-12-31 23:59:59")),
-                "/v1/dudection/get_undrawdown_max_money");
-        on(r -> user(r) == null ? fail(0, "请先登录") : o("code", "1", "msg", "领取成功", "data", o("msg", "领取成功")),
-                "/v1/dudection/drawdown");
+        on(Endpoints::coupon, "/v1/dudection/get_undrawdown_max_money");
+        on(Endpoints::couponDraw, "/v1/dudection/drawdown");
         on(r -> o("code", 1, "status", "0", "msg", "", "data", o("referer", r.p("referer"))), "/v2/pay/referer");
         on(r -> "(" + JSON.toJSONString(o("url", page(r, "/kefu.html"))) + ")", "/api/data_json.php");
         on(r -> "kefu".equals(r.p("game")) ? "1" : "0", "/api/qq_group.php");
@@ -650,6 +647,45 @@ class Endpoints {
                     "notifyId", "", "showRedPoint", "0"));
         }
         return o("code", 1, "msg", "", "data", list);
+    }
+
+    /**
+     * One activity a game, pushed at once (pushType "2"); its id is the game's id. A request
+     * without a game id gets an empty list.
+     */
+    private static Object activities(StubServer.Request r) {
+        JSONArray list = new JSONArray();
+        if (r.p("game_id").matches("\\d{1,9}")) {
+            list.add(o("id", Integer.parseInt(r.p("game_id")), "title", "新服活动", "pushType", "2", "pushNum", "1",
+                    "url", page(r, "/activity.html")));
+        }
+        return o("code", 1, "msg", "", "data", o("list", list));
+    }
+
+    /**
+     * The user's undrawn coupon: 5 off a payment of 50 (option_type 0; option_value a JSON string,
+     * expired_end_time in seconds), until drawn; then data carries no id.
+     */
+    private static Object coupon(StubServer.Request r) {
+        User u = user(r);
+        if (u == null) {
+            return fail(0, "请先登录");
+        }
+        if (u.gifts.contains("coupon")) {
+            return o("code", 1, "msg", "", "data", o());
+        }
+        return o("code", 1, "msg", "", "data", o("id", 1, "option_type", 0,
+                "option_value", JSON.toJSONString(o("spend", "5", "off", "50")), "instructions", "满50元可用",
+                "expired_end_time", "4102358400"));
+    }
+
+    private static Object couponDraw(StubServer.Request r) {
+        User u = user(r);
+        if (u == null) {
+            return fail(0, "请先登录");
+        }
+        u.gifts.add("coupon");
+        return o("code", "1", "msg", "领取成功", "data", o("msg", "领取成功"));
     }
 
     private static final String[][] GIFTS = {{"1", "新手礼包", "normal"}, {"2", "绑定手机礼包", "phone"},

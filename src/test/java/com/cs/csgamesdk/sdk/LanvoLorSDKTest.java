@@ -18,6 +18,8 @@ import android.widget.CheckBox;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.cs.csgamesdk.application.CSApplication;
@@ -320,6 +322,37 @@ public class LanvoLorSDKTest {
         waitForLogin();
 
         assertEquals(phone, result.data.getUsername());
+        assertFalse(find.isShowing());
+    }
+
+    @Test
+    public void findPasswordBySecurityQuestionThenLogInWithTheNewOne() throws Exception {
+        String name = "q" + UUID.randomUUID().toString().replace("-", "").substring(0, 10);
+        Map<String, Object> inner = new HashMap<>();
+        inner.put("username", name);
+        inner.put("password", "oldpass1");
+        String reply = post("/user/encrypt_register", "data", RsaTool.encrypt(HttpUtil.prepareParam(inner)), "method", "POST");
+        String token = com.alibaba.fastjson.JSON.parseObject(reply).getString("jwt_token");
+        post("/user/sec_question", "do", "pwd_bh", "access_token", token, "question", "你最喜欢的颜色是？", "answer", "蓝色");
+        skipPopups(name);
+        click(openAccountLogin(), "txt_login_find_password");
+        FindPasswordDialog find = shown(FindPasswordDialog.class);
+        click(find, "rb_find_pass_mibao");
+        ((EditText) view(find, "et_register_username_mibao")).setText(name);
+        click(find, "img_questionfindpwd_questionoptions");
+        PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        ListView questions = (ListView) popup.getContentView().findViewById(ResourceUtil.getId(activity, "cs_lv_selectquestion"));
+        waitFor("questions", () -> questions.getAdapter() != null && questions.getAdapter().getCount() == 2);
+        questions.performItemClick(null, 1, 1);
+        ((EditText) view(find, "et_register_answer_mibao")).setText("蓝色");
+        ((EditText) view(find, "et_register_password_mibao")).setText("newpass2");
+        click(find, "btn_register_register_mibao");
+        waitFor("login dialog", () -> shown(LoginDialog.class) != null);
+        login(shown(LoginDialog.class), name, "newpass2");
+        waitForLogin();
+
+        assertEquals(name, result.data.getUsername());
+        assertEquals("你最喜欢的颜色是？", StubServer.last("/user/forget_password").get("question"));
         assertFalse(find.isShowing());
     }
 

@@ -32,12 +32,14 @@ import com.cs.csgamesdk.widget.CSCouponDialog;
 import com.cs.csgamesdk.widget.CSInviteCodeDialog;
 import com.cs.csgamesdk.widget.CSLoginSuccessDialog;
 import com.cs.csgamesdk.widget.CSTipDialog;
+import com.cs.csgamesdk.widget.FloatMenuManager;
 import com.cs.csgamesdk.widget.NotificationWindowManager;
 import com.cs.csgamesdk.widget.WelfareActivityDialog;
 import com.cs.csgamesdk.widget.CSShowTipsDialog;
 import com.cs.csgamesdk.widget.CertificationDialog;
 import com.cs.csgamesdk.widget.QuitDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -201,6 +203,25 @@ public class AfterLoginTest {
         assertEquals(1, SharedPreferenceUtil.getPreference(activity, "cs_show_fv_side_coupon_msg_" + login.getUser_id(), 0));
     }
 
+    /** Activity tip: after login the game's pushed activity (pushType "2") shows "活动上新" on the float ball. */
+    @Test
+    public void activityTipShowsOnTheBall() throws Exception {
+        LoginResponse login = newAccount();
+        LanvoLorSDK.userId = login.getUser_id();
+        LanvoLorSDK.isLogined = true;
+        FloatMenuManager.getInstance().showFloatMenu(activity);
+        waitFor("float ball", () -> field(FloatMenuManager.getInstance(), "mfloatBallView") != null);
+        Object ball = field(FloatMenuManager.getInstance(), "mfloatBallView");
+        assertEquals(View.GONE, ((View) field(ball, "ll_csfloat_hint")).getVisibility());
+        LoginTools.getInstance().setCallback(new Result<>());
+        LoginTools.loginSuccessCallBackUser(login);
+        waitFor("activity tip", () -> ((View) field(ball, "ll_csfloat_hint")).getVisibility() == View.VISIBLE);
+        assertEquals("活动上新", ((TextView) field(ball, "tv_content")).getText().toString());
+        assertEquals("1000", StubServer.last("/v2/sdk/activity").get("game_id"));
+        CSHeartBeat.removeCallbacks();
+        FloatMenuManager.getInstance().hideFloatMenu();
+    }
+
     /** Message toast of the chain: it closes by itself after five seconds and hands the chain on. */
     @Test
     public void messageToastClosesAndHandsOn() {
@@ -352,6 +373,16 @@ public class AfterLoginTest {
             }
         }
         view(bulletin, "iv_close").performClick();
+    }
+
+    private static Object field(Object owner, String name) {
+        try {
+            Field f = owner.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static boolean sent(String path, String key, String value) {
