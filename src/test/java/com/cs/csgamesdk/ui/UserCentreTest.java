@@ -160,7 +160,10 @@ public class UserCentreTest {
         ball.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, width * 0.8f, 300, 0));
         shadowOf(Looper.getMainLooper()).idle();
         android.view.WindowManager.LayoutParams params = (android.view.WindowManager.LayoutParams) field(ballView, "params");
-        assertEquals(width - (Integer) field(ballView, "mViewWidth"), params.x);
+        // On the right edge the ball's hint (the activity tip after login) stands left of it.
+        int hint = (Integer) field(ballView, "ll_csfloat_hint_all_width");
+        int ballWidth = (Integer) field(ballView, "mViewWidth");
+        assertEquals(width - (hint > 0 ? ballWidth / 2 + hint : ballWidth), params.x);
         tapBall();
         assertNull(field(FloatMenuManager.getInstance(), "mfloatBallView"));
     }
