@@ -10,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -79,7 +80,7 @@ class Endpoints {
         on(Endpoints::kefu, "/kefu/getConfig", "/api/sdk/v1/kefu_info.php");
         on(r -> o("status", "0", "code", 1, "unique_id", r.p("prefix") + ids.incrementAndGet()), "/api/get_unique_id.php");
         on(r -> ok(), "/encrypt_api/tj.php", "/api/tj.php", "/api.php?m=game&c=ReportRole&a=push", "/form/submit.php",
-                "/api/sdk_order_report.php", "/api/sdk/v1/msg_read.php", "/v2/sdk/redPointRead", "/nppa/duration",
+                "/api/sdk_order_report.php", "/api/sdk/v1/msg_read.php", "/nppa/duration",
                 "/api.php?m=RewardAd&c=Index&a=report", "/v2/rewardad/report", "/api/ad_tracking/v1/app_attribution",
                 "/api/sdk/v1/feedback.php", "/sdk/notice", "/api/event/v1/report");
         on(r -> o("code", 1, "status", "0", "msg", "ok", "ip", r.ex.getRemoteAddress().getAddress().getHostAddress()),
@@ -137,6 +138,7 @@ class Endpoints {
                 "/v2/sdk/loginMarquee");
         on(r -> o("code", 1, "msg", "", "data", o("list", new JSONArray())), "/v2/sdk/activity");
         on(Endpoints::menu, "/v2/sdk/menu");
+        on(Endpoints::redPointRead, "/v2/sdk/redPointRead");
         on(Endpoints::giftList, "/v2/sdk/gift/list");
         on(Endpoints::giftGet, "/v2/sdk/gift/get");
         on(r -> o("code", 1, "msg", "", "data", o("image", page(r, "/vip.png"), "content", page(r, "/vip.html"), "name", "VIP客服")),
@@ -643,13 +645,29 @@ class Endpoints {
         String[][] items = {{"1", "切换账号", "top", "nativeFun", "account_switch"},
                 {"2", "账号安全", "head_bottom", "nativeFun", "account_security"}, {"3", "礼包", "grid", "nativeFun", "gift_list"},
                 {"4", "实名认证", "grid", "nativeFun", "realname"}, {"5", "客服", "grid", "nativeFun", "kefu"},
-                {"6", "活动", "grid", "webviewFun", page(r, "/activity.html")}};
+                {"6", "活动", "grid", "webviewFun", page(r, "/activity.html")},
+                {"7", "公众号", "grid", "nativeFun", "wechat_public"}, {"8", "分享", "grid", "nativeFun", "share"},
+                {"9", "VIP客服", "grid", "nativeFun", "vip_kefu"},
+                {"10", "新活动", "grid", "webviewFun", page(r, "/news.html"), "n10"}};
+        Set<String> read = readNotices.getOrDefault(r.p("username"), Collections.emptySet());
         for (String[] i : items) {
+            String notify = i.length > 5 ? i[5] : "";
             list.add(o("id", i[0], "name", i[1], "icon", page(r, "/icon" + i[0] + ".png"), "position", i[2],
                     "funType", i[3], "funMethodOrUrl", i[4], "funParams", "", "newsdk_hide", "0", "imeiWhiteList", "",
-                    "notifyId", "", "showRedPoint", "0"));
+                    "notifyId", notify, "showRedPoint", notify.isEmpty() || read.contains(notify) ? "0" : "1"));
         }
         return o("code", 1, "msg", "", "data", list);
+    }
+
+    /** The notify ids each user has read (by user name), so the menu answers them with no red point. */
+    private static final Map<String, Set<String>> readNotices = new ConcurrentHashMap<>();
+
+    private static Object redPointRead(StubServer.Request r) {
+        if (user(r) == null || !user(r).name.equals(r.p("username"))) {
+            return fail(0, "请重新登录");
+        }
+        readNotices.computeIfAbsent(r.p("username"), k -> ConcurrentHashMap.newKeySet()).add(r.p("notify_id"));
+        return ok();
     }
 
     private static final String[][] GIFTS = {{"1", "新手礼包", "normal"}, {"2", "绑定手机礼包", "phone"},

@@ -146,7 +146,7 @@ public class UserCentreTest {
     public void tappedBallShowsUserOfUserInfo() throws Exception {
         TextView user = (TextView) view(panel, "cs_float_dialog_username");
         waitFor("user name", () -> user.getText().toString().contains(name));
-        waitFor("menu", () -> ((AdapterView<?>) view(panel, "gridview_float_dialog")).getCount() == 4);
+        waitFor("menu", () -> ((AdapterView<?>) view(panel, "gridview_float_dialog")).getCount() == 8);
     }
 
     @Test
@@ -278,7 +278,7 @@ public class UserCentreTest {
     @Test
     public void wechatAccountBackReturnsToPanel() throws Exception {
         waitFor("config", () -> !"".equals(SharedPreferenceUtil.getPreference(activity, "wechat_public_image_url", "")));
-        CSWechatPublicDialog wechat = (CSWechatPublicDialog) openNative("wechat_public", CSWechatPublicDialog.class);
+        CSWechatPublicDialog wechat = (CSWechatPublicDialog) openMenuItem(4, CSWechatPublicDialog.class);
         click(wechat, "relativeLayout_titlebar_back");
         assertFalse(wechat.isShowing());
         assertTrue(shown(CSFloatDialog.class) != panel && shown(CSFloatDialog.class) != null);
@@ -289,7 +289,7 @@ public class UserCentreTest {
         PackageInfo wechatApp = new PackageInfo();
         wechatApp.packageName = "com.tencent.mm";
         shadowOf(activity.getPackageManager()).installPackage(wechatApp);
-        CSShareDialog share = (CSShareDialog) openNative("share", CSShareDialog.class);
+        CSShareDialog share = (CSShareDialog) openMenuItem(5, CSShareDialog.class);
         waitFor("share text", () -> String.valueOf(field(share, "shareText")).endsWith("/share.html"));
         click(share, "iv_wechat");
         Intent sent = shadowOf(activity.getApplication()).getNextStartedActivity();
@@ -300,13 +300,31 @@ public class UserCentreTest {
 
     @Test
     public void vipKefuShowsServerNameAndOpensItsPage() throws Exception {
-        CSVIPKefuDialog vip = (CSVIPKefuDialog) openNative("vip_kefu", CSVIPKefuDialog.class);
+        CSVIPKefuDialog vip = (CSVIPKefuDialog) openMenuItem(6, CSVIPKefuDialog.class);
         TextView title = (TextView) view(vip, "cs_top_title_name");
         waitFor("vip config", () -> "VIP客服".equals(title.getText().toString()));
         click(vip, "iv_vip_kefu");
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(CSWebViewActivity.class.getName(), started.getComponent().getClassName());
         assertTrue(started.getStringExtra("url").endsWith("/vip.html"));
+    }
+
+    @Test
+    public void tappedRedPointItemIsReadAndBallLosesItsDot() throws Exception {
+        android.widget.GridView grid = (android.widget.GridView) view(panel, "gridview_float_dialog");
+        waitFor("menu", () -> grid.getCount() == 8);
+        View item = grid.getAdapter().getView(7, null, grid);
+        View badge = ((android.view.ViewGroup) item.findViewById(
+                ResourceUtil.getId(activity, "cs_head_portrait_item_image")).getParent()).getChildAt(1);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        grid.performItemClick(item, 7, 7);
+        waitFor("badge hidden", () -> badge.getVisibility() == View.GONE);
+        assertEquals("n10", StubServer.last("/v2/sdk/redPointRead").get("notify_id"));
+        assertEquals("10", StubServer.last("/v2/sdk/redPointRead").get("menu_id"));
+        assertTrue(LanvoLorSDK.showRedPoint);
+        FloatMenuManager.getInstance().showFloatMenu(activity);
+        waitFor("ball again", () -> field(FloatMenuManager.getInstance(), "mfloatBallView") != null);
+        assertFalse(LanvoLorSDK.showRedPoint);
     }
 
     // ---- helpers ----
@@ -317,22 +335,15 @@ public class UserCentreTest {
         return shown(CSAccountSecurity.class);
     }
 
-    /** Taps the grid entry at position (the stand-in's grid: gift list, real name, kefu, activity). */
+    /**
+     * Taps the grid entry at position (the stand-in's grid: gift list, real name, kefu, activity,
+     * wechat account, share, VIP kefu, news with a red point).
+     */
     private Dialog openMenuItem(int position, Class<? extends Dialog> type) throws Exception {
         AdapterView<?> grid = (AdapterView<?>) view(panel, "gridview_float_dialog");
-        waitFor("menu", () -> grid.getCount() == 4);
+        waitFor("menu", () -> grid.getCount() == 8);
         grid.performItemClick(null, position, position);
         shadowOf(Looper.getMainLooper()).idle();
-        Dialog opened = shown(type);
-        assertNotNull(type.getSimpleName(), opened);
-        return opened;
-    }
-
-    /** Runs the panel's own dispatch of a native menu id that the stand-in's menu does not list. */
-    private Dialog openNative(String funMethodOrUrl, Class<? extends Dialog> type) throws Exception {
-        java.lang.reflect.Method dispatch = CSFloatDialog.class.getDeclaredMethod("ToNativeFunView", String.class);
-        dispatch.setAccessible(true);
-        dispatch.invoke(panel, funMethodOrUrl);
         Dialog opened = shown(type);
         assertNotNull(type.getSimpleName(), opened);
         return opened;
