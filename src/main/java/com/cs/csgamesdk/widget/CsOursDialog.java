@@ -1,9 +1,6 @@
 package com.cs.csgamesdk.widget;
 
 import android.content.Context;
-import android.view.View;
-import android.widget.Button;
-import android.widget.TextView;
 
 import com.cs.csgamesdk.util.SharedPreferenceUtil;
 
@@ -11,38 +8,14 @@ import com.cs.csgamesdk.util.SharedPreferenceUtil;
  * "Contact us" of the game-service page: the customer-service hotline that the kefu config
  * saved.
  */
-public class CsOursDialog extends BaseDialog {
-
-    private TextView txtMessage;
-    private Button btnClose;
+public class CsOursDialog extends MessageDialog {
 
     public CsOursDialog(Context context) {
-        super(context, 0.6f);
+        super(context);
     }
 
     @Override
-    protected void loadLayout() {
-        setContentView("cs_dialog_message");
-    }
-
-    @Override
-    protected void findViewById() {
-        txtMessage = (TextView) findViewById("txt_dialog_message");
-        btnClose = (Button) findViewById("btn_dialog_message_close");
-    }
-
-    @Override
-    protected void processLogic() {
-        txtMessage.setText("客服电话：" + SharedPreferenceUtil.getPreference(getContext(), "hotLine_phone_number", ""));
-    }
-
-    @Override
-    protected void setListener() {
-        btnClose.setOnClickListener(this);
-    }
-
-    @Override
-    public void onClick(View v) {
-        dismiss();
+    protected String message() {
+        return "客服电话：" + SharedPreferenceUtil.getPreference(getContext(), "hotLine_phone_number", "");
     }
 }
