@@ -17,6 +17,7 @@ import com.cocos.lib.JsbBridgeWrapper;
 import com.cs.csgamesdk.util.ResourceUtil;
 import com.cs.csgamesdk.util.SharedPreferenceUtil;
 import com.cs.csgamesdk.widget.CertificationDialog;
+import com.cs.csgamesdk.widget.CSBulletinDialog;
 import com.cs.csgamesdk.widget.ChooseLoginDialog;
 import com.cs.csgamesdk.widget.LoginDialog;
 import com.lib.csmaster.sdk.CSGuideProtocolDialog;
@@ -172,9 +173,13 @@ public class StartProgram {
     private static Dialog awaitDialog(Class<? extends Dialog> type) throws Exception {
         for (int i = 0; i < 200; i++) {
             run();
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (type.isInstance(dialog) && dialog.isShowing()) {
-                return dialog;
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                if (dialog instanceof CSBulletinDialog && dialog.isShowing()) {
+                    say("  the launch bulletin shows before login; the player closes it");
+                    dialog.dismiss();
+                } else if (type.isInstance(dialog) && dialog.isShowing()) {
+                    return dialog;
+                }
             }
         }
         throw new AssertionError("no " + type.getSimpleName());

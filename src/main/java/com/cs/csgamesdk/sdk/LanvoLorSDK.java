@@ -27,6 +27,7 @@ import com.cs.csgamesdk.util.CSMediaUtil;
 import com.cs.csgamesdk.util.CommonUtil;
 import com.cs.csgamesdk.util.Constant;
 import com.cs.csgamesdk.util.DevicesUtil;
+import com.cs.csgamesdk.util.LoginTools;
 import com.cs.csgamesdk.util.OnekeyLoginSDKUtil;
 import com.cs.csgamesdk.util.OrderReportUtil;
 import com.cs.csgamesdk.util.ResourceUtil;
@@ -202,7 +203,7 @@ public class LanvoLorSDK {
     }
 
     /**
-     * Opens the platform login. With a last account and auto login on, that account logs in at
+     * Shows the launch bulletin and opens the platform login. With a last account and auto login on, that account logs in at
      * once; otherwise the one-key page when a SIM was found, the account dialog when an account
      * was saved, else the choice of login ways. The dialogs set the user state before the result
      * reaches callback.
@@ -218,6 +219,8 @@ public class LanvoLorSDK {
                 && (boolean) SharedPreferenceUtil.getPreference(mContext, "is_auto_login", true);
         boolean hasSim = (boolean) SharedPreferenceUtil.getPreference(mContext, "cs_has_sim", false);
         loggedOut = false;
+        // The launch bulletin before login (position 1); no account is signed in yet.
+        LoginTools.getInstance().showLaunchNotice("", "", "", null, 1);
         if (hasAccount && autoLogin) {
             LoginDialog loginDialog = new LoginDialog(mContext);
             loginDialog.setCallback(callback);

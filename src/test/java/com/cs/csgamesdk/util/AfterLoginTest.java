@@ -37,6 +37,7 @@ import com.cs.csgamesdk.widget.NotificationWindowManager;
 import com.cs.csgamesdk.widget.WelfareActivityDialog;
 import com.cs.csgamesdk.widget.CSShowTipsDialog;
 import com.cs.csgamesdk.widget.CertificationDialog;
+import com.cs.csgamesdk.widget.ChooseLoginDialog;
 import com.cs.csgamesdk.widget.QuitDialog;
 
 import java.lang.reflect.Field;
@@ -119,21 +120,20 @@ public class AfterLoginTest {
         CSHeartBeat.removeCallbacks();
     }
 
-    /** Before login (position 1) only the launch bulletin shows; closing it hands nothing on. */
+    /** Opening the login shows the launch bulletin (position 1) over the login dialog; closing it hands nothing on. */
     @Test
     public void launchBulletinBeforeLogin() throws Exception {
-        String name = "b" + UUID.randomUUID().toString().replace("-", "").substring(0, 10);
         Result<LoginResponse> result = new Result<>();
-        LoginTools.getInstance().setCallback(result);
-        LoginTools.getInstance().showLaunchNotice(name, "", "", null, 1);
+        LanvoLorSDK.defaultSDK().login(activity, result);
         waitFor("bulletin", () -> shown(CSBulletinDialog.class) != null);
         assertEquals("1", StubServer.last("/v2/sdk/notice").get("position"));
         CSBulletinDialog bulletin = shown(CSBulletinDialog.class);
         close(bulletin);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(bulletin.isShowing());
+        assertNotNull(shown(ChooseLoginDialog.class));
         assertNull(result.data);
-        assertEquals(1, SharedPreferenceUtil.getPreference(activity, "launchNotice_show_num" + name, 0));
+        assertEquals(1, SharedPreferenceUtil.getPreference(activity, "launchNotice_show_num", 0));
     }
 
     /** A heartbeat whose token the server no longer knows (45555) stops polling and asks the player to sign in again. */
