@@ -39,10 +39,19 @@ public class MathDialogTest {
         assertEquals(true, done.call());
     }
 
+    /** A field of o's class or of a superclass. */
     static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
+        for (Class<?> c = o.getClass(); ; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(o);
+            } catch (NoSuchFieldException e) {
+                if (c.getSuperclass() == null) {
+                    throw e;
+                }
+            }
+        }
     }
 
     /** Reads "a+b" off the stand-in server's picture (two seven-segment digits) and adds them. */
