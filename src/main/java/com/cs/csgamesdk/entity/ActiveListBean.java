@@ -1,31 +1,15 @@
 package com.cs.csgamesdk.entity;
 
+import com.cs.csgamesdk.http.bean.ResponseBean;
+
 import java.util.List;
 
 /**
  * Login activity list reply.
  */
-public class ActiveListBean {
+public class ActiveListBean extends ResponseBean {
 
-	private int code;
-	private String msg;
 	private Data data;
-
-	public int getCode() {
-		return code;
-	}
-
-	public void setCode(int code) {
-		this.code = code;
-	}
-
-	public String getMsg() {
-		return msg;
-	}
-
-	public void setMsg(String msg) {
-		this.msg = msg;
-	}
 
 	public Data getData() {
 		return data;

@@ -5,27 +5,9 @@ import java.util.List;
 /**
  * Activity list reply.
  */
-public class ActivityListBean {
+public class ActivityListBean extends ResponseBean {
 
-	private int code;
-	private String msg;
 	private List<ActivityConfigInfo> data;
-
-	public int getCode() {
-		return code;
-	}
-
-	public void setCode(int code) {
-		this.code = code;
-	}
-
-	public String getMsg() {
-		return msg;
-	}
-
-	public void setMsg(String msg) {
-		this.msg = msg;
-	}
 
 	public List<ActivityConfigInfo> getData() {
 		return data;

@@ -3,27 +3,9 @@ package com.cs.csgamesdk.http.bean;
 /**
  * /user/check_username reply: the phone bound to the account.
  */
-public class CSCheckUserNameBean {
+public class CSCheckUserNameBean extends ResponseBean {
 
-	private int code;
-	private String msg;
 	private Data data;
-
-	public int getCode() {
-		return code;
-	}
-
-	public void setCode(int code) {
-		this.code = code;
-	}
-
-	public String getMsg() {
-		return msg;
-	}
-
-	public void setMsg(String msg) {
-		this.msg = msg;
-	}
 
 	public Data getData() {
 		return data;

@@ -5,27 +5,9 @@ import java.util.List;
 /**
  * Float menu reply.
  */
-public class CSMenuBean {
+public class CSMenuBean extends ResponseBean {
 
-	private int code;
-	private String msg;
 	private List<FloatMenuData> data;
-
-	public int getCode() {
-		return code;
-	}
-
-	public void setCode(int code) {
-		this.code = code;
-	}
-
-	public String getMsg() {
-		return msg;
-	}
-
-	public void setMsg(String msg) {
-		this.msg = msg;
-	}
 
 	public List<FloatMenuData> getData() {
 		return data;
