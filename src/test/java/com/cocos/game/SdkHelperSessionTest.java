@@ -1,5 +1,6 @@
 package com.cocos.game;
 
+import static com.cs.csgamesdk.TestDialogs.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -25,7 +26,6 @@ import com.cs.csgamesdk.widget.WeixinPayActivity;
 import com.lib.csmaster.sdk.CSMasterSDK;
 
 import java.lang.reflect.Method;
-import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -35,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import server.StubServer;
@@ -63,16 +62,6 @@ public class SdkHelperSessionTest {
     private void init() throws Exception {
         bridge.script.send(1000, "{\"DebugModel\":false}");
         assertEquals(0, bridge.await(0).getInt("resultCode"));
-    }
-
-    private static <T extends Dialog> T shown(Class<T> type) {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (type.isInstance(dialogs.get(i)) && dialogs.get(i).isShowing()) {
-                return type.cast(dialogs.get(i));
-            }
-        }
-        return null;
     }
 
     private <T extends Dialog> T awaitShown(Class<T> type) throws Exception {

@@ -1,5 +1,10 @@
 package com.belvoro.xmaster.sdk;
 
+import static com.cs.csgamesdk.TestDialogs.click;
+import static com.cs.csgamesdk.TestDialogs.sent;
+import static com.cs.csgamesdk.TestDialogs.shown;
+import static com.cs.csgamesdk.TestDialogs.view;
+import static com.cs.csgamesdk.TestDialogs.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,19 +12,13 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.view.View;
 import android.widget.EditText;
-import com.cs.csgamesdk.util.ResourceUtil;
 import com.cs.csgamesdk.widget.CSBulletinDialog;
 import com.cs.csgamesdk.widget.CertificationDialog;
 import com.cs.csgamesdk.widget.ChooseLoginDialog;
 import com.cs.csgamesdk.widget.LoginDialog;
 import com.cs.csgamesdk.widget.QuitDialog;
 import com.cs.master.utils.SharedPreferenceUtil;
-import org.robolectric.shadows.ShadowDialog;
-import java.util.List;
-import static org.junit.Assert.assertNotNull;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -51,8 +50,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 
 import server.StubServer;
@@ -329,39 +326,4 @@ public class SuperMasterSDKTest {
                 .setZoneName("zone " + zone).setVipLevel("1").setRoleCTime(1700000000L).build();
     }
 
-    private static boolean sent(String path, String key, String value) {
-        Map<String, String> sent = StubServer.last(path);
-        return sent != null && value.equals(sent.get(key));
-    }
-
-    private View view(Dialog dialog, String id) {
-        return dialog.findViewById(ResourceUtil.getId(activity, id));
-    }
-
-    private void click(Dialog dialog, String id) {
-        assertNotNull(id, dialog);
-        view(dialog, id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static <T extends Dialog> T shown(Class<T> type) {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (type.isInstance(dialogs.get(i)) && dialogs.get(i).isShowing()) {
-                return type.cast(dialogs.get(i));
-            }
-        }
-        return null;
-    }
-
-    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
 }

@@ -1,26 +1,23 @@
 package com.cs.csgamesdk.adapter;
 
+import static com.cs.csgamesdk.TestDialogs.post;
+import static com.cs.csgamesdk.TestDialogs.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.cs.csgamesdk.application.CSApplication;
 import com.cs.csgamesdk.entity.GameParams;
 import com.cs.csgamesdk.entity.Gift;
 import com.cs.csgamesdk.http.response.GiftListResponse;
 import com.cs.csgamesdk.http.response.LoginResponse;
-import com.cs.csgamesdk.http.utils.CSMasterHttpCallBack;
-import com.cs.csgamesdk.http.utils.LanvoLorSDKMasterNoChangeDomainAsyTask;
 import com.cs.csgamesdk.sdk.LanvoLorSDK;
 import com.cs.csgamesdk.util.ResourceUtil;
 
@@ -31,9 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import server.StubServer;
 
@@ -42,30 +37,6 @@ public class GiftListAdapterTest {
 
     private Activity activity;
     private Dialog giftDialog;
-
-    private String post(String path, Map<String, Object> params) throws Exception {
-        final String[] answer = new String[1];
-        LanvoLorSDKMasterNoChangeDomainAsyTask.newInstance().doPost(activity, path, params, null, false, new CSMasterHttpCallBack() {
-            @Override
-            public void onResponse(String result) {
-                answer[0] = result;
-            }
-
-            @Override
-            public void onCancel() {
-                answer[0] = "";
-            }
-        });
-        idleUntil(answer);
-        return answer[0];
-    }
-
-    private static void idleUntil(Object[] done) throws Exception {
-        for (int i = 0; i < 200 && done[0] == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 
     /** A player signed in (one-key login) looks at the gift list of the float menu. */
     @Before
@@ -76,19 +47,15 @@ public class GiftListAdapterTest {
         GameParams params = new GameParams();
         params.setGameId("1000");
         LanvoLorSDK.mGameParams = params;
-        Map<String, Object> login = new HashMap<>();
-        login.put("token", "sy_13900000" + (100 + (int) (Math.random() * 900)));
-        LanvoLorSDK.saveLoginState(activity, JSON.parseObject(post("/user/local_mobile_login", login), LoginResponse.class));
+        String token = "sy_13900000" + (100 + (int) (Math.random() * 900));
+        LanvoLorSDK.saveLoginState(activity, JSON.parseObject(post(activity, "/user/local_mobile_login", "token", token), LoginResponse.class));
         giftDialog = new Dialog(activity);
         giftDialog.show();
     }
 
     private GiftListAdapter listAdapter() throws Exception {
-        Map<String, Object> query = new HashMap<>();
-        query.put("game_id", "1000");
-        query.put("username", LanvoLorSDK.userName);
-        query.put("type", "1");
-        List<Gift> gifts = JSON.parseObject(post("/v2/sdk/gift/list", query), GiftListResponse.class).getData();
+        List<Gift> gifts = JSON.parseObject(post(activity, "/v2/sdk/gift/list", "game_id", "1000", "username", LanvoLorSDK.userName, "type", "1"),
+                GiftListResponse.class).getData();
         return new GiftListAdapter(activity, gifts, giftDialog);
     }
 
@@ -99,10 +66,7 @@ public class GiftListAdapterTest {
         View row = adapter.getView(0, null, new FrameLayout(activity));
         assertEquals("领取", ((TextView) row.findViewById(ResourceUtil.getId(activity, "cs_tv_receive_gift"))).getText().toString());
         row.findViewById(ResourceUtil.getId(activity, "cs_tv_receive_gift")).performClick();
-        for (int i = 0; i < 200 && adapter.getItem(0).getStatus() != 1; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        waitFor("claimed", () -> adapter.getItem(0).getStatus() == 1);
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         String code = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
         assertTrue(code, code.startsWith("GIFT-"));

@@ -1,11 +1,18 @@
 package com.cs.csgamesdk.sdk;
 
+import static com.cs.csgamesdk.TestDialogs.click;
+import static com.cs.csgamesdk.TestDialogs.field;
+import static com.cs.csgamesdk.TestDialogs.post;
+import static com.cs.csgamesdk.TestDialogs.register;
+import static com.cs.csgamesdk.TestDialogs.sent;
+import static com.cs.csgamesdk.TestDialogs.shown;
+import static com.cs.csgamesdk.TestDialogs.view;
+import static com.cs.csgamesdk.TestDialogs.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,14 +29,11 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.cs.csgamesdk.application.CSApplication;
 import com.chuanglan.shanyan_sdk.OneKeyLoginManager;
 import com.cs.csgamesdk.entity.Entrydata;
 import com.cs.csgamesdk.entity.GameParams;
 import com.cs.csgamesdk.http.response.LoginResponse;
-import com.cs.csgamesdk.http.utils.CSMasterHttpCallBack;
 import com.cs.csgamesdk.http.utils.HttpUtil;
-import com.cs.csgamesdk.http.utils.LanvoLorSDKMasterNoChangeDomainAsyTask;
 import com.cs.csgamesdk.js.QQLoginJSObject;
 import com.cs.csgamesdk.util.ResourceUtil;
 import com.cs.csgamesdk.util.RsaTool;
@@ -45,19 +49,12 @@ import com.cs.csgamesdk.widget.QQLoginDialog;
 import com.cs.csgamesdk.widget.RegisterDialog;
 import com.cs.verificationcode.widget.MathDialog;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Base64;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
-import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -298,14 +295,14 @@ public class LanvoLorSDKTest {
     @Test
     public void findPasswordBySmsThenLogInWithTheNewOne() throws Exception {
         String phone = "135" + (10000000 + new Random().nextInt(89999999));
-        post("/v2/user/send_captcha", "mobile", phone, "send_type", "3");
+        post(activity, "/v2/user/send_captcha", "mobile", phone, "send_type", "3");
         waitFor("SMS code", () -> StubServer.sms(phone) != null);
         Map<String, Object> inner = new HashMap<>();
         inner.put("username", phone);
         inner.put("password", "oldpass1");
         inner.put("cellphone", "1");
         inner.put("captcha", StubServer.sms(phone));
-        assertTrue(post("/user/encrypt_register", "data", RsaTool.encrypt(HttpUtil.prepareParam(inner)), "method", "POST").contains("注册成功"));
+        assertTrue(post(activity, "/user/encrypt_register", "data", RsaTool.encrypt(HttpUtil.prepareParam(inner)), "method", "POST").contains("注册成功"));
         skipPopups(phone);
         click(openAccountLogin(), "txt_login_find_password");
         FindPasswordDialog find = shown(FindPasswordDialog.class);
@@ -328,12 +325,9 @@ public class LanvoLorSDKTest {
     @Test
     public void findPasswordBySecurityQuestionThenLogInWithTheNewOne() throws Exception {
         String name = "q" + UUID.randomUUID().toString().replace("-", "").substring(0, 10);
-        Map<String, Object> inner = new HashMap<>();
-        inner.put("username", name);
-        inner.put("password", "oldpass1");
-        String reply = post("/user/encrypt_register", "data", RsaTool.encrypt(HttpUtil.prepareParam(inner)), "method", "POST");
+        String reply = register(activity, name, "oldpass1");
         String token = com.alibaba.fastjson.JSON.parseObject(reply).getString("jwt_token");
-        post("/user/sec_question", "do", "pwd_bh", "access_token", token, "question", "你最喜欢的颜色是？", "answer", "蓝色");
+        post(activity, "/user/sec_question", "do", "pwd_bh", "access_token", token, "question", "你最喜欢的颜色是？", "answer", "蓝色");
         skipPopups(name);
         click(openAccountLogin(), "txt_login_find_password");
         FindPasswordDialog find = shown(FindPasswordDialog.class);
@@ -402,35 +396,10 @@ public class LanvoLorSDKTest {
     /** A new account on the stand-in server, registered the way the register dialog sends it. */
     private String newAccount(String password) throws Exception {
         String name = "t" + UUID.randomUUID().toString().replace("-", "").substring(0, 10);
-        Map<String, Object> inner = new HashMap<>();
-        inner.put("username", name);
-        inner.put("password", password);
-        String reply = post("/user/encrypt_register", "data", RsaTool.encrypt(HttpUtil.prepareParam(inner)), "method", "POST");
+        String reply = register(activity, name, password);
         assertTrue(reply, reply.contains("注册成功"));
         skipPopups(name);
         return name;
-    }
-
-    /** A request through the SDK's own transport; the reply, or "" when it failed. */
-    private String post(String path, String... keyValues) throws Exception {
-        Map<String, Object> params = new HashMap<>();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            params.put(keyValues[i], keyValues[i + 1]);
-        }
-        final String[] reply = new String[1];
-        LanvoLorSDKMasterNoChangeDomainAsyTask.newInstance().doPost(activity, path, params, null, false, new CSMasterHttpCallBack() {
-            @Override
-            public void onResponse(String response) {
-                reply[0] = response;
-            }
-
-            @Override
-            public void onCancel() {
-                reply[0] = "";
-            }
-        });
-        waitFor(path, () -> reply[0] != null);
-        return reply[0];
     }
 
     /** The launch notice and bind-phone notice of the after-login chain are not the subject here. */
@@ -470,44 +439,11 @@ public class LanvoLorSDKTest {
         });
     }
 
-    /** Reads the two seven-segment digits of the stand-in's math captcha and answers their sum. */
+    /** Answers the math captcha with the stand-in server's answer for its token. */
     private void solve(MathDialog dialog) throws Exception {
-        Field field = MathDialog.class.getDeclaredField("baseImageBase64");
-        field.setAccessible(true);
-        waitFor("captcha image", () -> {
-            try {
-                return field.get(dialog) != null;
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException(e);
-            }
-        });
-        BufferedImage image = ImageIO.read(new ByteArrayInputStream(Base64.getMimeDecoder().decode(
-                ((String) field.get(dialog)).replaceFirst("^data:image/[a-z]+;base64,", ""))));
-        int sum = digit(image, 8) + digit(image, 58);
-        ((EditText) view(dialog, "edit_result")).setText(String.valueOf(sum));
+        waitFor("captcha token", () -> field(dialog, "token") != null);
+        ((EditText) view(dialog, "edit_result")).setText(StubServer.captcha((String) field(dialog, "token")));
         click(dialog, "check");
-    }
-
-    private static int digit(BufferedImage image, int x) {
-        int[] seg = {0x3F, 0x06, 0x5B, 0x4F, 0x66, 0x6D, 0x7D, 0x07, 0x7F, 0x6F};
-        int[][] centre = {{8, 1}, {13, 6}, {13, 18}, {8, 23}, {1, 18}, {1, 6}, {8, 12}};
-        int bits = 0;
-        for (int s = 0; s < 7; s++) {
-            if ((image.getRGB(x + centre[s][0], 8 + centre[s][1]) & 0xFF) < 128) {
-                bits |= 1 << s;
-            }
-        }
-        for (int d = 0; d < 10; d++) {
-            if (seg[d] == bits) {
-                return d;
-            }
-        }
-        throw new AssertionError("not a digit: " + Integer.toHexString(bits));
-    }
-
-    private static boolean sent(String path, String key, String value) {
-        Map<String, String> sent = StubServer.last(path);
-        return sent != null && value.equals(sent.get(key));
     }
 
     /** In the carrier's auth page: the view whose text holds text, or its agreement box for null. */
@@ -528,34 +464,4 @@ public class LanvoLorSDKTest {
         return null;
     }
 
-    private View view(Dialog dialog, String id) {
-        return dialog.findViewById(ResourceUtil.getId(activity, id));
-    }
-
-    private void click(Dialog dialog, String id) {
-        assertNotNull(id, dialog);
-        view(dialog, id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static <T extends Dialog> T shown(Class<T> type) {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (type.isInstance(dialogs.get(i)) && dialogs.get(i).isShowing()) {
-                return type.cast(dialogs.get(i));
-            }
-        }
-        return null;
-    }
-
-    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out waiting for " + what);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
 }

@@ -1,5 +1,11 @@
 package com.cs.csgamesdk.ui;
 
+import static com.cs.csgamesdk.TestDialogs.click;
+import static com.cs.csgamesdk.TestDialogs.field;
+import static com.cs.csgamesdk.TestDialogs.register;
+import static com.cs.csgamesdk.TestDialogs.shown;
+import static com.cs.csgamesdk.TestDialogs.view;
+import static com.cs.csgamesdk.TestDialogs.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -24,18 +30,13 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.cs.csgamesdk.application.CSApplication;
 import com.cs.csgamesdk.entity.GameParams;
 import com.cs.csgamesdk.http.response.LoginResponse;
-import com.cs.csgamesdk.http.utils.CSMasterHttpCallBack;
-import com.cs.csgamesdk.http.utils.HttpUtil;
-import com.cs.csgamesdk.http.utils.LanvoLorSDKMasterNoChangeDomainAsyTask;
 import com.cs.csgamesdk.sdk.CSCallback;
 import com.cs.csgamesdk.sdk.LanvoLorSDK;
 import com.cs.csgamesdk.util.CSServerActivity;
 import com.cs.csgamesdk.util.CSWebViewActivity;
 import com.cs.csgamesdk.util.ResourceUtil;
-import com.cs.csgamesdk.util.RsaTool;
 import com.cs.csgamesdk.util.SharedPreferenceUtil;
 import com.cs.csgamesdk.widget.CSBulletinDialog;
 import com.cs.csgamesdk.widget.CertificationDialog;
@@ -45,13 +46,8 @@ import com.cs.csgamesdk.widget.LoginDialog;
 import com.cs.verificationcode.widget.BlockPuzzleDialog;
 import com.cs.verificationcode.widget.MathDialog;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 
 import org.junit.Before;
@@ -62,7 +58,6 @@ import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
@@ -397,69 +392,10 @@ public class UserCentreTest {
 
     private String newAccount(String password) throws Exception {
         String user = "t" + UUID.randomUUID().toString().replace("-", "").substring(0, 10);
-        Map<String, Object> inner = new HashMap<>();
-        inner.put("username", user);
-        inner.put("password", password);
-        Map<String, Object> params = new HashMap<>();
-        params.put("data", RsaTool.encrypt(HttpUtil.prepareParam(inner)));
-        params.put("method", "POST");
-        final String[] reply = new String[1];
-        LanvoLorSDKMasterNoChangeDomainAsyTask.newInstance().doPost(activity, "/user/encrypt_register", params, null, false, new CSMasterHttpCallBack() {
-            @Override
-            public void onResponse(String response) {
-                reply[0] = response;
-            }
-
-            @Override
-            public void onCancel() {
-                reply[0] = "";
-            }
-        });
-        waitFor("registration", () -> reply[0] != null);
+        register(activity, user, password);
         SharedPreferenceUtil.savePreference(activity, "launchNotice_show_num" + user, 1);
         SharedPreferenceUtil.savePreference(activity, "is_show_bind_mobile_notice", false);
         return user;
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T extends Dialog> T shown(Class<T> type) {
-        shadowOf(Looper.getMainLooper()).idle();
-        T found = null;
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (type.isInstance(dialog) && dialog.isShowing()) {
-                found = (T) dialog;
-            }
-        }
-        return found;
-    }
-
-    private View view(Dialog dialog, String id) {
-        return dialog.findViewById(ResourceUtil.getId(activity, id));
-    }
-
-    private void click(Dialog dialog, String id) {
-        view(dialog, id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Object field(Object owner, String name) {
-        try {
-            Field f = owner.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (done.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out waiting for " + what);
-    }
 }

@@ -1,5 +1,12 @@
 package com.cs.csgamesdk.util;
 
+import static com.cs.csgamesdk.TestDialogs.field;
+import static com.cs.csgamesdk.TestDialogs.post;
+import static com.cs.csgamesdk.TestDialogs.register;
+import static com.cs.csgamesdk.TestDialogs.sent;
+import static com.cs.csgamesdk.TestDialogs.shown;
+import static com.cs.csgamesdk.TestDialogs.view;
+import static com.cs.csgamesdk.TestDialogs.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,7 +15,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -17,12 +23,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.cs.csgamesdk.application.CSApplication;
 import com.cs.csgamesdk.entity.GameParams;
 import com.cs.csgamesdk.http.response.LoginResponse;
-import com.cs.csgamesdk.http.utils.CSMasterHttpCallBack;
-import com.cs.csgamesdk.http.utils.HttpUtil;
-import com.cs.csgamesdk.http.utils.LanvoLorSDKMasterNoChangeDomainAsyTask;
 import com.cs.csgamesdk.sdk.CSCallback;
 import com.cs.csgamesdk.sdk.LanvoLorSDK;
 import com.cs.csgamesdk.ui.CSBindMobileNoticeDialog;
@@ -40,12 +42,8 @@ import com.cs.csgamesdk.widget.CertificationDialog;
 import com.cs.csgamesdk.widget.ChooseLoginDialog;
 import com.cs.csgamesdk.widget.QuitDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 
 import org.json.JSONObject;
@@ -55,7 +53,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import server.StubServer;
@@ -291,24 +288,9 @@ public class AfterLoginTest {
     @Test
     public void orderReportPollingConfirmsPaidOrder() throws Exception {
         newAccount();
-        Map<String, Object> params = new HashMap<>();
-        params.put("access_token", SharedPreferenceUtil.getPreference(activity, "jwt_token", ""));
-        params.put("money", "6");
-        params.put("productName", "60 gems");
-        final String[] reply = new String[1];
-        LanvoLorSDKMasterNoChangeDomainAsyTask.newInstance().doPost(activity, "/pay/combine/order", params, null, false, new CSMasterHttpCallBack() {
-            @Override
-            public void onResponse(String response) {
-                reply[0] = response;
-            }
-
-            @Override
-            public void onCancel() {
-                reply[0] = "";
-            }
-        });
-        waitFor("order", () -> reply[0] != null);
-        String orderId = JSON.parseObject(reply[0]).getString("order_id");
+        String reply = post(activity, "/pay/combine/order", "access_token", SharedPreferenceUtil.getPreference(activity, "jwt_token", ""),
+                "money", "6", "productName", "60 gems");
+        String orderId = JSON.parseObject(reply).getString("order_id");
         StubServer.markPaid(orderId);
 
         ToutiaoSDKUtil.initToutiao(activity);
@@ -337,27 +319,9 @@ public class AfterLoginTest {
     /** A new account on the stand-in server, and its login reply (what the login dialog hands the chain). */
     private LoginResponse newAccount() throws Exception {
         String name = "a" + UUID.randomUUID().toString().replace("-", "").substring(0, 10);
-        Map<String, Object> inner = new HashMap<>();
-        inner.put("username", name);
-        inner.put("password", "secret123");
-        Map<String, Object> params = new HashMap<>();
-        params.put("data", RsaTool.encrypt(HttpUtil.prepareParam(inner)));
-        params.put("method", "POST");
-        final String[] reply = new String[1];
-        LanvoLorSDKMasterNoChangeDomainAsyTask.newInstance().doPost(activity, "/user/encrypt_register", params, null, false, new CSMasterHttpCallBack() {
-            @Override
-            public void onResponse(String response) {
-                reply[0] = response;
-            }
-
-            @Override
-            public void onCancel() {
-                reply[0] = "";
-            }
-        });
-        waitFor("registration", () -> reply[0] != null);
-        LoginResponse login = JSON.parseObject(reply[0]).getObject("data", LoginResponse.class);
-        assertNotNull(reply[0], login);
+        String reply = register(activity, name, "secret123");
+        LoginResponse login = JSON.parseObject(reply).getObject("data", LoginResponse.class);
+        assertNotNull(reply, login);
         login.setUsername(name);
         LanvoLorSDK.userName = name;
         SharedPreferenceUtil.savePreference(activity, "jwt_token", login.getJwt_token());
@@ -375,43 +339,4 @@ public class AfterLoginTest {
         view(bulletin, "iv_close").performClick();
     }
 
-    private static Object field(Object owner, String name) {
-        try {
-            Field f = owner.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static boolean sent(String path, String key, String value) {
-        Map<String, String> sent = StubServer.last(path);
-        return sent != null && value.equals(sent.get(key));
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T extends Dialog> T shown(Class<T> type) {
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (type.isInstance(dialog) && dialog.isShowing()) {
-                return (T) dialog;
-            }
-        }
-        return null;
-    }
-
-    static View view(Dialog dialog, String id) {
-        return dialog.findViewById(ResourceUtil.getId(dialog.getContext(), id));
-    }
-
-    static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out waiting for " + what);
-    }
 }

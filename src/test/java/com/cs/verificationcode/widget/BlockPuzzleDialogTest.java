@@ -1,7 +1,7 @@
 package com.cs.verificationcode.widget;
 
-import static com.cs.verificationcode.widget.MathDialogTest.await;
-import static com.cs.verificationcode.widget.MathDialogTest.field;
+import static com.cs.csgamesdk.TestDialogs.field;
+import static com.cs.csgamesdk.TestDialogs.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,12 +33,12 @@ public class BlockPuzzleDialogTest {
             }
         });
         dialog.show();
-        await(() -> field(dialog, "token") != null);
+        waitFor("captcha", () -> field(dialog, "token") != null);
         String token = (String) field(dialog, "token");
         SeekBar slider = (SeekBar) field(dialog, "sbSlider");
         slider.setProgress(Integer.parseInt(StubServer.captcha(token)));
         shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
-        await(() -> data[0] != null);
+        waitFor("captcha data", () -> data[0] != null);
         assertEquals("1", JSON.parseObject(data[0]).getString("captcha_type"));
         assertEquals(token, JSON.parseObject(data[0]).getString("token"));
     }

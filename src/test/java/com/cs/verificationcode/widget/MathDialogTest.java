@@ -1,5 +1,7 @@
 package com.cs.verificationcode.widget;
 
+import static com.cs.csgamesdk.TestDialogs.field;
+import static com.cs.csgamesdk.TestDialogs.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,10 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Base64;
-import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
@@ -31,31 +31,8 @@ import server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class MathDialogTest {
 
-    static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 600 && !done.call(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(true, done.call());
-    }
-
-    /** A field of o's class or of a superclass. */
-    static Object field(Object o, String name) throws Exception {
-        for (Class<?> c = o.getClass(); ; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(o);
-            } catch (NoSuchFieldException e) {
-                if (c.getSuperclass() == null) {
-                    throw e;
-                }
-            }
-        }
-    }
-
     /** Reads "a+b" off the stand-in server's picture (two seven-segment digits) and adds them. */
-    static int solve(String base64) throws Exception {
+    private static int solve(String base64) throws Exception {
         BufferedImage img = ImageIO.read(new ByteArrayInputStream(Base64.getDecoder().decode(base64)));
         int[][] rect = {{2, 0, 12, 2}, {12, 0, 2, 12}, {12, 12, 2, 12}, {2, 22, 12, 2}, {0, 12, 2, 12}, {0, 0, 2, 12}, {2, 11, 12, 2}};
         int[] seg = {0x3F, 0x06, 0x5B, 0x4F, 0x66, 0x6D, 0x7D, 0x07, 0x7F, 0x6F};
@@ -86,7 +63,7 @@ public class MathDialogTest {
             }
         });
         dialog.show();
-        await(() -> field(dialog, "token") != null);
+        waitFor("captcha", () -> field(dialog, "token") != null);
         final String firstToken = (String) field(dialog, "token");
         int answer = solve((String) field(dialog, "baseImageBase64"));
         EditText edit = dialog.findViewById(activity.getResources().getIdentifier("edit_result", "id", activity.getPackageName()));
@@ -94,15 +71,15 @@ public class MathDialogTest {
 
         edit.setText(String.valueOf(answer + 1));
         check.performClick();
-        await(() -> "验证失败".equals(check.getText().toString()));
+        waitFor("failed check", () -> "验证失败".equals(check.getText().toString()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("验证", check.getText().toString());
-        await(() -> !firstToken.equals(field(dialog, "token")));
+        waitFor("new captcha", () -> !firstToken.equals(field(dialog, "token")));
 
         String token = (String) field(dialog, "token");
         edit.setText(String.valueOf(solve((String) field(dialog, "baseImageBase64"))));
         check.performClick();
-        await(() -> data[0] != null);
+        waitFor("captcha data", () -> data[0] != null);
         assertEquals("验证成功", check.getText().toString());
         JSONObject json = JSON.parseObject(data[0]);
         assertEquals("3", json.getString("captcha_type"));

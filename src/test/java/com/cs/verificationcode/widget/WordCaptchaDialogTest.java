@@ -1,7 +1,7 @@
 package com.cs.verificationcode.widget;
 
-import static com.cs.verificationcode.widget.MathDialogTest.await;
-import static com.cs.verificationcode.widget.MathDialogTest.field;
+import static com.cs.csgamesdk.TestDialogs.field;
+import static com.cs.csgamesdk.TestDialogs.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -35,7 +35,7 @@ public class WordCaptchaDialogTest {
             }
         });
         dialog.show();
-        await(() -> field(dialog, "token") != null);
+        waitFor("captcha", () -> field(dialog, "token") != null);
         String token = (String) field(dialog, "token");
         ImageView picture = (ImageView) field(dialog, "ivWordImage");
         Bitmap bitmap = (Bitmap) field(dialog, "picture");
@@ -48,7 +48,7 @@ public class WordCaptchaDialogTest {
             picture.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
             picture.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
         }
-        await(() -> data[0] != null);
+        waitFor("captcha data", () -> data[0] != null);
         assertEquals("2", JSON.parseObject(data[0]).getString("captcha_type"));
         assertEquals(token, JSON.parseObject(data[0]).getString("token"));
     }
