@@ -205,7 +205,7 @@ public class LoginDialog extends BaseDialog {
             params.put("token", password);
             params.put("return_json", "1");
             params.put("platform", 3);
-            putGameParams(params);
+            putGameParams(mContext, params);
             LanvoLorSDKMasterNoChangeDomainAsyTask.newInstance().doPost(context, Constant.NEW_PHONE_ONE_KEY_LOGIN, params, "正在登录...", false,
                     loginHttpCallBack(null, null, LOGIN_TYPE_ONE_KEY));
             return;
@@ -216,8 +216,8 @@ public class LoginDialog extends BaseDialog {
         params.put("return_json", "1");
         params.put("platform", 3);
         params.put("is_auto_login", isAutoLogin ? "1" : "0");
-        putGameParams(params);
-        LanvoLorSDKMasterNoChangeDomainAsyTask.newInstance().doPost(context, Constant.NEW_ENCRYPT_LOGIN, encrypt(params), "正在登录...", false,
+        putGameParams(mContext, params);
+        LanvoLorSDKMasterNoChangeDomainAsyTask.newInstance().doPost(context, Constant.NEW_ENCRYPT_LOGIN, encrypt(mContext, params), "正在登录...", false,
                 loginHttpCallBack(userName, password, LOGIN_TYPE_PASSWORD));
     }
 
@@ -230,17 +230,20 @@ public class LoginDialog extends BaseDialog {
         params.put("token", token);
         params.put("return_json", "1");
         params.put("platform", 3);
-        putGameParams(params);
-        LanvoLorSDKMasterNoChangeDomainAsyTask.newInstance().doPost(mContext, Constant.NEW_ENCRYPT_TOKEN_LOGIN, encrypt(params), "正在登录...", false,
+        putGameParams(mContext, params);
+        LanvoLorSDKMasterNoChangeDomainAsyTask.newInstance().doPost(mContext, Constant.NEW_ENCRYPT_TOKEN_LOGIN, encrypt(mContext, params), "正在登录...", false,
                 loginHttpCallBack(userName, "", LOGIN_TYPE_TOKEN));
     }
 
-    private void putGameParams(Map<String, Object> params) {
-        params.put("referer_ex", StatisticsManager.getReferer(mContext));
-        params.put("ad_param", StatisticsManager.getAdParam(mContext));
-        params.put("app_id", AppUtil.getMetaValue(mContext, "app_id"));
+    /**
+     * The parameters every login sends besides its own: attribution, app, time, device and game.
+     */
+    static void putGameParams(Context context, Map<String, Object> params) {
+        params.put("referer_ex", StatisticsManager.getReferer(context));
+        params.put("ad_param", StatisticsManager.getAdParam(context));
+        params.put("app_id", AppUtil.getMetaValue(context, "app_id"));
         params.put("timestamp", System.currentTimeMillis() + "");
-        params.putAll(DevicesUtil.getpublicData(mContext));
+        params.putAll(DevicesUtil.getpublicData(context));
         if (LanvoLorSDK.mGameParams != null) {
             params.put("referer", LanvoLorSDK.mGameParams.getReferer() == null ? "" : LanvoLorSDK.mGameParams.getReferer());
             params.put("game_id", LanvoLorSDK.mGameParams.getGameId() == null ? "" : LanvoLorSDK.mGameParams.getGameId());
@@ -250,9 +253,9 @@ public class LoginDialog extends BaseDialog {
     /**
      * The same envelope as the registration: the parameters travel RSA-encrypted in "data".
      */
-    private Map<String, Object> encrypt(Map<String, Object> params) {
+    static Map<String, Object> encrypt(Context context, Map<String, Object> params) {
         Map<String, Object> map = new HashMap<>();
-        map.putAll(DevicesUtil.getpublicData(mContext));
+        map.putAll(DevicesUtil.getpublicData(context));
         map.put("data", RsaTool.encrypt(HttpUtil.prepareParam(params)));
         map.put("method", "POST");
         return map;

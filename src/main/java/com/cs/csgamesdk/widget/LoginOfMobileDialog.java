@@ -10,13 +10,10 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.cs.csgamesdk.http.response.LoginResponse;
-import com.cs.csgamesdk.http.utils.AppUtil;
 import com.cs.csgamesdk.http.utils.CSMasterHttpCallBack;
-import com.cs.csgamesdk.http.utils.HttpUtil;
 import com.cs.csgamesdk.http.utils.LanvoLorSDKMasterNoChangeDomainAsyTask;
 import com.cs.csgamesdk.sdk.CSCallback;
 import com.cs.csgamesdk.sdk.LanvoLorSDK;
-import com.cs.csgamesdk.sdk.StatisticsManager;
 import com.cs.csgamesdk.util.AuthCodeTimer;
 import com.cs.csgamesdk.util.CommonUtil;
 import com.cs.csgamesdk.util.Constant;
@@ -24,7 +21,6 @@ import com.cs.csgamesdk.util.DevicesUtil;
 import com.cs.csgamesdk.util.EmulatorDetector;
 import com.cs.csgamesdk.util.LoginTools;
 import com.cs.csgamesdk.util.ResourceUtil;
-import com.cs.csgamesdk.util.RsaTool;
 import com.cs.csgamesdk.util.SharedPreferenceUtil;
 import com.cs.verificationcode.widget.BlockPuzzleDialog;
 import com.cs.verificationcode.widget.MathDialog;
@@ -236,18 +232,8 @@ public class LoginOfMobileDialog extends BaseDialog {
         params.put("captcha", captcha);
         params.put("return_json", "1");
         params.put("platform", 3);
-        params.put("referer_ex", StatisticsManager.getReferer(mContext));
-        params.put("ad_param", StatisticsManager.getAdParam(mContext));
-        params.put("app_id", AppUtil.getMetaValue(mContext, "app_id"));
-        params.put("timestamp", System.currentTimeMillis() + "");
-        params.putAll(DevicesUtil.getpublicData(mContext));
-        params.put("referer", LanvoLorSDK.mGameParams.getReferer() == null ? "" : LanvoLorSDK.mGameParams.getReferer());
-        params.put("game_id", LanvoLorSDK.mGameParams.getGameId());
-        Map<String, Object> map = new HashMap<>();
-        map.putAll(DevicesUtil.getpublicData(mContext));
-        map.put("data", RsaTool.encrypt(HttpUtil.prepareParam(params)));
-        map.put("method", "POST");
-        LanvoLorSDKMasterNoChangeDomainAsyTask.newInstance().doPost(mContext, Constant.NEW_CAPTCHA_ENCRYPT_LOGIN, map, "正在登录...", false, new CSMasterHttpCallBack() {
+        LoginDialog.putGameParams(mContext, params);
+        LanvoLorSDKMasterNoChangeDomainAsyTask.newInstance().doPost(mContext, Constant.NEW_CAPTCHA_ENCRYPT_LOGIN, LoginDialog.encrypt(mContext, params), "正在登录...", false, new CSMasterHttpCallBack() {
             @Override
             public void onResponse(String response) {
                 JSONObject data = LoginDialog.loginData(response);
