@@ -187,16 +187,6 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
         setListener();
     }
 
-    @Override
-    public void show() {
-        super.show();
-    }
-
-    @Override
-    public void dismiss() {
-        super.dismiss();
-    }
-
     /**
      * 按布局名称加载布局
      * @param layoutResID 布局文件名
@@ -205,11 +195,6 @@ public abstract class BaseDialog extends Dialog implements View.OnClickListener 
         // The layout is looked up by resource name; the name must exist in the host's resources.
         int layoutId = ResourceUtil.getLayoutId(getContext(),layoutResID);
         super.setContentView(layoutId);
-    }
-
-    @Override
-    public void setContentView(int layoutResID) {
-        super.setContentView(layoutResID);
     }
 
     public View findViewById(String resID) {
