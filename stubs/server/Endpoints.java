@@ -860,13 +860,7 @@ class Endpoints {
         }
         g.fillRect(32, 19, 16, 2);
         g.fillRect(39, 12, 2, 16);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(img, "png", out);
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return Base64.getEncoder().encodeToString(out.toByteArray());
+        return png(img);
     }
 
     /** Masks each listed word with "*"; "list" names the words found. */
