@@ -13,6 +13,8 @@ import com.cs.csgamesdk.http.utils.HttpUtil;
 import com.cs.csgamesdk.http.utils.LanvoLorSDKMasterNoChangeDomainAsyTask;
 import com.cs.csgamesdk.util.ResourceUtil;
 import com.cs.csgamesdk.util.RsaTool;
+import com.cs.csgamesdk.widget.CSBulletinDialog;
+import com.cs.csgamesdk.widget.CertificationDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -66,6 +68,21 @@ public final class TestDialogs {
             }
             Thread.sleep(10);
         }
+    }
+
+    /** Waits for done, closing the bulletin and the real-name prompt that follow a login. */
+    public static void waitPastPopups(String what, BooleanSupplier done) throws InterruptedException {
+        waitFor(what, () -> {
+            CSBulletinDialog notice = shown(CSBulletinDialog.class);
+            if (notice != null && view(notice, "iv_close") != null) {
+                view(notice, "iv_close").performClick();
+            }
+            CertificationDialog prompt = shown(CertificationDialog.class);
+            if (prompt != null) {
+                prompt.dismiss();
+            }
+            return done.getAsBoolean();
+        });
     }
 
     /** A field of owner's class or of a superclass. */

@@ -5,6 +5,7 @@ import static com.cs.csgamesdk.TestDialogs.sent;
 import static com.cs.csgamesdk.TestDialogs.shown;
 import static com.cs.csgamesdk.TestDialogs.view;
 import static com.cs.csgamesdk.TestDialogs.waitFor;
+import static com.cs.csgamesdk.TestDialogs.waitPastPopups;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,8 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.EditText;
-import com.cs.csgamesdk.widget.CSBulletinDialog;
-import com.cs.csgamesdk.widget.CertificationDialog;
 import com.cs.csgamesdk.widget.ChooseLoginDialog;
 import com.cs.csgamesdk.widget.LoginDialog;
 import com.cs.csgamesdk.widget.QuitDialog;
@@ -135,17 +134,7 @@ public class SuperMasterSDKTest {
         ((EditText) view(dialog, "et_login_username")).setText("test_account_1");
         ((EditText) view(dialog, "et_login_password")).setText("test_password_1");
         click(dialog, "btn_login_login");
-        waitFor("login", () -> {
-            CSBulletinDialog notice = shown(CSBulletinDialog.class);
-            if (notice != null) {
-                notice.dismiss();
-            }
-            CertificationDialog prompt = shown(CertificationDialog.class);
-            if (prompt != null) {
-                prompt.dismiss();
-            }
-            return user[0] != null;
-        });
+        waitPastPopups("login", () -> user[0] != null);
         assertEquals("test_account_1", SharedPreferenceUtil.getPreference(activity, "core_14_user_name", ""));
         assertEquals(user[0].getUser_id(), SharedPreferenceUtil.getPreference(activity, "core_14_user_id", ""));
         assertEquals(14, user[0].getCompany_id());

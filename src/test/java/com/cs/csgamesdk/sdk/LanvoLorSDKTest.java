@@ -8,6 +8,7 @@ import static com.cs.csgamesdk.TestDialogs.sent;
 import static com.cs.csgamesdk.TestDialogs.shown;
 import static com.cs.csgamesdk.TestDialogs.view;
 import static com.cs.csgamesdk.TestDialogs.waitFor;
+import static com.cs.csgamesdk.TestDialogs.waitPastPopups;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -38,8 +39,6 @@ import com.cs.csgamesdk.js.QQLoginJSObject;
 import com.cs.csgamesdk.util.ResourceUtil;
 import com.cs.csgamesdk.util.RsaTool;
 import com.cs.csgamesdk.util.SharedPreferenceUtil;
-import com.cs.csgamesdk.widget.CSBulletinDialog;
-import com.cs.csgamesdk.widget.CertificationDialog;
 import com.cs.csgamesdk.widget.ChooseLoginDialog;
 import com.cs.csgamesdk.widget.FindPasswordDialog;
 import com.cs.csgamesdk.widget.LoginDialog;
@@ -426,17 +425,7 @@ public class LanvoLorSDKTest {
     }
 
     private void waitForLogin(Result login) throws InterruptedException {
-        waitFor("login callback", () -> {
-            CSBulletinDialog notice = shown(CSBulletinDialog.class);
-            if (notice != null && view(notice, "iv_close") != null) {
-                view(notice, "iv_close").performClick();
-            }
-            CertificationDialog prompt = shown(CertificationDialog.class);
-            if (prompt != null) {
-                prompt.dismiss();
-            }
-            return login.data != null;
-        });
+        waitPastPopups("login callback", () -> login.data != null);
     }
 
     /** Answers the math captcha with the stand-in server's answer for its token. */

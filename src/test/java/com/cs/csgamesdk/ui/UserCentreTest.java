@@ -6,6 +6,7 @@ import static com.cs.csgamesdk.TestDialogs.register;
 import static com.cs.csgamesdk.TestDialogs.shown;
 import static com.cs.csgamesdk.TestDialogs.view;
 import static com.cs.csgamesdk.TestDialogs.waitFor;
+import static com.cs.csgamesdk.TestDialogs.waitPastPopups;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -38,8 +39,6 @@ import com.cs.csgamesdk.util.CSServerActivity;
 import com.cs.csgamesdk.util.CSWebViewActivity;
 import com.cs.csgamesdk.util.ResourceUtil;
 import com.cs.csgamesdk.util.SharedPreferenceUtil;
-import com.cs.csgamesdk.widget.CSBulletinDialog;
-import com.cs.csgamesdk.widget.CertificationDialog;
 import com.cs.csgamesdk.widget.ChooseLoginDialog;
 import com.cs.csgamesdk.widget.FloatMenuManager;
 import com.cs.csgamesdk.widget.LoginDialog;
@@ -109,17 +108,7 @@ public class UserCentreTest {
         ((EditText) view(dialog, "et_login_username")).setText(name);
         ((EditText) view(dialog, "et_login_password")).setText("secret123");
         click(dialog, "btn_login_login");
-        waitFor("login", () -> {
-            CSBulletinDialog notice = shown(CSBulletinDialog.class);
-            if (notice != null && view(notice, "iv_close") != null) {
-                view(notice, "iv_close").performClick();
-            }
-            CertificationDialog prompt = shown(CertificationDialog.class);
-            if (prompt != null) {
-                prompt.dismiss();
-            }
-            return login[0] != null;
-        });
+        waitPastPopups("login", () -> login[0] != null);
         waitFor("float ball", () -> field(FloatMenuManager.getInstance(), "mfloatBallView") != null);
         if (!"draggedBallSnapsToTheNearerEdge".equals(test.getMethodName())) {
             tapBall();
