@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.cs.csgamesdk.entity.Account;
+import com.cs.csgamesdk.sdk.LanvoLorSDK;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -323,9 +324,12 @@ public class CommonUtil {
         return dir;
     }
 
+    /**
+     * 账号文件在应用自己的目录 (files) 下；SDK 尚未 init 时返回 null
+     */
     private static File accountFile(String fileName) {
-        File dir = createDir(Constant.SAVE_DIR);
-        return dir == null ? null : new File(dir, fileName);
+        Context context = LanvoLorSDK.mContext;
+        return context == null ? null : new File(context.getFilesDir(), fileName);
     }
 
     /**
@@ -460,7 +464,8 @@ public class CommonUtil {
         return null;
     }
 
+    /** 平台的游戏 id (init 时的 GameParams)，账号随它保存、按它筛选 */
     private static String currentGameId() {
-        return null;
+        return LanvoLorSDK.mGameParams == null ? null : LanvoLorSDK.mGameParams.getGameId();
     }
 }

@@ -19,7 +19,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -62,7 +61,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
@@ -97,9 +95,9 @@ public class LanvoLorSDKTest {
         StubServer.start();
     }
 
+    /** Also the next start of the game: its activity made anew and the SDK's init (external storage stays removed). */
     @Before
     public void setUp() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         OneKeyLoginManager.setSimNumber(null);
         LanvoLorSDK.isLogined = false;
@@ -131,8 +129,7 @@ public class LanvoLorSDKTest {
         String name = newAccount("secret123");
         login(openAccountLogin(), name, "secret123");
         waitForLogin();
-        LanvoLorSDK.isLogined = false;
-        LanvoLorSDK.defaultSDK().init(activity, LanvoLorSDK.mGameParams);
+        setUp();
         Result next = new Result();
         LanvoLorSDK.defaultSDK().login(activity, next);
         waitForLogin(next);

@@ -6,17 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.os.Environment;
 import android.widget.EditText;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.cs.csgamesdk.entity.Account;
+import com.cs.csgamesdk.sdk.LanvoLorSDK;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -64,7 +63,7 @@ public class CommonUtilTest {
     /** Saved accounts: one entry a name, the newest last, password updates and deletion kept in the file. */
     @Test
     public void accountStoreKeepsOneEntryPerNameNewestLast() {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        LanvoLorSDK.mContext = context;
         CommonUtil.saveLoginAccount(context, "player_01", "old-pass", "jwt1", Constant.LOGIN_FILE);
         CommonUtil.saveLoginAccount(context, "player_02", "pass-2", "jwt2", Constant.LOGIN_FILE);
         CommonUtil.saveLoginAccount(context, "player_01", "new-pass", "jwt3", Constant.LOGIN_FILE);
