@@ -455,9 +455,7 @@ public class FindPasswordDialog extends AbsDialog{
 
     private void selectAccount() {
         // Same arrow handling as selectQuestion, anchored to the account row.
-        mImgLoginMore.setImageResource(ResourceUtil.getDrawableId(getContext(), "cs_login_moreup"));
-        MultiAccountPopupWindow pop = new MultiAccountPopupWindow(getContext(), mibao_account_rl.getWidth(), 1);
-        pop.setOnItemClickListener(new MultiAccountPopupWindow.OnItemClickListener() {
+        MultiAccountPopupWindow.showBelow(mibao_account_rl, mImgLoginMore, 1, new MultiAccountPopupWindow.OnItemClickListener() {
             @Override
             public void onItemClick(Account account) {
                 // A null selection leaves the username field unchanged.
@@ -466,13 +464,6 @@ public class FindPasswordDialog extends AbsDialog{
                 }
             }
         });
-        pop.setOnDismissListener(new PopupWindow.OnDismissListener() {
-            @Override
-            public void onDismiss() {
-                mImgLoginMore.setImageResource(ResourceUtil.getDrawableId(getContext(), "cs_login_moredown"));
-            }
-        });
-        pop.showAsDropDown(mibao_account_rl);
     }
 
     /**

@@ -6,6 +6,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -54,6 +55,7 @@ public class LoginDialog extends BaseDialog {
 
     private EditText mEtUserName;
     private EditText mEtPassword;
+    private ImageView mImgLoginMore;
     private Button mBtnLogin;
     private TextView mTxtRegister;
     private TextView mTxtFindPassword;
@@ -102,6 +104,7 @@ public class LoginDialog extends BaseDialog {
     protected void findViewById() {
         mEtUserName = (EditText) findViewById("et_login_username");
         mEtPassword = (EditText) findViewById("et_login_password");
+        mImgLoginMore = (ImageView) findViewById("img_login_more");
         mBtnLogin = (Button) findViewById("btn_login_login");
         mTxtRegister = (TextView) findViewById("txt_login_register");
         mTxtFindPassword = (TextView) findViewById("txt_login_find_password");
@@ -144,6 +147,7 @@ public class LoginDialog extends BaseDialog {
     @Override
     protected void setListener() {
         mBtnLogin.setOnClickListener(this);
+        mImgLoginMore.setOnClickListener(this);
         mTxtRegister.setOnClickListener(this);
         mTxtFindPassword.setOnClickListener(this);
         mTxtMobileLogin.setOnClickListener(this);
@@ -166,6 +170,15 @@ public class LoginDialog extends BaseDialog {
                 return;
             }
             login(mContext, userName, password, false);
+        } else if (id == ResourceUtil.getId(getContext(), "img_login_more")) {
+            // The saved accounts with a password; a picked one fills both fields.
+            MultiAccountPopupWindow.showBelow(mEtUserName, mImgLoginMore, 1, new MultiAccountPopupWindow.OnItemClickListener() {
+                @Override
+                public void onItemClick(Account account) {
+                    mEtUserName.setText(account.getUserName());
+                    mEtPassword.setText(account.getPassword());
+                }
+            });
         } else if (id == ResourceUtil.getId(getContext(), "txt_login_register")) {
             dismiss();
             RegisterDialog registerDialog = new RegisterDialog(mContext);

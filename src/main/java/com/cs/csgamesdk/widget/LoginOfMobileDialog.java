@@ -6,9 +6,11 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.cs.csgamesdk.entity.Account;
 import com.cs.csgamesdk.http.response.LoginResponse;
 import com.cs.csgamesdk.http.utils.CSMasterHttpCallBack;
 import com.cs.csgamesdk.http.utils.LanvoLorSDKMasterNoChangeDomainAsyTask;
@@ -44,6 +46,7 @@ public class LoginOfMobileDialog extends BaseDialog {
     private AuthCodeTimer timer;
 
     private EditText mEtPhone;
+    private ImageView mImgLoginMore;
     private EditText mEtAuthCode;
     private Button mBtnValidateCode;
     private Button mBtnLogin;
@@ -75,6 +78,7 @@ public class LoginOfMobileDialog extends BaseDialog {
     @Override
     protected void findViewById() {
         mEtPhone = (EditText) findViewById("et_login_phone");
+        mImgLoginMore = (ImageView) findViewById("img_login_more");
         mEtAuthCode = (EditText) findViewById("et_login_auth_code");
         mBtnValidateCode = (Button) findViewById("btn_login_validatecode");
         mBtnLogin = (Button) findViewById("btn_login_mobile_login");
@@ -91,6 +95,7 @@ public class LoginOfMobileDialog extends BaseDialog {
     @Override
     protected void setListener() {
         mBtnValidateCode.setOnClickListener(this);
+        mImgLoginMore.setOnClickListener(this);
         mBtnLogin.setOnClickListener(this);
         mTxtAccountLogin.setOnClickListener(this);
         mTxtRegister.setOnClickListener(this);
@@ -118,6 +123,14 @@ public class LoginOfMobileDialog extends BaseDialog {
             });
         } else if (id == ResourceUtil.getId(getContext(), "btn_login_mobile_login")) {
             login();
+        } else if (id == ResourceUtil.getId(getContext(), "img_login_more")) {
+            // The saved phone accounts (type 2); a picked one fills the phone field.
+            MultiAccountPopupWindow.showBelow(mEtPhone, mImgLoginMore, 2, new MultiAccountPopupWindow.OnItemClickListener() {
+                @Override
+                public void onItemClick(Account account) {
+                    mEtPhone.setText(account.getUserName());
+                }
+            });
         } else if (id == ResourceUtil.getId(getContext(), "txt_login_account_login")) {
             dismiss();
             LoginDialog loginDialog = new LoginDialog(mContext);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.cs.csgamesdk.adapter.MultiAccountAdapter;
@@ -11,6 +12,7 @@ import com.cs.csgamesdk.entity.Account;
 import com.cs.csgamesdk.sdk.LanvoLorSDK;
 import com.cs.csgamesdk.util.CommonUtil;
 import com.cs.csgamesdk.util.Logger;
+import com.cs.csgamesdk.util.ResourceUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -29,6 +31,24 @@ public class MultiAccountPopupWindow extends BasePopupWindow {
 
     public void setOnItemClickListener(OnItemClickListener listener) {
         mItemClickListener = listener;
+    }
+
+    /**
+     * Opens the list of the given type below anchor, as wide as it. The arrow points up while the
+     * list shows and is set back down when it closes; a picked account goes to listener.
+     */
+    public static void showBelow(View anchor, final ImageView arrow, int type, OnItemClickListener listener) {
+        final Context context = anchor.getContext();
+        arrow.setImageResource(ResourceUtil.getDrawableId(context, "cs_login_moreup"));
+        MultiAccountPopupWindow pop = new MultiAccountPopupWindow(context, anchor.getWidth(), type);
+        pop.setOnItemClickListener(listener);
+        pop.setOnDismissListener(new OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                arrow.setImageResource(ResourceUtil.getDrawableId(context, "cs_login_moredown"));
+            }
+        });
+        pop.showAsDropDown(anchor);
     }
 
     @Override

@@ -30,6 +30,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.chuanglan.shanyan_sdk.OneKeyLoginManager;
+import com.cs.csgamesdk.entity.Account;
 import com.cs.csgamesdk.entity.Entrydata;
 import com.cs.csgamesdk.entity.GameParams;
 import com.cs.csgamesdk.http.response.LoginResponse;
@@ -137,6 +138,36 @@ public class LanvoLorSDKTest {
         assertEquals(name, next.data.getUsername());
         assertTrue(LanvoLorSDK.isLogined);
         assertNull(shown(ChooseLoginDialog.class));
+    }
+
+    /** The login dialog's arrow lists the saved accounts of this game, newest first; a row's button deletes one, a tap fills it in. */
+    @Test
+    public void savedAccountsAreListedPickedAndDeleted() throws Exception {
+        String first = newAccount("secret123");
+        String second = newAccount("secret456");
+        SharedPreferenceUtil.savePreference(activity, "is_auto_login", false);
+        login(openAccountLogin(), first, "secret123");
+        waitForLogin();
+        Result again = new Result();
+        LanvoLorSDK.defaultSDK().login(activity, again);
+        login(shown(LoginDialog.class), second, "secret456");
+        waitForLogin(again);
+        LanvoLorSDK.defaultSDK().login(activity, new Result());
+        LoginDialog dialog = shown(LoginDialog.class);
+        click(dialog, "img_login_more");
+        PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        ListView list = (ListView) popup.getContentView().findViewById(ResourceUtil.getId(activity, "cs_lv_miltiaccount"));
+
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(second, ((Account) list.getAdapter().getItem(0)).getUserName());
+        list.getAdapter().getView(0, null, list).findViewById(ResourceUtil.getId(activity, "img_multiaccount_delete")).performClick();
+        list.performItemClick(null, 0, 0);
+        assertEquals(first, ((EditText) view(dialog, "et_login_username")).getText().toString());
+        assertEquals("secret123", ((EditText) view(dialog, "et_login_password")).getText().toString());
+        assertFalse(popup.isShowing());
+        click(dialog, "img_login_more");
+        ListView reopened = (ListView) shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(ResourceUtil.getId(activity, "cs_lv_miltiaccount"));
+        assertEquals(1, reopened.getAdapter().getCount());
     }
 
     @Test
