@@ -242,14 +242,15 @@ public class LanvoLorSDK {
     }
 
     /**
-     * Keeps the state of a successful login: the static user fields and the jwt and session
-     * preferences that later requests send.
+     * Keeps the state of a successful login: the static user fields and the user name, jwt and
+     * session preferences that later requests send.
      */
     public static void saveLoginState(Context context, LoginResponse response) {
         userName = response.getUsername();
         userId = response.getUser_id();
         UserToken = response.getToken();
         isLogined = true;
+        SharedPreferenceUtil.savePreference(context, "userName", userName);
         SharedPreferenceUtil.savePreference(context, "jwt_token", response.getJwt_token() == null ? "" : response.getJwt_token());
         SharedPreferenceUtil.savePreference(context, "session_id", response.getSessionId() == null ? "" : response.getSessionId());
     }

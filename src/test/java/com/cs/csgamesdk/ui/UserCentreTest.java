@@ -36,6 +36,8 @@ import com.cs.csgamesdk.http.response.LoginResponse;
 import com.cs.csgamesdk.sdk.CSCallback;
 import com.cs.csgamesdk.sdk.LanvoLorSDK;
 import com.cs.csgamesdk.util.CSServerActivity;
+import com.cs.csgamesdk.util.CommonUtil;
+import com.cs.csgamesdk.util.Constant;
 import com.cs.csgamesdk.util.CSWebViewActivity;
 import com.cs.csgamesdk.util.ResourceUtil;
 import com.cs.csgamesdk.util.SharedPreferenceUtil;
@@ -164,6 +166,7 @@ public class UserCentreTest {
         waitFor("changed", () -> "密码修改成功，请重新登录！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("secret456", StubServer.last("/user/modify_password").get("new_password"));
         assertFalse(change.isShowing());
+        assertEquals("secret456", CommonUtil.getLastAccountFormGameid(Constant.LOGIN_FILE).getPassword());
     }
 
     @Test
