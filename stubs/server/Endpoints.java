@@ -78,6 +78,8 @@ class Endpoints {
 
         // Start: settings, unique id, activation and other reports.
         on(Endpoints::kefu, "/kefu/getConfig", "/api/sdk/v1/kefu_info.php");
+        // The quit dialog's picture: a plain placeholder (one black rectangle).
+        on(r -> Base64.getDecoder().decode(png(new BufferedImage(120, 40, BufferedImage.TYPE_INT_RGB))), "/quit.png");
         on(r -> o("status", "0", "code", 1, "unique_id", r.p("prefix") + ids.incrementAndGet()), "/api/get_unique_id.php");
         on(r -> ok(), "/encrypt_api/tj.php", "/api/tj.php", "/api.php?m=game&c=ReportRole&a=push", "/form/submit.php",
                 "/api/sdk_order_report.php", "/api/sdk/v1/msg_read.php", "/nppa/duration",
@@ -240,7 +242,9 @@ class Endpoints {
                 "need_permission", o("content", "0"),
                 "hotLine", o("content", "400-000-0000"),
                 "qqGroup", o("content", "stub-qq-group"),
-                "wechatPublic", o("content", "stub-wechat", "image", site + "wechat.png")));
+                "wechatPublic", o("content", "stub-wechat", "image", site + "wechat.png"),
+                "quit", o("image", page(r, "/quit.png"), "content", page(r, "/quit.html")),
+                "quitOperateMode", o("content", "webViewShow")));
     }
 
     // ---- accounts ----

@@ -38,7 +38,7 @@ import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in for the platform's sign-in, billing and data services (accounts, orders, reports,
- * notices, real-name checks, menus, gifts, captcha and word filter). It serves every host of
+ * notices, real-name checks, menus, gifts, captcha, word filter and the quit picture). It serves every host of
  * stubs/server/hosts on 127.0.0.1: HTTP on port 80, HTTPS on port 443 with the key that
  * make-key.sh puts in the trust store (-Djavax.net.ssl.trustStore). The endpoints are in
  * {@link Endpoints}; each answer is computed from the request and the kept state.
@@ -188,9 +188,10 @@ public class StubServer {
     private static void serve(HttpExchange ex) throws IOException {
         String answer;
         int status = 200;
+        Object out = null;
         try {
             Request req = new Request(ex);
-            Object out = Endpoints.down(req.key) ? null : Endpoints.answer(req);
+            out = Endpoints.down(req.key) ? null : Endpoints.answer(req);
             if (out == null) {
                 status = Endpoints.down(req.key) ? 503 : 404;
                 answer = status == 503 ? "service unavailable" : "no such endpoint: " + req.key;
@@ -201,9 +202,9 @@ public class StubServer {
             status = 500;
             answer = String.valueOf(e);
         }
-        byte[] body = answer.getBytes(StandardCharsets.UTF_8);
+        byte[] body = out instanceof byte[] ? (byte[]) out : answer.getBytes(StandardCharsets.UTF_8);
         boolean html = answer.startsWith("<");
-        ex.getResponseHeaders().set("Content-Type", (html ? "text/html" : "application/json") + "; charset=UTF-8");
+        ex.getResponseHeaders().set("Content-Type", out instanceof byte[] ? "image/png" : (html ? "text/html" : "application/json") + "; charset=UTF-8");
         ex.sendResponseHeaders(status, body.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(body);

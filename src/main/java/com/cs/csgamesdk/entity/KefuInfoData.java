@@ -24,6 +24,20 @@ public class KefuInfoData {
 	 */
 	private KefuEntitiy protocolSelect; //免责协议
 	private KefuEntitiy protocolPop; //弹窗免责协议
+	private KefuEntitiy quit; // quit dialog picture (image) and its link (content)
+	private KefuEntitiy quitOperateMode; // how the link opens: webViewShow, popWindow or directDownload
+	public KefuEntitiy getQuit() {
+		return quit;
+	}
+	public void setQuit(KefuEntitiy quit) {
+		this.quit = quit;
+	}
+	public KefuEntitiy getQuitOperateMode() {
+		return quitOperateMode;
+	}
+	public void setQuitOperateMode(KefuEntitiy quitOperateMode) {
+		this.quitOperateMode = quitOperateMode;
+	}
 	public KefuEntitiy getProtocolSelect() {
 		return protocolSelect;
 	}

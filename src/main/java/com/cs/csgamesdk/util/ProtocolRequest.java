@@ -19,7 +19,7 @@ import java.util.Map;
 
 /**
  * Loads the user and privacy agreement URLs and the protocol popup switch, caching them for later
- * calls.
+ * calls; keeps the quit dialog's picture, link and link mode for LanvoLorSDK.quit.
  */
 public class ProtocolRequest {
     public interface IPrivacyCallback {
@@ -91,6 +91,14 @@ public class ProtocolRequest {
                             Logger.e("isOpen", isOpen + "");
                             Logger.e("isOpen", "==" + kefu_info.getData().getProtocolPop().getContent());
                             SpConfig.storeProtocolPop(context, kefu_info.getData().getProtocolPop().getContent().equals("1"));
+                        }
+
+                        if (kefu_info.getData().getQuit() != null) {
+                            SharedPreferenceUtil.savePreference(context, "quit_image", kefu_info.getData().getQuit().getImage());
+                            SharedPreferenceUtil.savePreference(context, "quit_url", kefu_info.getData().getQuit().getContent());
+                        }
+                        if (kefu_info.getData().getQuitOperateMode() != null) {
+                            SharedPreferenceUtil.savePreference(context, "quit_operateMode", kefu_info.getData().getQuitOperateMode().getContent());
                         }
 
                         if (kefu_info.getData().getControl_capr() != null) {

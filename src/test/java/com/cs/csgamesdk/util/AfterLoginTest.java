@@ -15,15 +15,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.cs.csgamesdk.entity.GameParams;
+import com.cs.csgamesdk.entity.PrivacyBean;
 import com.cs.csgamesdk.http.response.LoginResponse;
 import com.cs.csgamesdk.sdk.CSCallback;
 import com.cs.csgamesdk.sdk.LanvoLorSDK;
@@ -163,6 +166,21 @@ public class AfterLoginTest {
         assertFalse(quit.failed);
     }
 
+    /** Quit dialog: the picture and link come from the settings read at init; a tap on the picture opens the link's page. */
+    @Test
+    public void quitPictureOpensItsLink() throws Exception {
+        PrivacyBean.getInstance().setData(null);
+        final boolean[] settings = new boolean[1];
+        ProtocolRequest.getPrivacy(activity, (isOpen, user, privacy) -> settings[0] = true);
+        waitFor("init settings", () -> settings[0]);
+        LanvoLorSDK.defaultSDK().quit(activity, new Result<>());
+        QuitDialog dialog = shown(QuitDialog.class);
+        waitFor("picture", () -> ((ImageView) view(dialog, "iv_quit")).getDrawable() != null);
+        view(dialog, "iv_quit").performClick();
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CSWebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("url").endsWith("/quit.html"));
+    }
 
     /** Real-name prompt as the chain opens it: an adult's check closes it and keeps the age. */
     @Test
