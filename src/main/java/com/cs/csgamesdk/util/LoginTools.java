@@ -700,15 +700,8 @@ public class LoginTools {
                     CSCouponDialog couponDialog = CSCouponDialog.getInstance(LanvoLorSDK.mContext,null);
                     couponDialog.close();
                 }
-                FloatMenuManager.getInstance().hideFloatMenu();
-                SensorManagerHelper.getInstance(LanvoLorSDK.mContext);
-                SensorManagerHelper.stop();
-                LanvoLorSDK.defaultSDK().gameOnline(LanvoLorSDK.mContext,false);
-                if(LanvoLorSDK.mainThreadCheckHandler != null){
-                    // The main-thread time check stops only if its handler was ever created.
-                    LanvoLorSDK.mainThreadCheckHandler.removeCallbacks(LanvoLorSDK.checkTimeRunnable);
-                }
-                CSHeartBeat.removeCallbacks();
+                // The platform session ends as the SDK's logout ends it, so the next login asks.
+                LanvoLorSDK.defaultSDK().logout(LanvoLorSDK.mContext, null);
             }
         });
     }
