@@ -18,6 +18,7 @@ import com.cs.csgamesdk.util.ResourceUtil;
 import com.cs.csgamesdk.util.SharedPreferenceUtil;
 import com.cs.csgamesdk.widget.CertificationDialog;
 import com.cs.csgamesdk.widget.CSBulletinDialog;
+import com.cs.csgamesdk.widget.CSLoginSuccessDialog;
 import com.cs.csgamesdk.widget.ChooseLoginDialog;
 import com.cs.csgamesdk.widget.LoginDialog;
 import com.lib.csmaster.sdk.CSGuideProtocolDialog;
@@ -150,6 +151,9 @@ public class StartProgram {
                 say("  the platform shows " + shown.getClass().getSimpleName() + "; the player closes it");
                 if (shown instanceof CertificationDialog) {
                     shown.dismiss();
+                }
+                if (shown instanceof CSLoginSuccessDialog) {
+                    shown.onBackPressed();
                 }
                 for (String close : new String[]{"iv_close", "iv_close2", "iv_close3", "cs_imageview_close"}) {
                     View button = shown.findViewById(ResourceUtil.getId(activity, close));

@@ -17,6 +17,7 @@ import com.cs.csgamesdk.sdk.LanvoLorSDK;
 import com.cs.csgamesdk.ui.CSBindMobileNoticeDialog;
 import com.cs.csgamesdk.widget.CSBulletinDialog;
 import com.cs.csgamesdk.widget.CSCouponDialog;
+import com.cs.csgamesdk.widget.CSLoginSuccessDialog;
 import com.cs.csgamesdk.widget.CertificationDialog;
 import com.cs.csgamesdk.widget.FloatMenuManager;
 import com.cs.csgamesdk.widget.LoginDialog;
@@ -634,9 +635,10 @@ public class LoginTools {
      * be an Activity because of the cast for the heartbeat.
      */
     public static void loginSuccessCallBackUser(LoginResponse loginResponse) {
-        // The game is told about the login first. The activity request, heartbeat, preload and
-        // shake listener start after that.
+        // The game is told about the login first. The login banner (the user name with switch
+        // account), activity request, heartbeat, preload and shake listener start after that.
         mCallback.onSuccess(200, loginResponse);
+        new CSLoginSuccessDialog(LanvoLorSDK.mContext, loginResponse.getUsername()).show();
         newTipsOfActivity();//请求活动状态
         CSHeartBeat.startHeartBeat((Activity) LanvoLorSDK.mContext,loginResponse.getUsername(), loginResponse.getJwt_token());
         WebViewPreloadManager.setPreLoadUrl(LanvoLorSDK.mContext, true);

@@ -39,6 +39,7 @@ import com.cs.csgamesdk.js.QQLoginJSObject;
 import com.cs.csgamesdk.util.ResourceUtil;
 import com.cs.csgamesdk.util.RsaTool;
 import com.cs.csgamesdk.util.SharedPreferenceUtil;
+import com.cs.csgamesdk.widget.CSLoginSuccessDialog;
 import com.cs.csgamesdk.widget.ChooseLoginDialog;
 import com.cs.csgamesdk.widget.FindPasswordDialog;
 import com.cs.csgamesdk.widget.LoginDialog;
@@ -219,6 +220,28 @@ public class LanvoLorSDKTest {
         LoginDialog dialog = shown(LoginDialog.class);
         assertNotNull(dialog);
         assertEquals(name, ((EditText) view(dialog, "et_login_username")).getText().toString());
+    }
+
+    /** After a login the banner names the user; its switch account ends the session, so the next login asks. */
+    @Test
+    public void loginBannerSwitchAccountMakesTheNextLoginAsk() throws Exception {
+        String name = newAccount("secret123");
+        login(openAccountLogin(), name, "secret123");
+        waitForLogin();
+        CSLoginSuccessDialog banner = shown(CSLoginSuccessDialog.class);
+        assertEquals(name, ((TextView) view(banner, "login_success_name")).getText().toString());
+        final boolean[] told = new boolean[1];
+        LanvoLorSDK.defaultSDK().setOnLogoutListener(() -> told[0] = true);
+        click(banner, "tv_return_accounts");
+
+        assertTrue(told[0]);
+        assertFalse(LanvoLorSDK.isLogined);
+        Result next = new Result();
+        LanvoLorSDK.defaultSDK().login(activity, next);
+        LoginDialog dialog = shown(LoginDialog.class);
+        assertNotNull(dialog);
+        assertEquals(name, ((EditText) view(dialog, "et_login_username")).getText().toString());
+        assertNull(next.data);
     }
 
     @Test

@@ -35,7 +35,6 @@ import com.cs.csgamesdk.ui.CertificationNotAgeDialog;
 import com.cs.csgamesdk.widget.CSBulletinDialog;
 import com.cs.csgamesdk.widget.CSCouponDialog;
 import com.cs.csgamesdk.widget.CSInviteCodeDialog;
-import com.cs.csgamesdk.widget.CSLoginSuccessDialog;
 import com.cs.csgamesdk.widget.CSTipDialog;
 import com.cs.csgamesdk.widget.FloatMenuManager;
 import com.cs.csgamesdk.widget.NotificationWindowManager;
@@ -245,20 +244,6 @@ public class AfterLoginTest {
         assertFalse(closed[0]);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertTrue(closed[0]);
-    }
-
-    /** Login-success banner: switch account tells the game of the logout. */
-    @Test
-    public void loginSuccessBannerSwitchAccount() {
-        final boolean[] loggedOut = new boolean[1];
-        LanvoLorSDK.defaultSDK().setOnLogoutListener(() -> loggedOut[0] = true);
-        CSLoginSuccessDialog banner = new CSLoginSuccessDialog(activity, "player1");
-        banner.show();
-        assertEquals("player1", ((TextView) view(banner, "login_success_name")).getText().toString());
-        view(banner, "tv_return_accounts").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(loggedOut[0]);
-        assertFalse(banner.isShowing());
     }
 
     /** Anti-addiction tip: a minor's play-time check outside the allowed hours shows it; its left button logs out. */
