@@ -17,6 +17,7 @@ import com.cs.csgamesdk.sdk.LanvoLorSDK;
 import com.cs.csgamesdk.ui.CSBindMobileNoticeDialog;
 import com.cs.csgamesdk.widget.CSBulletinDialog;
 import com.cs.csgamesdk.widget.CSCouponDialog;
+import com.cs.csgamesdk.widget.CSLoginSuccessDialog;
 import com.cs.csgamesdk.widget.CertificationDialog;
 import com.cs.csgamesdk.widget.FloatMenuManager;
 import com.cs.csgamesdk.widget.LoginDialog;
@@ -634,9 +635,10 @@ public class LoginTools {
      * be an Activity because of the cast for the heartbeat.
      */
     public static void loginSuccessCallBackUser(LoginResponse loginResponse) {
-        // The game is told about the login first. The activity request, heartbeat, preload and
-        // shake listener start after that.
+        // The game is told about the login first. The login banner (the user name with switch
+        // account), activity request, heartbeat, preload and shake listener start after that.
         mCallback.onSuccess(200, loginResponse);
+        new CSLoginSuccessDialog(LanvoLorSDK.mContext, loginResponse.getUsername()).show();
         newTipsOfActivity();//请求活动状态
         CSHeartBeat.startHeartBeat((Activity) LanvoLorSDK.mContext,loginResponse.getUsername(), loginResponse.getJwt_token());
         WebViewPreloadManager.setPreLoadUrl(LanvoLorSDK.mContext, true);
@@ -700,15 +702,8 @@ public class LoginTools {
                     CSCouponDialog couponDialog = CSCouponDialog.getInstance(LanvoLorSDK.mContext,null);
                     couponDialog.close();
                 }
-                FloatMenuManager.getInstance().hideFloatMenu();
-                SensorManagerHelper.getInstance(LanvoLorSDK.mContext);
-                SensorManagerHelper.stop();
-                LanvoLorSDK.defaultSDK().gameOnline(LanvoLorSDK.mContext,false);
-                if(LanvoLorSDK.mainThreadCheckHandler != null){
-                    // The main-thread time check stops only if its handler was ever created.
-                    LanvoLorSDK.mainThreadCheckHandler.removeCallbacks(LanvoLorSDK.checkTimeRunnable);
-                }
-                CSHeartBeat.removeCallbacks();
+                // The platform session ends as the SDK's logout ends it, so the next login asks.
+                LanvoLorSDK.defaultSDK().logout(LanvoLorSDK.mContext, null);
             }
         });
     }
