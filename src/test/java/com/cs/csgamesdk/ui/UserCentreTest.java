@@ -42,6 +42,7 @@ import com.cs.csgamesdk.util.SharedPreferenceUtil;
 import com.cs.csgamesdk.widget.ChooseLoginDialog;
 import com.cs.csgamesdk.widget.FloatMenuManager;
 import com.cs.csgamesdk.widget.LoginDialog;
+import com.cs.csgamesdk.widget.floatview.CSFloatViewActivity;
 import com.cs.verificationcode.widget.BlockPuzzleDialog;
 import com.cs.verificationcode.widget.MathDialog;
 
@@ -312,6 +313,15 @@ public class UserCentreTest {
         FloatMenuManager.getInstance().showFloatMenu(activity);
         waitFor("ball again", () -> field(FloatMenuManager.getInstance(), "mfloatBallView") != null);
         assertFalse(LanvoLorSDK.showRedPoint);
+    }
+
+    /** The manifest's float web centre (no code of the program starts it): the page of the logged-in user. */
+    @Test
+    public void floatWebCentreShowsTheIndexPageOfTheUser() {
+        CSFloatViewActivity centre = Robolectric.buildActivity(CSFloatViewActivity.class).setup().get();
+        android.view.ViewGroup main = centre.findViewById(ResourceUtil.getId(centre, "main_view"));
+        String url = shadowOf((android.webkit.WebView) main.getChildAt(0)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(CSFloatViewManage.getSdkFloatViewIndex() + "?username=" + name + "&game_id=1000"));
     }
 
     // ---- helpers ----
