@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.cs.csgamesdk.http.response.Response;
-import com.cs.csgamesdk.http.utils.LanvoLorSDKMasterAsyTask;
 import com.cs.csgamesdk.http.utils.LanvoLorSDKMasterNoChangeDomainAsyTask;
 import com.cs.csgamesdk.http.utils.CSMasterHttpCallBack;
 import com.cs.csgamesdk.sdk.LanvoLorSDK;
@@ -156,7 +155,7 @@ public class BindPhoneDialog extends BaseDialog {
         // overwrites them.
         params.putAll(DevicesUtil.getpublicData(getContext()));
 
-        LanvoLorSDKMasterAsyTask.newInstance().doPost(getContext(), "/v2/user/send_captcha", params, "正在下发验证码...",false, new CSMasterHttpCallBack() {
+        LanvoLorSDKMasterNoChangeDomainAsyTask.newInstance().doPost(getContext(), "/v2/user/send_captcha", params, "正在下发验证码...",false, new CSMasterHttpCallBack() {
             @Override
             public void onResponse(String result) {
                 // actionValue becomes 1 only when parsing throws. The server's code is not checked

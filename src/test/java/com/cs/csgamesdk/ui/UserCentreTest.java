@@ -39,6 +39,7 @@ import com.cs.csgamesdk.util.CSServerActivity;
 import com.cs.csgamesdk.util.CSWebViewActivity;
 import com.cs.csgamesdk.util.ResourceUtil;
 import com.cs.csgamesdk.util.SharedPreferenceUtil;
+import com.cs.csgamesdk.widget.BindPhoneDialog;
 import com.cs.csgamesdk.widget.ChooseLoginDialog;
 import com.cs.csgamesdk.widget.FloatMenuManager;
 import com.cs.csgamesdk.widget.LoginDialog;
@@ -173,12 +174,7 @@ public class UserCentreTest {
         CSAccountSecurity security = openSecurity();
         click(security, "cs_relativeLayout_bind_mobile");
         CSBindMobileDialog bind = shown(CSBindMobileDialog.class);
-        ((EditText) view(bind, "et_mobile")).setText(phone);
-        click(bind, "tv_mobile_auth_code");
-        solveCaptcha();
-        waitFor("SMS code", () -> StubServer.sms(phone) != null);
-        ((EditText) view(bind, "et_code")).setText(StubServer.sms(phone));
-        click(bind, "btn_commit");
+        bindWithSmsCode(bind, phone, "et_mobile", "tv_mobile_auth_code", "et_code", "btn_commit");
         waitFor("security again", () -> shown(CSAccountSecurity.class) != null && shown(CSAccountSecurity.class) != security);
         TextView mobile = (TextView) view(shown(CSAccountSecurity.class), "tv_bind_mobile");
         waitFor("bound phone", () -> mobile.getText().toString().contains(phone.substring(7)));
@@ -324,6 +320,20 @@ public class UserCentreTest {
         assertTrue(url, url.startsWith(CSFloatViewManage.getSdkFloatViewIndex() + "?username=" + name + "&game_id=1000"));
     }
 
+    /** The float menu's options screen (no code of the program starts it): binding a phone there. */
+    @Test
+    public void bindPhoneInFloatOptionsWithSmsCode() throws Exception {
+        String phone = "139" + (10000000 + new Random().nextInt(89999999));
+        Activity options = Robolectric.buildActivity(FloatButtonOptionsActivity.class).setup().get();
+        int row = ResourceUtil.getId(options, "rlayout_accountmanager_bindphone");
+        waitFor("account page", () -> options.findViewById(row) != null);
+        options.findViewById(row).performClick();
+        BindPhoneDialog bind = shown(BindPhoneDialog.class);
+        bindWithSmsCode(bind, phone, "et_bindphone_phonenumber", "btn_bindphone_validatecode", "et_bindphone_validate", "btn_bindphone_bind");
+        waitFor("bound", () -> !bind.isShowing());
+        assertEquals(phone, StubServer.last("/user/bind_mobile").get("mobile"));
+    }
+
     // ---- helpers ----
 
     private CSAccountSecurity openSecurity() throws Exception {
@@ -344,6 +354,17 @@ public class UserCentreTest {
         Dialog opened = shown(type);
         assertNotNull(type.getSimpleName(), opened);
         return opened;
+    }
+
+    /** Asks a bind dialog for the SMS code of phone, answers the captcha, and sends the code that arrives. */
+    private void bindWithSmsCode(Dialog bind, String phone, String phoneField, String send, String codeField, String commit)
+            throws Exception {
+        ((EditText) view(bind, phoneField)).setText(phone);
+        click(bind, send);
+        solveCaptcha();
+        waitFor("SMS code", () -> StubServer.sms(phone) != null);
+        ((EditText) view(bind, codeField)).setText(StubServer.sms(phone));
+        click(bind, commit);
     }
 
     /** Answers the captcha the bind dialog picked (the kind follows the server's game config). */
