@@ -39,6 +39,7 @@ import com.cs.csgamesdk.js.QQLoginJSObject;
 import com.cs.csgamesdk.util.ResourceUtil;
 import com.cs.csgamesdk.util.RsaTool;
 import com.cs.csgamesdk.util.SharedPreferenceUtil;
+import com.cs.csgamesdk.util.WechatUtil;
 import com.cs.csgamesdk.widget.ChooseLoginDialog;
 import com.cs.csgamesdk.widget.FindPasswordDialog;
 import com.cs.csgamesdk.widget.LoginDialog;
@@ -109,6 +110,16 @@ public class LanvoLorSDKTest {
         gameParams.setGame("demo");
         gameParams.setReferer("");
         LanvoLorSDK.defaultSDK().init(activity, gameParams);
+    }
+
+    /** A game with the red bag on registers its WeChat app id (sdk.properties) through the real WeChat SDK at init. */
+    @Test
+    public void initWithRedBagOpenRegistersAtWechat() {
+        GameParams gameParams = new GameParams();
+        gameParams.setGameId("1000");
+        gameParams.setSdk_red_bag_open(true);
+        LanvoLorSDK.defaultSDK().init(activity, gameParams);
+        assertTrue(WechatUtil.OPEN);
     }
 
     @Test
