@@ -41,9 +41,11 @@ import com.cs.csgamesdk.util.Constant;
 import com.cs.csgamesdk.util.CSWebViewActivity;
 import com.cs.csgamesdk.util.ResourceUtil;
 import com.cs.csgamesdk.util.SharedPreferenceUtil;
+import com.cs.csgamesdk.widget.BindPhoneDialog;
 import com.cs.csgamesdk.widget.ChooseLoginDialog;
 import com.cs.csgamesdk.widget.FloatMenuManager;
 import com.cs.csgamesdk.widget.LoginDialog;
+import com.cs.csgamesdk.widget.floatview.CSFloatViewActivity;
 import com.cs.verificationcode.widget.BlockPuzzleDialog;
 import com.cs.verificationcode.widget.MathDialog;
 
@@ -175,12 +177,7 @@ public class UserCentreTest {
         CSAccountSecurity security = openSecurity();
         click(security, "cs_relativeLayout_bind_mobile");
         CSBindMobileDialog bind = shown(CSBindMobileDialog.class);
-        ((EditText) view(bind, "et_mobile")).setText(phone);
-        click(bind, "tv_mobile_auth_code");
-        solveCaptcha();
-        waitFor("SMS code", () -> StubServer.sms(phone) != null);
-        ((EditText) view(bind, "et_code")).setText(StubServer.sms(phone));
-        click(bind, "btn_commit");
+        bindWithSmsCode(bind, phone, "et_mobile", "tv_mobile_auth_code", "et_code", "btn_commit");
         waitFor("security again", () -> shown(CSAccountSecurity.class) != null && shown(CSAccountSecurity.class) != security);
         TextView mobile = (TextView) view(shown(CSAccountSecurity.class), "tv_bind_mobile");
         waitFor("bound phone", () -> mobile.getText().toString().contains(phone.substring(7)));
@@ -317,6 +314,29 @@ public class UserCentreTest {
         assertFalse(LanvoLorSDK.showRedPoint);
     }
 
+    /** The manifest's float web centre (no code of the program starts it): the page of the logged-in user. */
+    @Test
+    public void floatWebCentreShowsTheIndexPageOfTheUser() {
+        CSFloatViewActivity centre = Robolectric.buildActivity(CSFloatViewActivity.class).setup().get();
+        android.view.ViewGroup main = centre.findViewById(ResourceUtil.getId(centre, "main_view"));
+        String url = shadowOf((android.webkit.WebView) main.getChildAt(0)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(CSFloatViewManage.getSdkFloatViewIndex() + "?username=" + name + "&game_id=1000"));
+    }
+
+    /** The float menu's options screen (no code of the program starts it): binding a phone there. */
+    @Test
+    public void bindPhoneInFloatOptionsWithSmsCode() throws Exception {
+        String phone = "139" + (10000000 + new Random().nextInt(89999999));
+        Activity options = Robolectric.buildActivity(FloatButtonOptionsActivity.class).setup().get();
+        int row = ResourceUtil.getId(options, "rlayout_accountmanager_bindphone");
+        waitFor("account page", () -> options.findViewById(row) != null);
+        options.findViewById(row).performClick();
+        BindPhoneDialog bind = shown(BindPhoneDialog.class);
+        bindWithSmsCode(bind, phone, "et_bindphone_phonenumber", "btn_bindphone_validatecode", "et_bindphone_validate", "btn_bindphone_bind");
+        waitFor("bound", () -> !bind.isShowing());
+        assertEquals(phone, StubServer.last("/user/bind_mobile").get("mobile"));
+    }
+
     // ---- helpers ----
 
     private CSAccountSecurity openSecurity() throws Exception {
@@ -337,6 +357,17 @@ public class UserCentreTest {
         Dialog opened = shown(type);
         assertNotNull(type.getSimpleName(), opened);
         return opened;
+    }
+
+    /** Asks a bind dialog for the SMS code of phone, answers the captcha, and sends the code that arrives. */
+    private void bindWithSmsCode(Dialog bind, String phone, String phoneField, String send, String codeField, String commit)
+            throws Exception {
+        ((EditText) view(bind, phoneField)).setText(phone);
+        click(bind, send);
+        solveCaptcha();
+        waitFor("SMS code", () -> StubServer.sms(phone) != null);
+        ((EditText) view(bind, codeField)).setText(StubServer.sms(phone));
+        click(bind, commit);
     }
 
     /** Answers the captcha the bind dialog picked (the kind follows the server's game config). */
