@@ -286,7 +286,7 @@ public class StubServer {
                     int eq = pair.indexOf('=');
                     if (eq > 0) {
                         String v = pair.substring(eq + 1);
-                        params.put(pair.substring(0, eq), query || v.contains("%") ? decode(v) : v);
+                        params.put(pair.substring(0, eq), decode(v));
                     }
                 }
             }
