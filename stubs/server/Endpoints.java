@@ -132,8 +132,18 @@ class Endpoints {
 
         // Notices, menus, gifts, coupons, service.
         on(Endpoints::popRule, "/v2/sdk/dialogPopRule");
-        on(r -> o("code", 1, "msg", "", "data", o("noticeType", 1, "message", "欢迎来到游戏 (" + r.p("position") + ")",
-                "buttonAction", "close", "buttonLink", "", "autoCloseSecond", 0, "noticePicLink", "")), "/v2/sdk/notice");
+        // The launch notice (position 1) is a text notice, the after-login notice (position 2) a picture notice.
+        on(r -> o("code", 1, "msg", "", "data", o("noticeType", "2".equals(r.p("position")) ? 1 : 0,
+                "message", "欢迎来到游戏 (" + r.p("position") + ")", "buttonAction", "close", "buttonLink", "", "autoCloseSecond", 0,
+                "noticePicLink", "2".equals(r.p("position")) ? page(r, "/notice.png") : "")), "/v2/sdk/notice");
+        on(r -> {
+            // The picture notice's picture: one solid 16:9 field.
+            BufferedImage img = new BufferedImage(160, 90, BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics g = img.getGraphics();
+            g.setColor(new java.awt.Color(0x8fb4d9));
+            g.fillRect(0, 0, 160, 90);
+            return Base64.getDecoder().decode(png(img));
+        }, "/notice.png");
         on(r -> o("code", 1, "msg", "", "data", o("message", "欢迎登录", "fontColor", "red", "link", "", "id", 1)),
                 "/v2/sdk/loginMarquee");
         on(Endpoints::activities, "/v2/sdk/activity");

@@ -187,6 +187,7 @@ public class StubServer {
 
     private static void serve(HttpExchange ex) throws IOException {
         String answer;
+        byte[] file = null;
         int status = 200;
         try {
             Request req = new Request(ex);
@@ -194,6 +195,9 @@ public class StubServer {
             if (out == null) {
                 status = Endpoints.down(req.key) ? 503 : 404;
                 answer = status == 503 ? "service unavailable" : "no such endpoint: " + req.key;
+            } else if (out instanceof byte[]) {
+                file = (byte[]) out;
+                answer = "";
             } else {
                 answer = out instanceof String ? (String) out : JSON.toJSONString(out);
             }
@@ -201,9 +205,10 @@ public class StubServer {
             status = 500;
             answer = String.valueOf(e);
         }
-        byte[] body = answer.getBytes(StandardCharsets.UTF_8);
+        byte[] body = file != null ? file : answer.getBytes(StandardCharsets.UTF_8);
         boolean html = answer.startsWith("<");
-        ex.getResponseHeaders().set("Content-Type", (html ? "text/html" : "application/json") + "; charset=UTF-8");
+        ex.getResponseHeaders().set("Content-Type", file != null ? "application/octet-stream"
+                : (html ? "text/html" : "application/json") + "; charset=UTF-8");
         ex.sendResponseHeaders(status, body.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(body);

@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -94,7 +95,7 @@ public class AfterLoginTest {
         LanvoLorSDK.defaultSDK().init(activity, gameParams);
     }
 
-    /** Chain after login (position 2): bulletin, bind-phone notice, real-name prompt; the game hears of the login only when the prompt closes. */
+    /** Chain after login (position 2): picture bulletin, bind-phone notice, real-name prompt; the game hears of the login only when the prompt closes. */
     @Test
     public void chainEndsInTheLoginCallback() throws Exception {
         LoginResponse login = newAccount();
@@ -103,6 +104,9 @@ public class AfterLoginTest {
         LoginTools.getInstance().showLaunchNotice(login.getUsername(), "0", "", login, 2);
 
         waitFor("bulletin", () -> shown(CSBulletinDialog.class) != null);
+        ImageView picture = (ImageView) view(shown(CSBulletinDialog.class), "iv_launch");
+        waitFor("bulletin picture", () -> picture.getDrawable() != null);
+        assertTrue(picture.isShown());
         close(shown(CSBulletinDialog.class));
         waitFor("bind-phone notice", () -> shown(CSBindMobileNoticeDialog.class) != null);
         view(shown(CSBindMobileNoticeDialog.class), "cs_imageview_close").performClick();
@@ -125,6 +129,8 @@ public class AfterLoginTest {
         waitFor("bulletin", () -> shown(CSBulletinDialog.class) != null);
         assertEquals("1", StubServer.last("/v2/sdk/notice").get("position"));
         CSBulletinDialog bulletin = shown(CSBulletinDialog.class);
+        assertTrue(view(bulletin, "tv_content").isShown());
+        assertEquals("欢迎来到游戏 (1)", ((TextView) view(bulletin, "tv_content")).getText().toString());
         close(bulletin);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(bulletin.isShowing());
