@@ -644,7 +644,7 @@ class Endpoints {
                 "launchNotice", o("is_on", "1", "show_times", 1),
                 "bindPhone", o("is_on", phone ? "0" : "1", "show_times", 1),
                 "realname", o("is_on", real ? "0" : "1", "is_force_open", 0),
-                "couponPop", o("is_on", "0")));
+                "couponPop", o("is_on", "1")));
     }
 
     private static Object menu(StubServer.Request r) {

@@ -7,6 +7,7 @@ import static com.cs.csgamesdk.TestDialogs.sent;
 import static com.cs.csgamesdk.TestDialogs.shown;
 import static com.cs.csgamesdk.TestDialogs.view;
 import static com.cs.csgamesdk.TestDialogs.waitFor;
+import static com.cs.csgamesdk.TestDialogs.waitPastPopups;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -47,7 +48,6 @@ import java.time.Duration;
 import java.util.UUID;
 
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -190,19 +190,22 @@ public class AfterLoginTest {
         assertEquals("110101201501011234", StubServer.last("/nppa/check").get("id_card"));
     }
 
-    /** Coupon popup (the chain's last step): receiving it draws the coupon on the server and closes the popup. */
+    /** Coupon popup (the chain's last step, after the login callback): receiving it draws the coupon on the server and closes the popup. */
     @Test
     public void couponDraw() throws Exception {
         LoginResponse login = newAccount();
         LanvoLorSDK.userId = login.getUser_id();
-        JSONObject coupon = new JSONObject("{\"id\":\"31\",\"option_type\":0,\"option_value\":\"{\\\"spend\\\":\\\"5\\\",\\\"off\\\":\\\"50\\\"}\","
-                + "\"instructions\":\"\",\"expired_end_time\":\"4102358400\"}");
-        CSCouponDialog dialog = CSCouponDialog.getInstance(activity, coupon);
-        dialog.show();
+        SharedPreferenceUtil.savePreference(activity, "launchNotice_show_num" + login.getUsername(), 1);
+        SharedPreferenceUtil.savePreference(activity, "is_show_bind_mobile_notice", false);
+        LoginTools.getInstance().setCallback(new Result<>());
+        LoginTools.getInstance().showLaunchNotice(login.getUsername(), "0", "", login, 2);
+        waitPastPopups("coupon popup", () -> shown(CSCouponDialog.class) != null);
+        CSCouponDialog dialog = shown(CSCouponDialog.class);
         assertEquals("5", ((TextView) view(dialog, "coupon_amount_tv")).getText().toString());
         view(dialog, "btn_commit").performClick();
         waitFor("coupon drawn", () -> !dialog.isShowing());
-        assertEquals("31", StubServer.last("/v1/dudection/drawdown").get("deduction_id"));
+        assertEquals("1", StubServer.last("/v1/dudection/drawdown").get("deduction_id"));
+        CSHeartBeat.removeCallbacks();
         assertEquals(1, SharedPreferenceUtil.getPreference(activity, "cs_show_fv_side_coupon_msg_" + login.getUser_id(), 0));
     }
 
