@@ -53,6 +53,10 @@ class Endpoints {
     private static final Map<String, String[]> captchas = new ConcurrentHashMap<>();
     private static final Map<String, Map<String, String>> last = new ConcurrentHashMap<>();
     private static final Set<String> down = ConcurrentHashMap.newKeySet();
+    /** The captcha type that /v2/sdk/getGame names (StubServer.captchaType): 3, the math captcha, until set. */
+    private static volatile int captchaType = 3;
+    /** The update that the update check offers (StubServer.offerUpdate): {"1" optional or "2" forced, url}, or null. */
+    private static volatile String[] update;
     private static final AtomicLong ids = new AtomicLong(100000);
     private static final Random random = new Random();
     private static final Map<String, Function<StubServer.Request, Object>> table = new HashMap<>();
@@ -75,6 +79,14 @@ class Endpoints {
             down.remove(r.p("arg"));
             return "ok";
         }, StubServer.CONTROL + "up");
+        on(r -> {
+            captchaType = Integer.parseInt(r.p("arg"));
+            return "ok";
+        }, StubServer.CONTROL + "captchaType");
+        on(r -> {
+            update = r.p("arg").isEmpty() ? null : r.p("arg").split(" ", 2);
+            return "ok";
+        }, StubServer.CONTROL + "update");
 
         // Start: settings, unique id, activation and other reports.
         on(Endpoints::kefu, "/kefu/getConfig", "/api/sdk/v1/kefu_info.php");
@@ -92,7 +104,11 @@ class Endpoints {
                 "/api.php?m=redBag&c=wechat&a=androidAuthBind");
         on(r -> r.p("code").isEmpty() ? fail(0, "请输入邀请码") : o("code", 1, "status", "0", "msg", "绑定成功"),
                 "/api.php?m=redBag&c=user&a=bindCode");
-        on(r -> new JSONArray(), "/api/sdk.php");
+        on(r -> {
+            String[] u = update;
+            return u != null && "check_update".equals(r.p("do"))
+                    ? o("status", "0", "data", o("update", Integer.parseInt(u[0]), "url", u[1])) : new JSONArray();
+        }, "/api/sdk.php");
 
         // Accounts.
         on(r -> o("code", 1, "status", "0", "msg", "", "data", o("username", freeName())), "/user/fast_reg_username");
@@ -154,7 +170,7 @@ class Endpoints {
         on(r -> o("code", 1, "msg", "", "data", o("image", page(r, "/vip.png"), "content", page(r, "/vip.html"), "name", "VIP客服")),
                 "/kefu/getVipConfig");
         on(r -> o("code", 1, "msg", "", "data", o("share", page(r, "/share.html"))), "/v2/sdk/itemConfig");
-        on(r -> o("code", 1, "msg", "", "data", o("captcha_type", 3, "SIMULATOR_LOGIN_DISABLE", 0,
+        on(r -> o("code", 1, "msg", "", "data", o("captcha_type", captchaType, "SIMULATOR_LOGIN_DISABLE", 0,
                 "SIMULATOR_REG_DISABLE", 0)), "/v2/sdk/getGame");
         on(Endpoints::coupon, "/v1/dudection/get_undrawdown_max_money");
         on(Endpoints::couponDraw, "/v1/dudection/drawdown");
@@ -186,11 +202,18 @@ class Endpoints {
         return down.contains(key);
     }
 
-    /** The answer to a request, null when no endpoint has its path; web pages for *.html and pay pages. */
+    /**
+     * The answer to a request, null when no endpoint has its path; web pages for *.html and pay pages,
+     * a placeholder file at the offered update's address.
+     */
     static Object answer(StubServer.Request r) {
         Function<StubServer.Request, Object> h = table.get(r.key);
         if (!r.key.startsWith(StubServer.CONTROL)) {
             last.put(r.key, r.params);
+        }
+        String[] u = update;
+        if (u != null && r.path.equals(java.net.URI.create(u[1]).getPath())) {
+            return "update package placeholder".getBytes(StandardCharsets.UTF_8);
         }
         if (h != null) {
             return h.apply(r);

@@ -50,6 +50,10 @@ import javax.net.ssl.SSLContext;
  *   StubServer.last(path)          parameters of the last request to a path (decrypted), or null.
  *   StubServer.sms(phone)          the last SMS code sent to a phone, or null.
  *   StubServer.captcha(token)      the expected answer of a graphic captcha, or null.
+ *   StubServer.captchaType(type)   the captcha type the game settings name: 0 none, 1 block puzzle, 2 word,
+ *                                  3 math (the default; set it back when done).
+ *   StubServer.offerUpdate(forced, url)  the update check offers an update (forced: required) with the file at url,
+ *                                  which the server serves; url null withdraws the offer.
  *   StubServer.outage(path, on)    while on, requests to that path get HTTP 503 (the server stays up for
  *                                  the tests that run beside; call it with false when done).
  * Standalone: java -cp ... [JVM settings of the pom's sdk.jvm.settings] server.StubServer
@@ -147,6 +151,14 @@ public class StubServer {
 
     public static void outage(String path, boolean on) {
         control(on ? "down" : "up", path);
+    }
+
+    public static void captchaType(int type) {
+        control("captchaType", String.valueOf(type));
+    }
+
+    public static void offerUpdate(boolean forced, String url) {
+        control("update", url == null ? "" : (forced ? "2 " : "1 ") + url);
     }
 
     public static String sms(String phone) {

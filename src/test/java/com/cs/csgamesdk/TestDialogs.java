@@ -3,18 +3,26 @@ package com.cs.csgamesdk;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
+import com.cs.csgamesdk.entity.GameParams;
+import com.cs.csgamesdk.http.response.LoginResponse;
 import com.cs.csgamesdk.http.utils.CSMasterHttpCallBack;
 import com.cs.csgamesdk.http.utils.HttpUtil;
 import com.cs.csgamesdk.http.utils.LanvoLorSDKMasterNoChangeDomainAsyTask;
+import com.cs.csgamesdk.sdk.CSCallback;
+import com.cs.csgamesdk.sdk.LanvoLorSDK;
 import com.cs.csgamesdk.util.ResourceUtil;
 import com.cs.csgamesdk.util.RsaTool;
 import com.cs.csgamesdk.widget.CSBulletinDialog;
 import com.cs.csgamesdk.widget.CertificationDialog;
+import com.cs.csgamesdk.widget.ChooseLoginDialog;
+import com.cs.csgamesdk.widget.LoginOfMobileDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -23,6 +31,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.StubServer;
@@ -128,6 +137,30 @@ public final class TestDialogs {
         });
         waitFor(path, () -> reply[0] != null);
         return reply[0];
+    }
+
+    /** An activity with the SDK initialised for the demo game (id 1000), as a game's start leaves it. */
+    public static Activity gameActivity() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        GameParams gameParams = new GameParams();
+        gameParams.setGameId("1000");
+        gameParams.setGame("demo");
+        gameParams.setReferer("");
+        LanvoLorSDK.defaultSDK().init(activity, gameParams);
+        return activity;
+    }
+
+    /**
+     * Opens the phone-code login as a game's player does (LanvoLorSDK.login, then the phone choice)
+     * and asks a code for phone: the captcha of the server's type shows first.
+     */
+    public static LoginOfMobileDialog askPhoneCode(Activity activity, CSCallback<LoginResponse> callback, String phone) {
+        LanvoLorSDK.defaultSDK().login(activity, callback);
+        click(shown(ChooseLoginDialog.class), "cs_choose_login_tv_mobile_login");
+        LoginOfMobileDialog dialog = shown(LoginOfMobileDialog.class);
+        ((EditText) view(dialog, "et_login_phone")).setText(phone);
+        click(dialog, "btn_login_validatecode");
+        return dialog;
     }
 
     /** Registers name on the stand-in server the way the register dialog sends it; the reply. */

@@ -1,5 +1,6 @@
 package com.cs.csgamesdk.sdk;
 
+import static com.cs.csgamesdk.TestDialogs.askPhoneCode;
 import static com.cs.csgamesdk.TestDialogs.click;
 import static com.cs.csgamesdk.TestDialogs.field;
 import static com.cs.csgamesdk.TestDialogs.post;
@@ -251,11 +252,7 @@ public class LanvoLorSDKTest {
     @Test
     public void phoneAndSmsCodeLogIn() throws Exception {
         String phone = "139" + (10000000 + new Random().nextInt(89999999));
-        LanvoLorSDK.defaultSDK().login(activity, result);
-        click(shown(ChooseLoginDialog.class), "cs_choose_login_tv_mobile_login");
-        LoginOfMobileDialog dialog = shown(LoginOfMobileDialog.class);
-        ((EditText) view(dialog, "et_login_phone")).setText(phone);
-        click(dialog, "btn_login_validatecode");
+        LoginOfMobileDialog dialog = askPhoneCode(activity, result, phone);
         waitFor("math captcha", () -> shown(MathDialog.class) != null);
         solve(shown(MathDialog.class));
         waitFor("SMS code", () -> StubServer.sms(phone) != null);

@@ -1,5 +1,6 @@
 package com.cs.master.api;
 
+import static com.cs.csgamesdk.TestDialogs.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,9 +10,11 @@ import android.os.Looper;
 
 import com.cs.master.callback.CSMasterUpdateCallback;
 import com.cs.master.utils.AppPreference;
+import com.cs.master.widget.CSMasterUPdateDialog;
 
 import java.io.File;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,18 +47,44 @@ public class CSMasterBaseSDKUpdateTest {
         }
     };
 
+    private Activity activity;
+
+    @Before
+    public void setUp() {
+        StubServer.start();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CSMasterBaseSDK.application = activity.getApplication(); // as initApplication and
+        CSMasterBaseSDK.mActivity = activity;                     // initGameActivity leave them
+    }
+
     /** The update check asks the platform; with no update it answers false and drops a stale update file. */
     @Test
     public void noUpdateAnswersFalseAndDropsStaleFile() throws Exception {
-        StubServer.start();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        CSMasterBaseSDK.application = activity.getApplication(); // as initApplication and
-        CSMasterBaseSDK.mActivity = activity;                     // initGameActivity leave them
         File stale = new File(activity.getFilesDir(), "update.apk");
         stale.createNewFile();
         AppPreference.getInstance(activity).putString("updataFile", stale.getAbsolutePath());
-        final Boolean[] result = new Boolean[1];
 
+        assertEquals(Boolean.FALSE, check());
+        assertFalse(stale.exists());
+    }
+
+    /** An update the platform offers: the check answers true and shows the update dialog, which the player may cancel. */
+    @Test
+    public void offeredUpdateShowsTheDialog() throws Exception {
+        StubServer.offerUpdate(false, "https://www.gamesite.example/game.apk");
+        try {
+            assertEquals(Boolean.TRUE, check());
+            CSMasterUPdateDialog dialog = shown(CSMasterUPdateDialog.class);
+            dialog.findViewById("btn_update_cancel").performClick();
+            assertFalse(dialog.isShowing());
+        } finally {
+            StubServer.offerUpdate(false, null);
+        }
+    }
+
+    /** The update check's answer, or null when it gives none within 20 s. */
+    private Boolean check() throws InterruptedException {
+        final Boolean[] result = new Boolean[1];
         sdk.onCheckUpdate(activity, new CSMasterUpdateCallback() {
             @Override
             public void checkFinish(boolean hasUpdate) {
@@ -66,8 +95,6 @@ public class CSMasterBaseSDKUpdateTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-
-        assertEquals(Boolean.FALSE, result[0]);
-        assertFalse(stale.exists());
+        return result[0];
     }
 }
