@@ -53,6 +53,10 @@ class Endpoints {
     private static final Map<String, String[]> captchas = new ConcurrentHashMap<>();
     private static final Map<String, Map<String, String>> last = new ConcurrentHashMap<>();
     private static final Set<String> down = ConcurrentHashMap.newKeySet();
+    /** The captcha type that /v2/sdk/getGame names (StubServer.captchaType): 3, the math captcha, until set. */
+    private static volatile int captchaType = 3;
+    /** The update that the update check offers (StubServer.offerUpdate): {"1" optional or "2" forced, url}, or null. */
+    private static volatile String[] update;
     private static final AtomicLong ids = new AtomicLong(100000);
     private static final Random random = new Random();
     private static final Map<String, Function<StubServer.Request, Object>> table = new HashMap<>();
@@ -75,6 +79,14 @@ class Endpoints {
             down.remove(r.p("arg"));
             return "ok";
         }, StubServer.CONTROL + "up");
+        on(r -> {
+            captchaType = Integer.parseInt(r.p("arg"));
+            return "ok";
+        }, StubServer.CONTROL + "captchaType");
+        on(r -> {
+            update = r.p("arg").isEmpty() ? null : r.p("arg").split(" ", 2);
+            return "ok";
+        }, StubServer.CONTROL + "update");
 
         // Start: settings, unique id, activation and other reports.
         on(Endpoints::kefu, "/kefu/getConfig", "/api/sdk/v1/kefu_info.php");
@@ -94,7 +106,11 @@ class Endpoints {
                 "/api.php?m=redBag&c=wechat&a=androidAuthBind");
         on(r -> r.p("code").isEmpty() ? fail(0, "请输入邀请码") : o("code", 1, "status", "0", "msg", "绑定成功"),
                 "/api.php?m=redBag&c=user&a=bindCode");
-        on(r -> new JSONArray(), "/api/sdk.php");
+        on(r -> {
+            String[] u = update;
+            return u != null && "check_update".equals(r.p("do"))
+                    ? o("status", "0", "data", o("update", Integer.parseInt(u[0]), "url", u[1])) : new JSONArray();
+        }, "/api/sdk.php");
 
         // Accounts.
         on(r -> o("code", 1, "status", "0", "msg", "", "data", o("username", freeName())), "/user/fast_reg_username");
@@ -134,8 +150,18 @@ class Endpoints {
 
         // Notices, menus, gifts, coupons, service.
         on(Endpoints::popRule, "/v2/sdk/dialogPopRule");
-        on(r -> o("code", 1, "msg", "", "data", o("noticeType", 1, "message", "欢迎来到游戏 (" + r.p("position") + ")",
-                "buttonAction", "close", "buttonLink", "", "autoCloseSecond", 0, "noticePicLink", "")), "/v2/sdk/notice");
+        // The launch notice (position 1) is a text notice, the after-login notice (position 2) a picture notice.
+        on(r -> o("code", 1, "msg", "", "data", o("noticeType", "2".equals(r.p("position")) ? 1 : 0,
+                "message", "欢迎来到游戏 (" + r.p("position") + ")", "buttonAction", "close", "buttonLink", "", "autoCloseSecond", 0,
+                "noticePicLink", "2".equals(r.p("position")) ? page(r, "/notice.png") : "")), "/v2/sdk/notice");
+        on(r -> {
+            // The picture notice's picture: one solid 16:9 field.
+            BufferedImage img = new BufferedImage(160, 90, BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics g = img.getGraphics();
+            g.setColor(new java.awt.Color(0x8fb4d9));
+            g.fillRect(0, 0, 160, 90);
+            return Base64.getDecoder().decode(png(img));
+        }, "/notice.png");
         on(r -> o("code", 1, "msg", "", "data", o("message", "欢迎登录", "fontColor", "red", "link", "", "id", 1)),
                 "/v2/sdk/loginMarquee");
         on(Endpoints::activities, "/v2/sdk/activity");
@@ -146,7 +172,7 @@ class Endpoints {
         on(r -> o("code", 1, "msg", "", "data", o("image", page(r, "/vip.png"), "content", page(r, "/vip.html"), "name", "VIP客服")),
                 "/kefu/getVipConfig");
         on(r -> o("code", 1, "msg", "", "data", o("share", page(r, "/share.html"))), "/v2/sdk/itemConfig");
-        on(r -> o("code", 1, "msg", "", "data", o("captcha_type", 3, "SIMULATOR_LOGIN_DISABLE", 0,
+        on(r -> o("code", 1, "msg", "", "data", o("captcha_type", captchaType, "SIMULATOR_LOGIN_DISABLE", 0,
                 "SIMULATOR_REG_DISABLE", 0)), "/v2/sdk/getGame");
         on(Endpoints::coupon, "/v1/dudection/get_undrawdown_max_money");
         on(Endpoints::couponDraw, "/v1/dudection/drawdown");
@@ -178,11 +204,18 @@ class Endpoints {
         return down.contains(key);
     }
 
-    /** The answer to a request, null when no endpoint has its path; web pages for *.html and pay pages. */
+    /**
+     * The answer to a request, null when no endpoint has its path; web pages for *.html and pay pages,
+     * a placeholder file at the offered update's address.
+     */
     static Object answer(StubServer.Request r) {
         Function<StubServer.Request, Object> h = table.get(r.key);
         if (!r.key.startsWith(StubServer.CONTROL)) {
             last.put(r.key, r.params);
+        }
+        String[] u = update;
+        if (u != null && r.path.equals(java.net.URI.create(u[1]).getPath())) {
+            return "update package placeholder".getBytes(StandardCharsets.UTF_8);
         }
         if (h != null) {
             return h.apply(r);
@@ -638,7 +671,7 @@ class Endpoints {
                 "launchNotice", o("is_on", "1", "show_times", 1),
                 "bindPhone", o("is_on", phone ? "0" : "1", "show_times", 1),
                 "realname", o("is_on", real ? "0" : "1", "is_force_open", 0),
-                "couponPop", o("is_on", "0")));
+                "couponPop", o("is_on", "1")));
     }
 
     private static Object menu(StubServer.Request r) {

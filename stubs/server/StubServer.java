@@ -50,6 +50,10 @@ import javax.net.ssl.SSLContext;
  *   StubServer.last(path)          parameters of the last request to a path (decrypted), or null.
  *   StubServer.sms(phone)          the last SMS code sent to a phone, or null.
  *   StubServer.captcha(token)      the expected answer of a graphic captcha, or null.
+ *   StubServer.captchaType(type)   the captcha type the game settings name: 0 none, 1 block puzzle, 2 word,
+ *                                  3 math (the default; set it back when done).
+ *   StubServer.offerUpdate(forced, url)  the update check offers an update (forced: required) with the file at url,
+ *                                  which the server serves; url null withdraws the offer.
  *   StubServer.outage(path, on)    while on, requests to that path get HTTP 503 (the server stays up for
  *                                  the tests that run beside; call it with false when done).
  * Standalone: java -cp ... [JVM settings of the pom's sdk.jvm.settings] server.StubServer
@@ -149,6 +153,14 @@ public class StubServer {
         control(on ? "down" : "up", path);
     }
 
+    public static void captchaType(int type) {
+        control("captchaType", String.valueOf(type));
+    }
+
+    public static void offerUpdate(boolean forced, String url) {
+        control("update", url == null ? "" : (forced ? "2 " : "1 ") + url);
+    }
+
     public static String sms(String phone) {
         String s = control("sms", phone);
         return s == null || s.isEmpty() ? null : s;
@@ -187,14 +199,17 @@ public class StubServer {
 
     private static void serve(HttpExchange ex) throws IOException {
         String answer;
+        byte[] file = null;
         int status = 200;
-        Object out = null;
         try {
             Request req = new Request(ex);
-            out = Endpoints.down(req.key) ? null : Endpoints.answer(req);
+            Object out = Endpoints.down(req.key) ? null : Endpoints.answer(req);
             if (out == null) {
                 status = Endpoints.down(req.key) ? 503 : 404;
                 answer = status == 503 ? "service unavailable" : "no such endpoint: " + req.key;
+            } else if (out instanceof byte[]) {
+                file = (byte[]) out;
+                answer = "";
             } else {
                 answer = out instanceof String ? (String) out : JSON.toJSONString(out);
             }
@@ -202,9 +217,10 @@ public class StubServer {
             status = 500;
             answer = String.valueOf(e);
         }
-        byte[] body = out instanceof byte[] ? (byte[]) out : answer.getBytes(StandardCharsets.UTF_8);
+        byte[] body = file != null ? file : answer.getBytes(StandardCharsets.UTF_8);
         boolean html = answer.startsWith("<");
-        ex.getResponseHeaders().set("Content-Type", out instanceof byte[] ? "image/png" : (html ? "text/html" : "application/json") + "; charset=UTF-8");
+        ex.getResponseHeaders().set("Content-Type", file != null ? "application/octet-stream"
+                : (html ? "text/html" : "application/json") + "; charset=UTF-8");
         ex.sendResponseHeaders(status, body.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(body);
@@ -287,7 +303,7 @@ public class StubServer {
                     int eq = pair.indexOf('=');
                     if (eq > 0) {
                         String v = pair.substring(eq + 1);
-                        params.put(pair.substring(0, eq), query || v.contains("%") ? decode(v) : v);
+                        params.put(pair.substring(0, eq), decode(v));
                     }
                 }
             }

@@ -7,6 +7,7 @@ import static com.cs.csgamesdk.TestDialogs.sent;
 import static com.cs.csgamesdk.TestDialogs.shown;
 import static com.cs.csgamesdk.TestDialogs.view;
 import static com.cs.csgamesdk.TestDialogs.waitFor;
+import static com.cs.csgamesdk.TestDialogs.waitPastPopups;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -48,7 +49,6 @@ import java.time.Duration;
 import java.util.UUID;
 
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -96,7 +96,7 @@ public class AfterLoginTest {
         LanvoLorSDK.defaultSDK().init(activity, gameParams);
     }
 
-    /** Chain after login (position 2): bulletin, bind-phone notice, real-name prompt; the game hears of the login only when the prompt closes. */
+    /** Chain after login (position 2): picture bulletin, bind-phone notice, real-name prompt; the game hears of the login only when the prompt closes. */
     @Test
     public void chainEndsInTheLoginCallback() throws Exception {
         LoginResponse login = newAccount();
@@ -105,6 +105,9 @@ public class AfterLoginTest {
         LoginTools.getInstance().showLaunchNotice(login.getUsername(), "0", "", login, 2);
 
         waitFor("bulletin", () -> shown(CSBulletinDialog.class) != null);
+        ImageView picture = (ImageView) view(shown(CSBulletinDialog.class), "iv_launch");
+        waitFor("bulletin picture", () -> picture.getDrawable() != null);
+        assertTrue(picture.isShown());
         close(shown(CSBulletinDialog.class));
         waitFor("bind-phone notice", () -> shown(CSBindMobileNoticeDialog.class) != null);
         view(shown(CSBindMobileNoticeDialog.class), "cs_imageview_close").performClick();
@@ -127,6 +130,8 @@ public class AfterLoginTest {
         waitFor("bulletin", () -> shown(CSBulletinDialog.class) != null);
         assertEquals("1", StubServer.last("/v2/sdk/notice").get("position"));
         CSBulletinDialog bulletin = shown(CSBulletinDialog.class);
+        assertTrue(view(bulletin, "tv_content").isShown());
+        assertEquals("欢迎来到游戏 (1)", ((TextView) view(bulletin, "tv_content")).getText().toString());
         close(bulletin);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(bulletin.isShowing());
@@ -201,19 +206,22 @@ public class AfterLoginTest {
         assertEquals("110101201501011234", StubServer.last("/nppa/check").get("id_card"));
     }
 
-    /** Coupon popup (the chain's last step): receiving it draws the coupon on the server and closes the popup. */
+    /** Coupon popup (the chain's last step, after the login callback): receiving it draws the coupon on the server and closes the popup. */
     @Test
     public void couponDraw() throws Exception {
         LoginResponse login = newAccount();
         LanvoLorSDK.userId = login.getUser_id();
-        JSONObject coupon = new JSONObject("{\"id\":\"31\",\"option_type\":0,\"option_value\":\"{\\\"spend\\\":\\\"5\\\",\\\"off\\\":\\\"50\\\"}\","
-                + "\"instructions\":\"\",\"expired_end_time\":\"4102358400\"}");
-        CSCouponDialog dialog = CSCouponDialog.getInstance(activity, coupon);
-        dialog.show();
+        SharedPreferenceUtil.savePreference(activity, "launchNotice_show_num" + login.getUsername(), 1);
+        SharedPreferenceUtil.savePreference(activity, "is_show_bind_mobile_notice", false);
+        LoginTools.getInstance().setCallback(new Result<>());
+        LoginTools.getInstance().showLaunchNotice(login.getUsername(), "0", "", login, 2);
+        waitPastPopups("coupon popup", () -> shown(CSCouponDialog.class) != null);
+        CSCouponDialog dialog = shown(CSCouponDialog.class);
         assertEquals("5", ((TextView) view(dialog, "coupon_amount_tv")).getText().toString());
         view(dialog, "btn_commit").performClick();
         waitFor("coupon drawn", () -> !dialog.isShowing());
-        assertEquals("31", StubServer.last("/v1/dudection/drawdown").get("deduction_id"));
+        assertEquals("1", StubServer.last("/v1/dudection/drawdown").get("deduction_id"));
+        CSHeartBeat.removeCallbacks();
         assertEquals(1, SharedPreferenceUtil.getPreference(activity, "cs_show_fv_side_coupon_msg_" + login.getUser_id(), 0));
     }
 
