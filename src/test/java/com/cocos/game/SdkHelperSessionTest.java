@@ -214,7 +214,7 @@ public class SdkHelperSessionTest {
     public void createdRoleReachesTheServer() throws Exception {
         login();
         bridge.script.send(1010, "{\"id\":\"createRoleTime\",\"args\":\"1700000000\"}");
-        bridge.script.send(1009, "{\"dataType\":1,\"serverId\":\"s9\",\"serverName\":\"Nine\",\"roleName\":\"Mage\",\"roleId\":\"r9#2\",\"roleLv\":1,\"roleVipLv\":0}");
+        bridge.script.send(1009, "{\"dataType\":1,\"serverId\":\"s9\",\"serverName\":\"Amber Vale\",\"roleName\":\"Mage\",\"roleId\":\"r9#2\",\"roleLv\":1,\"roleVipLv\":0}");
         Map<String, String> sent = null;
         for (int i = 0; i < 250 && (sent == null || !"s9".equals(sent.get("server_id"))); i++) {
             bridge.settle(20);
@@ -223,6 +223,7 @@ public class SdkHelperSessionTest {
         assertEquals("create", sent.get("report_type"));
         assertEquals("r9_2", sent.get("role_id"));
         assertEquals("Mage", sent.get("role_name"));
+        assertEquals("Amber Vale", sent.get("server_name"));
         assertEquals("1700000000", sent.get("create_role_time"));
     }
 
