@@ -48,8 +48,11 @@ class CrashFileWriter implements Brasaria_CrashHandler.CrashCallBack {
 					dir.mkdirs();
 				FileOutputStream out = new FileOutputStream(
 						dirPath + fileName);
-				out.write(crashText.getBytes());
-				out.close();
+				try {
+					out.write(crashText.getBytes());
+				} finally {
+					out.close();
+				}
 				Log.i("CrashHandler", "CrashFilePath = " + dirPath + fileName);
 			} catch (Exception e) {
 				Log.e("CrashHandler", "an error occured while writing file...",
