@@ -196,6 +196,8 @@ public class Brasaria_CrashInfo {
 				   }
 			   }
 		  
+			   lineNumberReader.close();
+			   process.destroy();
 		  } catch (Exception e) {
 			  e.printStackTrace();
 			  Log.i("msg", "getMacAddress from wlan0, Exception ex == " + e);
@@ -296,6 +298,8 @@ public class Brasaria_CrashInfo {
 	            System.err.println("exit value = " + serviceResultProc.exitValue());  
 	        } 
 			
+			bufferReader.close();
+			serviceResultProc.destroy();
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (InterruptedException e) {
@@ -395,9 +399,10 @@ public class Brasaria_CrashInfo {
 	 * Returns null for an empty or unreadable asset, and decodes the content as UTF-8.
 	 */
 	public String getFile_Assets(String file_assets) {
+		InputStream inputStream = null;
 		try {
 			ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-			InputStream inputStream = mContext.getAssets().open(file_assets);
+			inputStream = mContext.getAssets().open(file_assets);
 			byte []data = new byte[64];
 			int len = 0;
 			do{
@@ -413,6 +418,13 @@ public class Brasaria_CrashInfo {
 		} catch (IOException e) {
 			e.printStackTrace();
 			Logs.e("info", "getFile_Assets is error, e == " + e);
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 
 		return null;
