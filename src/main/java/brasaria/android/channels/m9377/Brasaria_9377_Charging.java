@@ -42,8 +42,8 @@ public class Brasaria_9377_Charging extends Brasaria_Base_Charging {
     private String mUserId_9377;
 
     /**
-     * InitSuccess is reported as soon as setup returns, without waiting for onInitSucces.
-     * onInitFail only logs. Any exception thrown during setup reports InitFail(-1).
+     * InitSuccess is reported from onInitSucces and onInitFail reports InitFail(-1).
+     * Any exception thrown during setup reports InitFail(-1).
      */
     public void Init() {
         try {
@@ -52,11 +52,13 @@ public class Brasaria_9377_Charging extends Brasaria_Base_Charging {
                 @Override
                 public void onInitSucces(int i, String s) {
                     Logs.i("info", "9377 onInitSucces");
+                    Brasaria_Statics.mCallBackListener.Brasaria_InitSuccess();
                 }
 
                 @Override
                 public void onInitFail(int i, String s) {
                     Logs.i("info", "9377 onInitFail code =" + i);
+                    Brasaria_Statics.mCallBackListener.Brasaria_InitFail(-1);
                 }
             });
 
@@ -102,7 +104,6 @@ public class Brasaria_9377_Charging extends Brasaria_Base_Charging {
 
             // Must run before any role submission, because getCpSign reads the key it loads.
             readGameRoleKey();
-            Brasaria_Statics.mCallBackListener.Brasaria_InitSuccess();
         } catch (Exception e) {
             Brasaria_Statics.mCallBackListener.Brasaria_InitFail(-1);
         }
