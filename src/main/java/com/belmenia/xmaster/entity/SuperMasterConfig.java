@@ -40,8 +40,8 @@ public class SuperMasterConfig implements Serializable {
 	}
 	
 	public boolean isDebug() {
-		Log.e("tag", "返回debug:"+SuperMasterHttp.isDebug);
-		return SuperMasterHttp.isDebug;
+		Log.e("tag", "返回debug:"+isDebug);
+		return isDebug;
 	}
 	
 	public void setDebug(boolean isDebug) {
