@@ -187,10 +187,9 @@ public class SuperMasterCpPayInfo extends SuperMasterBasePayInfo {
      */
     @Override
     public String toString() {
-        // cpUserInfo is dereferenced, so it must be set before this is called. If it is null, this
-        // throws NullPointerException instead of printing "null".
+        // cpUserInfo may be unset; if it is null, "null" is printed.
         return "SuperMasterCpPayInfo{" +
-                "cpUserInfo=" + cpUserInfo.toString() +
+                "cpUserInfo=" + cpUserInfo +
                 ", developerUrl='" + developerUrl + '\'' +
                 ", amount='" + amount + '\'' +
                 ", productName='" + productName + '\'' +
