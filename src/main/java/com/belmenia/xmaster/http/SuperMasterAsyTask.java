@@ -90,6 +90,7 @@ public class SuperMasterAsyTask extends AsyncTask<Object, Void, String> {
 				connection = (HttpURLConnection) serverAddress
 						.openConnection();
 				connection.setConnectTimeout(TIME_OUT);
+				connection.setReadTimeout(TIME_OUT);
 				// Two arguments mean POST with a form body built from the map. Any more mean GET
 				// with no request body.
 				if (arg0.length <= 2) {
@@ -120,7 +121,7 @@ public class SuperMasterAsyTask extends AsyncTask<Object, Void, String> {
 						String jwt_token = ((HashMap) arg0[1])
 								.get("jwt_token").toString();
 						LogUtil.i("CSRFAUTH");
-						connection.setRequestProperty("CSRFAUTH:",
+						connection.setRequestProperty("CSRFAUTH",
 								SuperMD5.getMD5(jwt_token
 										+ System.currentTimeMillis()
 										+ Math.random() * 100));
@@ -178,6 +179,10 @@ public class SuperMasterAsyTask extends AsyncTask<Object, Void, String> {
 				Log.e("SuperMaster", "SuperMasterAsyTask-Exception"
 						+ e.toString());
 				result = null;
+			} finally {
+				if (connection != null) {
+					connection.disconnect();
+				}
 			}
 			retryCount++;
 		}
