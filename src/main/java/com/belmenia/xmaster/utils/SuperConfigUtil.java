@@ -11,6 +11,7 @@ import com.belmenia.xmaster.entity.SuperMasterSDKConfigInfo;
 import com.belmenia.xmaster.utils.decrypt.SuperDecryptUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.Properties;
 import java.util.zip.ZipEntry;
@@ -24,8 +25,8 @@ public class SuperConfigUtil {
     public static SuperMasterSDKConfigInfo loadConfig(Context context, String[] keys) {
         SuperMasterSDKConfigInfo info = new SuperMasterSDKConfigInfo();
         Properties p = new Properties();
-        try {
-            p.load(context.getAssets().open("sdk.properties"));
+        try (InputStream in = context.getAssets().open("sdk.properties")) {
+            p.load(in);
         } catch (IOException e) {
             info.setErrorCode(1);
             return info;
@@ -273,8 +274,8 @@ public class SuperConfigUtil {
      */
     private static String getReferer(Context context) {
         Properties p = new Properties();
-        try {
-            p.load(context.getAssets().open("sdk.properties"));
+        try (InputStream in = context.getAssets().open("sdk.properties")) {
+            p.load(in);
         } catch (IOException e) {
             return null;
         }
@@ -294,8 +295,8 @@ public class SuperConfigUtil {
         String tip = null;
 
         Properties p = new Properties();
-        try {
-            p.load(context.getAssets().open("sdk.properties"));
+        try (InputStream in = context.getAssets().open("sdk.properties")) {
+            p.load(in);
             tip = p.getProperty("cs_swl", "");
         } catch (IOException e) {
             Log.e("tag", "找不到sdk.properties配置文件");
