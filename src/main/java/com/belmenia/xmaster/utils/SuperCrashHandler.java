@@ -41,18 +41,20 @@ public class SuperCrashHandler implements Thread.UncaughtExceptionHandler {
 
     @Override
     public void uncaughtException(Thread thread, final Throwable ex) {
-        // handleException returns true for any non-null throwable, so the previous handler is
-        // reached only for null. Otherwise the process waits 2 s, giving the toast time to show,
-        // then exits with status 0.
+        // handleException returns true for any non-null throwable. In that case the process first
+        // waits 2 s, giving the toast time to show. The previous handler is then invoked, or, if
+        // there is none, the process exits with status 1.
         boolean handled = handleException(ex);
-        if (!handled && mDefaultHandler != null) {
-            mDefaultHandler.uncaughtException(thread, ex);
-        } else {
+        if (handled) {
             try {
                 Thread.sleep(2000);
             } catch (InterruptedException e) {
             }
-            System.exit(0);
+        }
+        if (mDefaultHandler != null) {
+            mDefaultHandler.uncaughtException(thread, ex);
+        } else {
+            System.exit(1);
         }
     }
 
