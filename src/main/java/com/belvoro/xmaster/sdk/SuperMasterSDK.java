@@ -110,8 +110,8 @@ public class SuperMasterSDK extends SuperMasterBaseSDK {
 
         // The channel's onCreate is forwarded here, because onCreate(Context) only calls super.
         masterSDK.onCreate(activity);
-        // csUpdateCallback is a field set at construction, so it is non-null here; the result
-        // reaches the game only if onCheckUpdate has stored a callback before the check finishes.
+        // csUpdateCallback is a field set at construction, so it is non-null here; a result that
+        // arrives before onCheckUpdate stores a callback is kept and handed over there.
         masterSDK.onCheckUpdate(activity, csUpdateCallback);
         masterSDK.setFloatViewSwitchAccountListener(activity, csSwitchCallback);
         masterSDK.setScreenCapturer(new CSScreenCapturer() {
@@ -408,9 +408,13 @@ public class SuperMasterSDK extends SuperMasterBaseSDK {
     @Override
     public void onCheckUpdate(Activity activity, SuperMasterUpdateCallback updateCallback) {
         LogUtil.i("==========onCheckUpdate==========");
-        // Only stores the callback; the channel check itself starts in initGameActivity and
-        // reports through csUpdateCallback.
+        // Stores the callback and hands over a result that already arrived; the channel check
+        // itself starts in initGameActivity and reports through csUpdateCallback.
         this.coreUpdateCallBack = updateCallback;
+        if (updateCallback != null && pendingUpdateResult != null) {
+            updateCallback.checkFinish(pendingUpdateResult);
+            pendingUpdateResult = null;
+        }
     }
 
     @Override
@@ -537,15 +541,18 @@ public class SuperMasterSDK extends SuperMasterBaseSDK {
 
 
 
+    private Boolean pendingUpdateResult;
+
     private CSMasterUpdateCallback csUpdateCallback = new CSMasterUpdateCallback() {
         @Override
         public void checkFinish(boolean isNeedUpdate) {
-            // The result is forwarded only when a callback was stored; otherwise it is dropped and
-            // only a log line is written.
+            // The result is forwarded when a callback was stored; otherwise it is kept until
+            // onCheckUpdate stores one, and a log line is written.
             if (coreUpdateCallBack != null) {
                 coreUpdateCallBack.checkFinish(isNeedUpdate);
                 LogUtil.e(TAG, "需要更新");
             } else {
+                pendingUpdateResult = isNeedUpdate;
                 LogUtil.e(TAG, "无需更新");
             }
         }
