@@ -72,7 +72,7 @@ public class SdkHelper {
     private static final int JS_SDK_SET_CHANNELID    = 10;
     private static final int JS_SDK_GET_SERVICECODE  = 11;
 
-    private static boolean _hasInit = false;
+    private static volatile boolean _hasInit = false;
     private static int _initCount = 0;
     private static int _maxInitCount = 10;
     private static WeakReference<Activity> mActivity;
@@ -117,12 +117,24 @@ public class SdkHelper {
      * 执行初始化之前缓存的调用
      */
     static void excuteCacheArgs(){
-        for(int i=0;i<_cacheArgs.size();i++){
-            excuteJavaFunc(_cacheArgs.get(i));
+        synchronized (_cacheArgs) {
+            for(int i=0;i<_cacheArgs.size();i++){
+                excuteJavaFunc(_cacheArgs.get(i));
+            }
+            // Queued messages are replayed in arrival order, and duplicates are replayed as many times
+            // as they were queued. The list is emptied only after the whole pass.
+            _cacheArgs.clear();
         }
-        // Queued messages are replayed in arrival order, and duplicates are replayed as many times
-        // as they were queued. The list is emptied only after the whole pass.
-        _cacheArgs.clear();
+    }
+
+    private static boolean cacheIfNotInit(String param){
+        synchronized (_cacheArgs) {
+            if(!_hasInit) {
+                _cacheArgs.add(param);
+                return true;
+            }
+            return false;
+        }
     }
 
     /**
@@ -147,7 +159,7 @@ public class SdkHelper {
             JSONObject json = new JSONObject(param);
             int code = json.getInt("code");
             // "params" is read as text. Cases that need fields re-parse it as a JSONObject. If
-            // "code" or "params" is missing, the exception is swallowed below and the message is
+            // "code" or "params" is missing, the exception is logged below and the message is
             // dropped with no reply to JS.
             String params = json.getString("params");
             switch (code) {
@@ -164,29 +176,25 @@ public class SdkHelper {
                 case SDK_LOGIN:
                     // Only LOGIN, LOGOUT, EXIT and SUBROLEINFO are held back until init succeeds.
                     // Every other code runs at once.
-                    if(!_hasInit) {
-                        _cacheArgs.add(param);
+                    if(cacheIfNotInit(param)) {
                         break;
                     }
                     login();
                     break;
                 case SDK_LOGOUT:
-                    if(!_hasInit) {
-                        _cacheArgs.add(param);
+                    if(cacheIfNotInit(param)) {
                         break;
                     }
                     logout();
                     break;
                 case SDK_EXIT:
-                    if(!_hasInit) {
-                        _cacheArgs.add(param);
+                    if(cacheIfNotInit(param)) {
                         break;
                     }
-                    logout();
+                    getActivity().runOnUiThread(() -> Brasaria_Entry.getInstance(getActivity()).Brasaria_ExitGame(true));
                     break;
                 case SDK_SUBROLEINFO:
-                    if(!_hasInit) {
-                        _cacheArgs.add(param);
+                    if(cacheIfNotInit(param)) {
                         break;
                     }
                     // 参数只做解析，暂未使用
@@ -284,7 +292,7 @@ public class SdkHelper {
                     break;
             }
         } catch (Exception e) {
-
+            Log.e(TAG, "excuteJavaFunc failed", e);
         }
     }
 

@@ -162,6 +162,14 @@ public class SdkHelperSessionTest {
         assertTrue(bridge.activity.isFinishing());
     }
 
+    @Test
+    public void exitRequestQuitsThroughThePlatformExit() throws Exception {
+        init();
+        bridge.script.send(1003, "");
+        click(awaitShown(QuitDialog.class), "tv_quit");
+        assertTrue(bridge.activity.isFinishing());
+    }
+
     /** Logged in with a role in the game, pays, and opens the platform's pay page over its host. */
     private PayActivity payPage() throws Exception {
         login();
