@@ -127,6 +127,8 @@ public class GiftListAdapter extends ArrayAdapter<Gift> {
                                                 if (1 == result.getCode()){
                                                     DevicesUtil.copyTextToClipboard(getContext(),result.getData().getGift_number());
                                                     CommonUtil.showMessage(getContext(), "领取成功，礼包码已复制！");
+                                                    //礼包领取成功/失败接口上报
+                                                    ReportCenterManager.getInstance().reportEvent(new EventItem(401, "float_gift_get", 0, "", "", true), null);
 
                                                     Map<String, Object> params = new HashMap<>();
                                                     params.put("game_id", LanvoLorSDK.mGameParams.getGameId());
@@ -139,17 +141,10 @@ public class GiftListAdapter extends ArrayAdapter<Gift> {
                                                             params, null, false, new CSMasterHttpCallBack() {
                                                                 @Override
                                                                 public void onResponse(String response) {
-                                                                    // actionValue 0 means success and 1 means failure.
-                                                                    // It stays 1 unless the refresh succeeds with rows,
-                                                                    // including when parsing throws.
-                                                                    int actionValue = 1;
-                                                                    String msg = "";
                                                                     try{
                                                                         GiftListResponse result = JSON.parseObject(response, GiftListResponse.class);
-                                                                        msg = TextUtils.isEmpty(result.getMsg()) ? "" : result.getMsg();
                                                                         if (1 == result.getCode()){
-                                                                            // An empty refreshed list leaves the old rows shown
-                                                                            // and is reported as a failure.
+                                                                            // An empty refreshed list leaves the old rows shown.
                                                                             if (result.getData().size() > 0){
                                                                                 // giftList is the same list handed to super().
                                                                                 // Clearing and refilling it changes the adapter's
@@ -157,23 +152,17 @@ public class GiftListAdapter extends ArrayAdapter<Gift> {
                                                                                 giftList.clear();
                                                                                 giftList.addAll(result.getData());
                                                                                 GiftListAdapter.this.notifyDataSetChanged();
-                                                                                actionValue = 0;
                                                                             }
                                                                         }
                                                                     } catch (JSONException e) {
                                                                         e.printStackTrace();
                                                                     } catch (Exception e) {
                                                                         e.printStackTrace();
-                                                                    } finally {
-                                                                        //礼包领取成功/失败接口上报
-                                                                        ReportCenterManager.getInstance().reportEvent(new EventItem(401, "float_gift_get", actionValue, "", actionValue == 0 ? "" : msg, true), null);
                                                                     }
                                                                 }
 
                                                                 @Override
                                                                 public void onCancel() {
-                                                                    //礼包领取成功/失败接口上报
-                                                                    ReportCenterManager.getInstance().reportEvent(new EventItem(401, "float_gift_get", 1, "", "领取礼包失败/取消", true), null);
                                                                 }
                                                             });
 
@@ -193,6 +182,8 @@ public class GiftListAdapter extends ArrayAdapter<Gift> {
                                                         csBindMobileDialog.show();
                                                     }
                                                     Toast.makeText(getContext(), result.getMsg(), Toast.LENGTH_SHORT).show();
+                                                    //礼包领取成功/失败接口上报
+                                                    ReportCenterManager.getInstance().reportEvent(new EventItem(401, "float_gift_get", 1, "", TextUtils.isEmpty(result.getMsg()) ? "" : result.getMsg(), true), null);
                                                 }
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
@@ -203,7 +194,8 @@ public class GiftListAdapter extends ArrayAdapter<Gift> {
 
                                         @Override
                                         public void onCancel() {
-
+                                            //礼包领取成功/失败接口上报
+                                            ReportCenterManager.getInstance().reportEvent(new EventItem(401, "float_gift_get", 1, "", "领取礼包失败/取消", true), null);
                                         }
                                     });
                         }else if ("public".equals(gift.getType())){
