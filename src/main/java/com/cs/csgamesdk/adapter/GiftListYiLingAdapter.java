@@ -52,9 +52,11 @@ public class GiftListYiLingAdapter extends ArrayAdapter<Gift> {
         }
         final Gift gift = getItem(position);
         if (gift != null) {
-            // Loading is skipped when the icon URL is empty.
+            // When the icon URL is empty, the icon is cleared instead of loaded.
             if (!TextUtils.isEmpty(gift.getGiftIcon())){
                 Glide.with(getContext()).load(gift.getGiftIcon()).into(holder.cs_iv_gift_icon);
+            } else {
+                Glide.with(getContext()).load((String) null).into(holder.cs_iv_gift_icon);
             }
             holder.cs_tv_gift_name.setText(gift.getName());
             holder.cs_tv_gift_desc.setText(gift.getContent());
