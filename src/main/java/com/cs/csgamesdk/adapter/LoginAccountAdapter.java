@@ -58,6 +58,8 @@ public class LoginAccountAdapter extends ArrayAdapter<Account> {
             String iconPath = account.getIconPath();
             if (!TextUtils.isEmpty(iconPath)){
                 mLoader.displayImage("file://"+iconPath,holder.appIcon);
+            } else {
+                holder.appIcon.setImageDrawable(null);
             }
             // The listener is rebuilt on every bind, so a recycled row copies the user name it
             // currently shows. Each copy is reported as event 246 with that name as its message.
