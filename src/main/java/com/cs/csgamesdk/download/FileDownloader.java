@@ -115,6 +115,7 @@ public class FileDownloader {
             try {
                 conn = (HttpURLConnection) new URL(downloadUrl).openConnection();
                 conn.setConnectTimeout(TIME_OUT);
+                conn.setReadTimeout(TIME_OUT);
                 conn.setRequestProperty("Range", "bytes=" + start + "-" + end);
                 int code = conn.getResponseCode();
                 if (code != HttpURLConnection.HTTP_PARTIAL && !(code == HttpURLConnection.HTTP_OK && start == 0 && threadNum == 1)) {
@@ -130,6 +131,9 @@ public class FileDownloader {
                     raf.write(buffer, 0, len);
                     remaining -= len;
                     downloadSize.addAndGet(len);
+                }
+                if (!exit && remaining > 0) {
+                    throw new IOException("range " + start + "-" + end + " ended with " + remaining + " bytes missing");
                 }
             } catch (Exception e) {
                 failure = e;
