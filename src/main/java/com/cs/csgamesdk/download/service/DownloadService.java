@@ -62,10 +62,12 @@ public class DownloadService extends Service {
 	public void stopDownload(String url) {
 		// Does nothing for an unknown url. Removing the entry lets a later download() for the same
 		// url start again. The progress listener stays registered.
-		FileDownloader fileDownloader = mFileDownloadMap.get(url);
-		if (fileDownloader != null) {
-			fileDownloader.exit();
-			mFileDownloadMap.remove(url);
+		synchronized (mFileDownloadMap) {
+			FileDownloader fileDownloader = mFileDownloadMap.get(url);
+			if (fileDownloader != null) {
+				fileDownloader.exit();
+				mFileDownloadMap.remove(url);
+			}
 		}
 	}
 
@@ -96,7 +98,12 @@ public class DownloadService extends Service {
 
 					// Registered before the start callback and the download call, so stopDownload
 					// can reach it once the download has begun.
-					mFileDownloadMap.put(url, fileDownloader);
+					synchronized (mFileDownloadMap) {
+						if (mFileDownloadMap.containsKey(url)) {
+							return;
+						}
+						mFileDownloadMap.put(url, fileDownloader);
+					}
 
 					if(startListener != null){
 						startListener.onStartDownload();
@@ -115,9 +122,14 @@ public class DownloadService extends Service {
 							}
 						});
 					} catch (Exception e) {
-						// Errors are only printed. The downloader stays in the map, so download()
-						// ignores this url until stopDownload removes it.
+						// Errors are printed and the downloader is removed from the map, so a
+						// later download() for this url can start again.
 						e.printStackTrace();
+						synchronized (mFileDownloadMap) {
+							if (mFileDownloadMap.get(url) == fileDownloader) {
+								mFileDownloadMap.remove(url);
+							}
+						}
 					}
 				}
 			}
