@@ -68,17 +68,17 @@ public class Entrydata implements Serializable{
 		this.cp_sign_mode=cp_sign_mode;
 	}
 	/**
-	 * The stored value is already encoded, and this getter applies encodeValue again. serviceId
+	 * The stored value is already encoded, and this getter returns it as stored. serviceId
 	 * and server_name getters do the same.
 	 */
 	public String getRole_id() {
-		return CommonUtil.encodeValue(role_id);
+		return role_id;
 	}
 	public void setRole_id(String role_id) {
 		this.role_id = CommonUtil.encodeValue(role_id);
 	}
 	public String getRole_name() {
-		return CommonUtil.encodeValue(role_name);
+		return role_name;
 	}
 	public void setRole_name(String role_name) {
 		this.role_name = CommonUtil.encodeValue(role_name);
@@ -114,13 +114,13 @@ public class Entrydata implements Serializable{
 		this.role_total_money = role_total_money;
 	}
 	public String getServiceId() {
-		return CommonUtil.encodeValue(serviceId);
+		return serviceId;
 	}
 	public void setServiceId(String serviceId) {
 		this.serviceId = CommonUtil.encodeValue(serviceId);
 	}
 	public String getServer_name() {
-		return CommonUtil.encodeValue(server_name);
+		return server_name;
 	}
 	public void setServer_name(String server_name) {
 		this.server_name = CommonUtil.encodeValue(server_name);
