@@ -101,12 +101,21 @@ public class CSMasterAsyTask extends AsyncTask<Object, Void, String> {
       if (isCancelled()) {
         return null;
       }
+      HttpURLConnection urlConn = null;
       try {
-        URL url = new URL((String) params[0]);
-        HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
+        String urlStr = (String) params[0];
+        if (params.length > 2) {
+          String query = prepareParam((HashMap<String,Object>) params[1]);
+          if (!query.isEmpty()) {
+            urlStr = urlStr + (urlStr.contains("?") ? "&" : "?") + query;
+          }
+        }
+        URL url = new URL(urlStr);
+        urlConn = (HttpURLConnection) url.openConnection();
 
         // 连接参数
         urlConn.setConnectTimeout(TIME_OUT);
+        urlConn.setReadTimeout(TIME_OUT);
 
         setCookie((String) params[0],urlConn);
 
@@ -158,6 +167,10 @@ public class CSMasterAsyTask extends AsyncTask<Object, Void, String> {
       } catch (Exception e) {
         result = null;
         Logger.e("tag","CSMasterAsyTask-Exception"+e.toString());
+      } finally {
+        if (urlConn != null) {
+          urlConn.disconnect();
+        }
       }
       // 重试次数自增
       retryCount++;
@@ -166,7 +179,7 @@ public class CSMasterAsyTask extends AsyncTask<Object, Void, String> {
   }
 
   private void setCookie(String url,HttpURLConnection urlConn) {
-    if(url.equals("/user/info") || url.equals("/nppa/check")) {
+    if(mContext != null && (url.endsWith("/user/info") || url.endsWith("/nppa/check"))) {
       String cookie = (String) SharedPreferenceUtil.getPreference(mContext,"LOGIN_COOKIE","");
       urlConn.setRequestProperty("Cookie", cookie);
     }
