@@ -39,7 +39,7 @@ public class HttpUtil {
             if (sb.length() > 0) {
                 sb.append("&");
             }
-            Object value = entry.getValue();
+            Object value = entry.getValue() == null ? "" : entry.getValue();
             sb.append(entry.getKey()).append("=").append(encode ? encode(value) : value);
         }
         return sb.toString();
