@@ -117,6 +117,7 @@ public class LanvoLorSDKMasterAsyTask extends AsyncTask<Object, Void, String> {
             // Cancellation is checked only between attempts; an attempt already running is not
             // interrupted.
             if (this.isCancelled()) return null;
+            HttpURLConnection connection = null;
             try {
                 String url;
                 if (isJoinBaseUrl) {
@@ -171,7 +172,6 @@ public class LanvoLorSDKMasterAsyTask extends AsyncTask<Object, Void, String> {
                     p = HttpUtil.prepareParam(requestHashMap);
                 }
                 String mRequestType = (String) params[2];
-                HttpURLConnection connection = null;
 
                 if ("POST".equals(mRequestType)) {
                     Logger.e(TAG, "POST 请求参数：" + p);
@@ -194,6 +194,7 @@ public class LanvoLorSDKMasterAsyTask extends AsyncTask<Object, Void, String> {
                     connection.setRequestMethod("GET");
                 }
                 connection.setConnectTimeout(TIME_OUT);
+                connection.setReadTimeout(TIME_OUT);
                 connection.setUseCaches(false);
                 connection.setInstanceFollowRedirects(true);
                 connection.setRequestProperty("Charset", "UTF-8");
@@ -250,6 +251,10 @@ public class LanvoLorSDKMasterAsyTask extends AsyncTask<Object, Void, String> {
                 result = null;
                 Logger.e(TAG, "LanvoLorSDKMasterAsyTask-Exception" + e.toString());
                 e.printStackTrace();
+            } finally {
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
             retryCount++;
         }
@@ -289,6 +294,9 @@ public class LanvoLorSDKMasterAsyTask extends AsyncTask<Object, Void, String> {
     @Override
     protected void onCancelled() {
         super.onCancelled();
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         if (callBack != null) {
             Logger.e(TAG, "网络请求:onCancelled()");
             callBack.onCancel();
