@@ -140,6 +140,8 @@ public class LanvoLorSDKMasterNoChangeDomainAsyTask extends AsyncTask<Object, Vo
                 return null;
             }
             String chost = "https://api-v2.sdkhost.example";
+            //请求连接
+            HttpURLConnection urlConn = null;
             try {
                 if (needRetry == true) {
                     if (avaiableURL.size() > 0){
@@ -178,8 +180,6 @@ public class LanvoLorSDKMasterNoChangeDomainAsyTask extends AsyncTask<Object, Vo
                 }
                 //请求方式,GET还是POST
                 String reqMethod = (String) args[2];
-                //请求连接
-                HttpURLConnection urlConn = null;
                 Logger.e(TAG, "第" + retryCount + "次请求" + "\n"
                         + "请求URL：" + url + "\n");
                 if ("POST".equals(reqMethod)) {
@@ -219,6 +219,7 @@ public class LanvoLorSDKMasterNoChangeDomainAsyTask extends AsyncTask<Object, Vo
                 }
                 //网络连接时间
                 urlConn.setConnectTimeout(TIME_OUT);
+                urlConn.setReadTimeout(TIME_OUT);
                 //关闭缓存，允许重定向
                 urlConn.setUseCaches(false);
                 urlConn.setInstanceFollowRedirects(true);
@@ -293,6 +294,10 @@ public class LanvoLorSDKMasterNoChangeDomainAsyTask extends AsyncTask<Object, Vo
                 Log.e(TAG, "LanvoLorSDKMasterAsyTask-Exception" + e.toString());
                 e.printStackTrace();
                 result = null;
+            } finally {
+                if (urlConn != null) {
+                    urlConn.disconnect();
+                }
             }
             retryCount++;
         }
@@ -319,6 +324,9 @@ public class LanvoLorSDKMasterNoChangeDomainAsyTask extends AsyncTask<Object, Vo
     @Override
     protected void onCancelled() {
         super.onCancelled();
+        if (progressDialog!=null) {
+            progressDialog.dismiss();
+        }
         // Tells the caller about the cancel unless onPostExecute already used the callback.
         if (!(null == callBack)){
             Logger.e(TAG, "网络请求:onCancelled()");
