@@ -278,7 +278,7 @@ public class CSFloatWebviewJSImpl extends CSJSImpl {
 						}
 					}
 				} catch (JSONException e) {
-					throw new RuntimeException(e);
+					e.printStackTrace();
 				}
 			}
 			@Override
@@ -401,7 +401,9 @@ public class CSFloatWebviewJSImpl extends CSJSImpl {
 			@Override
 			public void run() {
 				LoginTools.switchAccounts();
-				mActivity.finish();
+				if(mActivity != null){
+					mActivity.finish();
+				}
 			}
 		});
 	}
@@ -759,11 +761,12 @@ public class CSFloatWebviewJSImpl extends CSJSImpl {
 				}else{
 					Log.e(TAG, "data 数据字段无效或为空");
 				}
-				// 继续执行 case 44、45
+				// 继续执行 case 44
 			case 44:
 				if (receive_json.has("data") && !receive_json.isNull("data") && jsCallback != null) {
 					jsCallback.onReceivedJsMsg(event_id, receive_json);
 				}
+				break;
 			case 45:
 				if (receive_json.has("data") && !receive_json.isNull("data")) {
 					JSONObject json_data = receive_json.getJSONObject("data");
@@ -906,8 +909,8 @@ public class CSFloatWebviewJSImpl extends CSJSImpl {
     		if(data_json != null && h5_json != data_json){
     			h5_json.put("data", data_json);
     		}
-    		if(this.mActivity != null){
-    		this.mActivity.runOnUiThread(new Runnable() {
+    		if(webView != null){
+    		webView.post(new Runnable() {
 				@Override
 				public void run() {
 					String escapedJson = h5_json.toString();
