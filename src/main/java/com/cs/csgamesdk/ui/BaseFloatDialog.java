@@ -21,15 +21,17 @@ public abstract class BaseFloatDialog extends Dialog {
 
 	public BaseFloatDialog(Context context) {
 		super(context, ResourceUtil.getStyleId(context, "MyDialogStyle"));
-		// Only this constructor stores mContext, and cancel() passes mContext on to showFloatMenu.
+		// Every constructor stores mContext, and cancel() passes mContext on to showFloatMenu.
 		mContext = context;
 	}
 	public BaseFloatDialog(Context context,int direction) {
 		super(context, ResourceUtil.getStyleId(context, "MyDialogStyle"));
 		gravity_direction=direction;
+		mContext = context;
 	}
 	public BaseFloatDialog(Context context, String resId) {
 		super(context, ResourceUtil.getStyleId(context, resId));
+		mContext = context;
 	}
 
 	@Override
