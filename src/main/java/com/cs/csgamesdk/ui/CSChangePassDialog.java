@@ -124,8 +124,10 @@ public class CSChangePassDialog extends BaseFloatDialog {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    CommonUtil.showMessage(getContext(),"修改密码失败，请稍后重试");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    CommonUtil.showMessage(getContext(),"修改密码失败，请稍后重试");
                 }
 
             }
