@@ -86,6 +86,7 @@ public class CSFloatBallView {
         }
     };
     private int show_coupon_mg_tag = 0;
+    private int hintOffsetY = 0;
 
     public CSFloatBallView(Context context) {
         Log.e(TAG, "-----------CSFloatView----------------");
@@ -210,9 +211,12 @@ public class CSFloatBallView {
                     // the hint width. Example: screen 1080, ball 135, hint 400 gives 1080 - 67 -
                     // 400 = 613.
                     params.x = mScreenWidth - mViewWidth / 2 - ll_csfloat_hint_all_width;
+                    params.y = params.y + hintOffsetY;
+                    hintOffsetY = 0;
                     if (ll_csfloat_hint_all_height > mViewheight){
                         // When the hint is taller than the ball, y moves up by the difference.
                         // Example: hint 300, ball 135 moves it up 165.
+                        int baseY = params.y;
                         params.y = params.y-(ll_csfloat_hint_all_height - mViewheight);
                         if (params.y > mScreenHeigh){
                             params.y = mScreenHeigh - ll_csfloat_hint_all_height;
@@ -220,6 +224,7 @@ public class CSFloatBallView {
                         if (params.y < 0){
                             params.y = ll_csfloat_hint_all_height;
                         }
+                        hintOffsetY = baseY - params.y;
                     }
 
                     Log.e(TAG, "updateView " + String.format("csfloat_hint_all(width:%d Height:%d) imageview(width:%d Height:%d)   , params.(x:%d y:%d)",
@@ -243,7 +248,10 @@ public class CSFloatBallView {
                     }
                     ll_csfloat_hint_all_width = ll_csfloat_hint_all.getWidth();
                     ll_csfloat_hint_all_height = ll_csfloat_hint_all.getHeight();
+                    params.y = params.y + hintOffsetY;
+                    hintOffsetY = 0;
                     if (ll_csfloat_hint_all_height > mViewheight){
+                        int baseY = params.y;
                         params.y = params.y-(ll_csfloat_hint_all_height - mViewheight);
                         if (params.y > mScreenHeigh){
                             params.y = mScreenHeigh - ll_csfloat_hint_all_height;
@@ -251,6 +259,7 @@ public class CSFloatBallView {
                         if (params.y < 0){
                             params.y = ll_csfloat_hint_all_height;
                         }
+                        hintOffsetY = baseY - params.y;
                     }
                     // The left layout is always pinned to the left edge.
                     params.x = 0;
@@ -436,6 +445,9 @@ public class CSFloatBallView {
             mHandler.removeCallbacks(run);
             mManager.removeViewImmediate(floatView);
             existView=false;
+        }
+        if (timer != null) {
+            timer.cancel();
         }
         if (timerhandler != null) {
             timerhandler.removeMessages(1);
@@ -674,6 +686,7 @@ public class CSFloatBallView {
 
         // 重新添加到窗口管理器
         mManager.addView(floatView, params);
+        dealCouponMsg();
     }
 
     // 辅助方法：将可见性状态转换为字符串

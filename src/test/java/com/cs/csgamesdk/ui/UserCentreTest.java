@@ -151,7 +151,7 @@ public class UserCentreTest {
         // On the right edge the ball's hint (the activity tip after login) stands left of it.
         int hint = (Integer) field(ballView, "ll_csfloat_hint_all_width");
         int ballWidth = (Integer) field(ballView, "mViewWidth");
-        assertEquals(width - (hint > 0 ? ballWidth / 2 + hint : ballWidth), params.x);
+        assertEquals(width - ballWidth / 2 - hint, params.x);
         tapBall();
         assertNull(field(FloatMenuManager.getInstance(), "mfloatBallView"));
     }
