@@ -307,6 +307,7 @@ public class CSFloatDialog extends BaseFloatDialog {
                         // The left row takes at most three entries; the rest of leftList is
                         // ignored.
                         initLeftMenuView(leftList,badgeMapLeft);
+                        initHeadBottomView(headBtmList);
                         SimpleAdapter simpleAdapter = new SimpleAdapter(mContext,
                                 data, ResourceUtil.getLayoutId(getContext(), "cs_adapter_menu"),
                                 new String[]{"ItemImage", "name"},
