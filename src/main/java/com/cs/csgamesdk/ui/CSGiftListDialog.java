@@ -169,7 +169,9 @@ public class CSGiftListDialog extends BaseFloatDialog {
                                         // This is set before parsing. If the request fails or
                                         // returns an error code, the list still shows the rows it
                                         // last held.
-                                        lv_gift_list.setVisibility(View.VISIBLE);
+                                        if ("libao".equals(select_tab)) {
+                                            lv_gift_list.setVisibility(View.VISIBLE);
+                                        }
                                         GiftListResponse mGiftListResponse = JSON.parseObject(mResponse, GiftListResponse.class);
                                         if (1 == mGiftListResponse.getCode()) {
                                             if (mGiftListResponse.getData().size() > 0) {
@@ -220,7 +222,9 @@ public class CSGiftListDialog extends BaseFloatDialog {
                                         // This is made visible before parsing, for the same reason
                                         // as the libao tab. A failed response shows the previous
                                         // rows.
-                                        lv_gift_list_yiling.setVisibility(View.VISIBLE);
+                                        if ("yiling".equals(select_tab)) {
+                                            lv_gift_list_yiling.setVisibility(View.VISIBLE);
+                                        }
                                         GiftListResponse mGiftListResponse = JSON.parseObject(mResponse, GiftListResponse.class);
                                         if (1 == mGiftListResponse.getCode()) {
                                             if (mGiftListResponse.getData().size() > 0) {
