@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -80,7 +81,7 @@ public class CSKefuDialog extends BaseFloatDialog {
                 try {
                     // Nothing happens when no hotline number is stored. ACTION_DIAL only opens the
                     // dialer with the number filled in and places no call. Every exception is
-                    // swallowed, including the one thrown when no app can handle the dial intent.
+                    // logged, including the one thrown when no app can handle the dial intent.
                     if (!TextUtils.isEmpty((String) SharedPreferenceUtil.getPreference(getContext(), "hotLine_phone_number", ""))) {
                         Intent intent = new Intent(Intent.ACTION_DIAL);
                         // The number is read from preferences a second time here.
@@ -90,6 +91,7 @@ public class CSKefuDialog extends BaseFloatDialog {
                         getContext().startActivity(intent);
                     }
                 } catch (Exception e) {
+                    Log.w("CSKefuDialog", "Unable to open dialer for hotline", e);
                 }
             }
         });
