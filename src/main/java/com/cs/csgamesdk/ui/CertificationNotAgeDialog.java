@@ -112,7 +112,7 @@ public class CertificationNotAgeDialog extends AbsDialog {
             // Turns literal backslash sequences into real control characters. For example, the six
             // characters \r\n become one newline. The default text is used only when the result is
             // empty.
-            String str = msg.replaceAll("\\\\r\\\\n", "\n").replaceAll("\\\\t", "\t");
+            String str = msg == null ? "" : msg.replaceAll("\\\\r\\\\n", "\n").replaceAll("\\\\t", "\t");
             if (!TextUtils.isEmpty(str)) {
                 tv_content.setText(str);
             } else {
