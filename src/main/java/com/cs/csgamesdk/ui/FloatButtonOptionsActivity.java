@@ -69,6 +69,7 @@ public class FloatButtonOptionsActivity extends BaseActivity {
 
     private RelativeLayout accountmsg;
     private DownloadService mService;
+    private boolean mServiceBound;
 
     ServiceConnection conn = new ServiceConnection() {
 
@@ -328,13 +329,14 @@ public class FloatButtonOptionsActivity extends BaseActivity {
         }
 
         Intent intentBind = new Intent(mContext, DownloadService.class);
-        bindService(intentBind, conn, Context.BIND_AUTO_CREATE);
+        mServiceBound = bindService(intentBind, conn, Context.BIND_AUTO_CREATE);
     }
 
     public void unBindService() {
-        if (mService == null) {
+        if (!mServiceBound) {
             return;
         }
+        mServiceBound = false;
 
         // Cleared before unbinding because onServiceDisconnected is not called for a deliberate
         // unbind.
