@@ -48,9 +48,9 @@ public class GameServiceFragment extends BaseFragment {
             contact.show();
         } else if (v.getId() == ResourceUtil.getId(getActivity(), "rlayout_gameservice_online")) {
             //在线客服
+            pic_hdl = new PicHandler();
             Thread t = new LoadPicThread();
             t.start();
-            pic_hdl = new PicHandler();
         }
     }
 
@@ -95,6 +95,10 @@ public class GameServiceFragment extends BaseFragment {
 
                             Logger.e("tag", "客户链接请求失败");
 
+                        } catch (StringIndexOutOfBoundsException e) {
+
+                            Logger.e("tag", "客户链接请求失败");
+
                         }
 
                     }
@@ -120,8 +124,8 @@ public class GameServiceFragment extends BaseFragment {
         @Override
         public void run() {
 
+            HttpClient httpclient = new DefaultHttpClient();
             try {
-                HttpClient httpclient = new DefaultHttpClient();
                 String url = "http://service.example/api/qq_group.php?game=kefu";
                 HttpGet get = new HttpGet(url);
                 HttpResponse response = null;
@@ -135,6 +139,7 @@ public class GameServiceFragment extends BaseFragment {
                     BufferedReader reader = new BufferedReader(
                             new InputStreamReader(is));
                     String s = reader.readLine();
+                    reader.close();
                     int flag = Integer.parseInt(s);
                     Logger.e("在线客服状态码", s);
                     Message msg = pic_hdl.obtainMessage();
@@ -144,10 +149,18 @@ public class GameServiceFragment extends BaseFragment {
                 }
             } catch (ClientProtocolException e) {
                 e.printStackTrace();
+                pic_hdl.sendEmptyMessage(0);
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                pic_hdl.sendEmptyMessage(0);
             } catch (IOException e) {
                 e.printStackTrace();
+                pic_hdl.sendEmptyMessage(0);
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+                pic_hdl.sendEmptyMessage(0);
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
         }
 
@@ -158,7 +171,7 @@ public class GameServiceFragment extends BaseFragment {
 
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 1) {
+            if (msg.what == 1 && serverUrl != null) {
                 Uri uri = Uri.parse(serverUrl);
                 Intent it = new Intent(Intent.ACTION_VIEW, uri);
                 it.addCategory(Intent.CATEGORY_BROWSABLE);
