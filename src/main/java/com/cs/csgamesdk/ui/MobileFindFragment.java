@@ -218,10 +218,10 @@ public class MobileFindFragment extends BaseFragment {
                                     Response data = JSON.parseObject(response, Response.class);
                                     if (data.getCode() == 1) {
                                         //记录当前账号密码
-                                        CommonUtil.updateLoginAccount(mUserName, newPass, "cslogin");
+                                        CommonUtil.updateLoginAccount(username, newPass, "cslogin");
                                         Intent receiverIntent = new Intent("com.cs.csgamesdk.modifypasswordreceiver");
                                         receiverIntent.setPackage(getActivity().getPackageName());
-                                        receiverIntent.putExtra("userName", mUserName);
+                                        receiverIntent.putExtra("userName", username);
                                         receiverIntent.putExtra("password", newPass);
                                         getActivity().sendBroadcast(receiverIntent);
                                         LoginTools.switchAccounts();
@@ -235,6 +235,9 @@ public class MobileFindFragment extends BaseFragment {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    CommonUtil.showMessage(getActivity(), "密码设置失败，请稍后重试");
+                                    actionValue = 1;
+                                    reason = "密码设置失败,mUserName:" + mUserName;
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
