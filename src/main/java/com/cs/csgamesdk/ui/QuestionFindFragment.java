@@ -82,9 +82,9 @@ public class QuestionFindFragment extends BaseFragment {
         String question = mTxtQuestion.getText().toString().trim();
         String answer = mEtAnswer.getText().toString().trim();
 
-        // Stops only when both question and answer are blank; if either one is filled, the request
-        // goes ahead.
-        if (TextUtils.isEmpty(question) && TextUtils.isEmpty(answer)) {
+        // Stops when either the question or the answer is blank; only when both are filled does the
+        // request go ahead.
+        if (TextUtils.isEmpty(question) || TextUtils.isEmpty(answer)) {
             CommonUtil.showMessage(getActivity(), "请选择一个问题");
             return;
         }
