@@ -61,7 +61,12 @@ public class WechatGiftDialog extends BaseDialog {
 
     @Override
     protected void setListener() {
-
+        findViewById("iv_close").setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                WechatGiftDialog.this.onClick(v);
+            }
+        });
     }
 
     @Override
