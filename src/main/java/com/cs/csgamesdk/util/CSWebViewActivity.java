@@ -101,7 +101,7 @@ public class CSWebViewActivity extends FragmentActivity implements View.OnClickL
 
         loadWebview(url);
 
-        contentWebView.setWebChromeClient(new WebChromeClient() {
+        chromeClient = new WebViewUpload(progressBar, this) {
             @Override
             public void onReceivedTitle(WebView view, String webviewTitle) {
                 super.onReceivedTitle(view, webviewTitle);
@@ -110,7 +110,8 @@ public class CSWebViewActivity extends FragmentActivity implements View.OnClickL
                 }
 
             }
-        });
+        };
+        contentWebView.setWebChromeClient(chromeClient);
     }
 
     public void toggleHideyBar() {
