@@ -46,8 +46,6 @@ public class CommonUtil {
     private static final Pattern PASSWORD = Pattern.compile("^[\\x21-\\x7E]{6,32}$");
     /** 短信验证码：4~6 位数字 */
     private static final Pattern AUTH_CODE = Pattern.compile("^\\d{4,6}$");
-    /** 已是 URL 编码形式的值: 只有编码后不变的字符和 %XX */
-    private static final Pattern URL_ENCODED = Pattern.compile("([\\w.*+-]|%[0-9A-F]{2})*");
     private static final Pattern HTML = Pattern.compile("<\\s*/?\\s*[a-zA-Z][^>]*>");
     private static final int PASSWORD_MAX_LENGTH = 32;
 
@@ -85,14 +83,11 @@ public class CommonUtil {
     // ---------------------------------------------------------------- 编码
 
     /**
-     * URL 编码 (UTF-8)，null 记为空串；已编码的值原样返回 (实体的 setter 存编码后的值，getter 再调用一次)
+     * URL 编码 (UTF-8)，null 记为空串
      */
     public static String encodeValue(String value) {
         if (value == null) {
             return "";
-        }
-        if (URL_ENCODED.matcher(value).matches()) {
-            return value;
         }
         try {
             return URLEncoder.encode(value, "UTF-8");
