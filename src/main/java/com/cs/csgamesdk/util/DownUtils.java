@@ -41,7 +41,7 @@ public class DownUtils {
                   }
                   Logger.e("tag","file:"+file.getAbsolutePath());
                   long sum = 0;
-                  threads = new MultiThread[Constant.THREAD_NUMBER];
+                  MultiThread[] threads = DownUtils.threads = new MultiThread[Constant.THREAD_NUMBER];
                   for (int i = 0; i < threads.length; i++) {
                       // Preference "thread"+i holds segment i's absolute resume position, and 0
                       // means not started. With length 900, segments start at 0, 300 and 600; a
@@ -73,12 +73,17 @@ public class DownUtils {
                            threads[i] = thread;
                        }
                       boolean isFinish = true;
-                      // Polls once a second. The loop ends only when total exactly equals length
-                      // or the outer thread is interrupted.
+                      // Polls once a second. The loop ends when total reaches length, when every
+                      // segment has stopped short of it, or when the outer thread is interrupted.
                       while (isFinish && !DownUtils.thread.isInterrupted()) {
                           long total = 0;
+                          boolean alive = false;
                           for (int i = 0; i < threads.length; i++) {
-                              total += threads[i].getSum();
+                              MultiThread segment = threads[i];
+                              if (segment != null) {
+                                  alive |= segment.isAlive();
+                                  total += segment.getSum();
+                              }
 
                           }
                           // 加上之前已下载的部分
@@ -86,8 +91,10 @@ public class DownUtils {
                           // Progress arrives as a decimal string through onSuccess, and the final
                           // file path comes through the same method.
                           callback.onSuccess(total + "");
-                          if (total == length) {
+                          if (total >= length) {
                               isFinish = false;
+                          } else if (!alive) {
+                              return;
                           }
                           Thread.sleep(1000);
                       }
@@ -122,6 +129,7 @@ public class DownUtils {
   public static void closeThread() {
       if (threads != null && threads.length > 0) {
           for (int i = 0; i < threads.length; i++) {
+              if (threads[i] == null) continue;
               threads[i].setFlag(false);
               threads[i].interrupt();
               threads[i] = null;
