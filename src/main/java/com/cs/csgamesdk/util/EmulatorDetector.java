@@ -95,8 +95,10 @@ public class EmulatorDetector {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    detectCallback.hasLimited(false);
                 }catch (Exception e){
                     e.printStackTrace();
+                    detectCallback.hasLimited(false);
                 }
             }
 
