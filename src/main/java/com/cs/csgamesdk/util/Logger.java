@@ -31,7 +31,7 @@ public class Logger {
         // The fixed index counts frames outward from this method, so the reported frame depends on
         // exactly one public logging method sitting between here and the caller. Adding a wrapper
         // layer shifts which frame is reported.
-        StackTraceElement caller = new Throwable().getStackTrace()[3];
+        StackTraceElement caller = new Throwable().getStackTrace()[2];
         String className = caller.getClassName();
         // Keeps only the simple class name. A name with no package has no dot, so lastIndexOf
         // gives -1 and the whole name is kept.
