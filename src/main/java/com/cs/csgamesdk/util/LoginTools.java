@@ -49,7 +49,9 @@ public class LoginTools {
 
         if (instance == null) {
             synchronized (LoginTools.class) {
-                instance = new LoginTools();
+                if (instance == null) {
+                    instance = new LoginTools();
+                }
             }
         }
         return instance;
@@ -168,7 +170,9 @@ public class LoginTools {
                                                                         }
                                                                         @Override
                                                                         public void onCancel() {
-
+                                                                            if (position == 2) {
+                                                                                showBindMoble(dialogPopRule_response,bind_cellphone,id_card,username,loginResponse);
+                                                                            }
                                                                         }
                                                                     });
                                                 }else{
@@ -201,7 +205,9 @@ public class LoginTools {
 
                             @Override
                             public void onCancel() {
-
+                                if(position == 2){
+                                    showBindMoble("",bind_cellphone,id_card,username,loginResponse);
+                                }
                             }
                         });
     }

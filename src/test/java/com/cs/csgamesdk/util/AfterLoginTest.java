@@ -206,6 +206,22 @@ public class AfterLoginTest {
         assertEquals("110101201501011234", StubServer.last("/nppa/check").get("id_card"));
     }
 
+    /** Without the popup rules (the request fails) the chain goes on, and the game hears of the login. */
+    @Test
+    public void chainGoesOnWithoutPopupRules() throws Exception {
+        LoginResponse login = newAccount();
+        Result<LoginResponse> result = new Result<>();
+        LoginTools.getInstance().setCallback(result);
+        StubServer.outage("/v2/sdk/dialogPopRule", true);
+        try {
+            LoginTools.getInstance().showLaunchNotice(login.getUsername(), "0", "", login, 2);
+            waitPastPopups("login callback", () -> result.data != null);
+        } finally {
+            StubServer.outage("/v2/sdk/dialogPopRule", false);
+        }
+        assertEquals(login.getUsername(), result.data.getUsername());
+    }
+
     /** Coupon popup (the chain's last step, after the login callback): receiving it draws the coupon on the server and closes the popup. */
     @Test
     public void couponDraw() throws Exception {
