@@ -21,7 +21,7 @@ public class MultiThread extends Thread {
     private long sum = 0;
     private String urlPath;
     private String filePath;
-    private boolean flag = true;
+    private volatile boolean flag = true;
     private Activity activity;
 
     public MultiThread(Activity activity, int id, long start, long end, String urlpath, String path) {
