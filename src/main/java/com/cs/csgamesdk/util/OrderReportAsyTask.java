@@ -92,6 +92,7 @@ public class OrderReportAsyTask extends AsyncTask<Object, Void, String> {
             if (this.isCancelled()) {
                 return null;
             }
+            HttpURLConnection urlConn = null;
             try {
                 CookieManager manager = new CookieManager();
                 manager.setCookiePolicy(CookiePolicy.ACCEPT_ALL);
@@ -108,10 +109,11 @@ public class OrderReportAsyTask extends AsyncTask<Object, Void, String> {
 
                     url = new URL(sb);
                 }
-                HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
+                urlConn = (HttpURLConnection) url.openConnection();
                 setCookie(urlConn);
-                // Only the connect phase is bounded by TIME_OUT (15 000 ms).
+                // The connect and read phases are each bounded by TIME_OUT (15 000 ms).
                 urlConn.setConnectTimeout(TIME_OUT);
+                urlConn.setReadTimeout(TIME_OUT);
 
                 if (params.length <= 2) {
                     urlConn.setDoOutput(true);
@@ -168,6 +170,10 @@ public class OrderReportAsyTask extends AsyncTask<Object, Void, String> {
                 result = null;
                 callBack.onError(e.getMessage());
                 Logger.e("JSMasterAsyTask-Exception" + e.toString());
+            } finally {
+                if (urlConn != null) {
+                    urlConn.disconnect();
+                }
             }
 
             retryCount++;
