@@ -84,7 +84,7 @@ public class ProtocolRequest {
                         }
 
                         if (kefu_info.getData().getProtocolSelect() != null) {
-                            SpConfig.storeProtocolState(context, kefu_info.getData().getProtocolPop().getContent().equals("1"));
+                            SpConfig.storeProtocolState(context, kefu_info.getData().getProtocolSelect().getContent().equals("1"));
                         }
                         if (kefu_info.getData().getProtocolPop() != null) {
                             isOpen = kefu_info.getData().getProtocolPop().getContent().equals("1");
@@ -149,7 +149,7 @@ public class ProtocolRequest {
         Map<String, Object> reqMap = new HashMap<>();
         reqMap.put("unique_id", UniqueIDUtil.getLocalUniqueId(context));
         ReportCenterManager.getInstance().reportEvent(new EventItem(158,
-                "getSs", 1, "", "初始化失败", false), null);
+                "getSs", 1, "", "初始化失败", false), reqMap);
     }
 
 
