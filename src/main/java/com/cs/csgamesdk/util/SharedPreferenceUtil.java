@@ -9,6 +9,8 @@ import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Stores key-value settings in the private file FILE_NAME, or hands them to MMKVUtil when userMMKV
@@ -23,6 +25,8 @@ public class SharedPreferenceUtil {
      * 保存在手机里面的文件名
      */
     public static final String FILE_NAME = "cs_preference_file";
+
+    private static final ExecutorService SAVE_EXECUTOR = Executors.newSingleThreadExecutor();
 
     /**
      * 保存数据的方法，我们需要拿到保存数据的具体类型，然后根据类型调用不同的保存方法
@@ -101,7 +105,7 @@ public class SharedPreferenceUtil {
         if (userMMKV) {
             MMKVUtil.savePreference(context, key, value);
         } else {
-            new Thread(new Runnable() {
+            SAVE_EXECUTOR.execute(new Runnable() {
                 @Override
                 public void run() {
                     if (value == null) {
@@ -139,7 +143,7 @@ public class SharedPreferenceUtil {
                     }
                     editor.commit();
                 }
-            }).start();
+            });
         }
 
     }
@@ -186,9 +190,9 @@ public class SharedPreferenceUtil {
                     object = ois.readObject();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return defaultObject;
                 }
-                // If decoding fails, object stays null, so the caller gets null and not the
-                // default.
+                // If decoding fails, the caller gets the default.
                 return object;
             } else {
                 throw new IllegalArgumentException("不能得到这种类型");
