@@ -34,7 +34,7 @@ public class ToutiaoSDKUtil {
      * ClassCastException. appContext is kept here for microgameReport.
      */
     public static void initToutiao(Context context) {
-        mContext = context;
+        mContext = context.getApplicationContext();
         appContext = context.getApplicationContext();
         switch_sdk = true;
         // 配置Config
@@ -238,8 +238,8 @@ public class ToutiaoSDKUtil {
             return;
         }
         if (TextUtils.isEmpty(event)) return;
-        if(event.equals("register")&&event.equals("log_in")&&
-                event.equals("launch_app") &&event.equals("create_gamerole") && event.equals("update_level") ){
+        if(event.equals("register")||event.equals("log_in")||
+                event.equals("launch_app") ||event.equals("create_gamerole") || event.equals("update_level") ){
             return;
         }
         // A null or empty map still sends the event, marked isBlank true, so it is counted.
