@@ -88,6 +88,13 @@ public class UniqueIDUtil {
                     @Override
                     public void onCancel() {
                         Logger.e("lanvolor", "request device id faile");
+                        String uuid = "lanvolor_" + UUID.randomUUID().toString();
+                        SharedPreferenceUtil.savePreference(context, "CSUNIQUEID", uuid);
+                        String sdPath = getSDPath();
+                        if (verifyStoragePermissions(context) && !TextUtils.isEmpty(sdPath)) {
+                            writeFile(sdPath + File.separator + ".csunique", uuid);
+                        }
+                        callBack.onSuccess(1, uuid);
                     }
                 });
 
@@ -172,7 +179,7 @@ public class UniqueIDUtil {
             }
         }
 
-        return true;
+        return false;
     }
 
     public static String readFile(String realFile) {
