@@ -30,6 +30,7 @@ public class WebViewPreloadManager {
 
     public static void preInitWebView(Context context) {
         print("preInitWebView isLogin");
+        clearWebView();
         webViewPre = new WebViewAnimationLoad(context);
         child_webView = new WebViewAnimationLoad(context);
         addSettings(webViewPre);
