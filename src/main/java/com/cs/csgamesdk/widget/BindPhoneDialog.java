@@ -166,7 +166,7 @@ public class BindPhoneDialog extends BaseDialog {
                 try {
                     Response data = JSON.parseObject(result, Response.class);
                     msg = TextUtils.isEmpty(data.getMsg()) ? "验证码下发成功" : data.getMsg();
-                    CommonUtil.showMessage(getContext(), data.getMsg());
+                    CommonUtil.showMessage(getContext(), msg);
                 }catch (Exception e) {
                     e.printStackTrace();
                     actionValue = 1;
@@ -237,9 +237,11 @@ public class BindPhoneDialog extends BaseDialog {
                         dismiss();
                     }else{
                         actionValue = 1;
+                        msg = TextUtils.isEmpty(data.getMsg()) ? "绑定失败" : data.getMsg();
                     }
-                    // The server message is shown for both success and failure codes.
-                    CommonUtil.showMessage(getContext(), data.getMsg());
+                    // The server message, or a default text when it is empty, is shown for both
+                    // success and failure codes.
+                    CommonUtil.showMessage(getContext(), msg);
 
                 }catch (Exception e) {
                     e.printStackTrace();
