@@ -201,7 +201,11 @@ public class CSBulletinDialog extends BaseDialog {
     protected void processLogic() {
         int timer_second = 5;
         if (!TextUtils.isEmpty(autoCloseSecond)) {
-            timer_second = Integer.parseInt(autoCloseSecond);
+            try {
+                timer_second = Integer.parseInt(autoCloseSecond.trim());
+            } catch (NumberFormatException e) {
+                Log.e(TAG, "invalid autoCloseSecond: " + autoCloseSecond);
+            }
         }
         if (timer == null) {
             timer = new ButtonTimer(timer_second * 1000, 1000L, bt_ok);
@@ -234,9 +238,9 @@ public class CSBulletinDialog extends BaseDialog {
                     if (!TextUtils.isEmpty(buttonLink)) {
                         String access_token = SharedPreferenceUtil.getPreference(getContext(), "jwt_token", "").toString();
                         if (!buttonLink.contains("?")) {
-                            buttonLink = buttonLink + "?gid=" + LanvoLorSDK.mGameParams.getGameId() + "&username=" + LanvoLorSDK.userName + "&access_token=" + access_token;
+                            buttonLink = buttonLink + "?gid=" + LanvoLorSDK.mGameParams.getGameId() + "&username=" + Uri.encode(LanvoLorSDK.userName) + "&access_token=" + Uri.encode(access_token);
                         } else {
-                            buttonLink = buttonLink + "&gid=" + LanvoLorSDK.mGameParams.getGameId() + "&username=" + LanvoLorSDK.userName + "&access_token=" + access_token;
+                            buttonLink = buttonLink + "&gid=" + LanvoLorSDK.mGameParams.getGameId() + "&username=" + Uri.encode(LanvoLorSDK.userName) + "&access_token=" + Uri.encode(access_token);
                         }
                     }
                     dismiss();
@@ -266,9 +270,9 @@ public class CSBulletinDialog extends BaseDialog {
                     if (!TextUtils.isEmpty(buttonLink)) {
                         String access_token = SharedPreferenceUtil.getPreference(getContext(), "jwt_token", "").toString();
                         if (!buttonLink.contains("?")) {
-                            buttonLink = buttonLink + "?gid=" + LanvoLorSDK.mGameParams.getGameId() + "&username=" + LanvoLorSDK.userName + "&access_token=" + access_token;
+                            buttonLink = buttonLink + "?gid=" + LanvoLorSDK.mGameParams.getGameId() + "&username=" + Uri.encode(LanvoLorSDK.userName) + "&access_token=" + Uri.encode(access_token);
                         } else {
-                            buttonLink = buttonLink + "&gid=" + LanvoLorSDK.mGameParams.getGameId() + "&username=" + LanvoLorSDK.userName + "&access_token=" + access_token;
+                            buttonLink = buttonLink + "&gid=" + LanvoLorSDK.mGameParams.getGameId() + "&username=" + Uri.encode(LanvoLorSDK.userName) + "&access_token=" + Uri.encode(access_token);
                         }
                     }
                     dismiss();
