@@ -730,7 +730,7 @@ class Endpoints {
             return o("code", 1, "msg", "", "data", o());
         }
         return o("code", 1, "msg", "", "data", o("id", 1, "option_type", 0,
-                "option_value", JSON.toJSONString(o("spend", "5", "off", "50")), "instructions", "满50元可用",
+                "option_value", JSON.toJSONString(o("spend", "50", "off", "5")), "instructions", "满50元可用",
                 "expired_end_time", "4102358400"));
     }
 

@@ -96,7 +96,7 @@ public class CSCouponDialog extends BaseDialog {
                         SharedPreferenceUtil.savePreference(getContext(), "cs_show_fv_side_coupon_msg_" + LanvoLorSDK.userId, 1);
                         // 关闭代金券弹窗并显示侧边栏满减券消息
                         FloatMenuManager.getInstance().ShowFloatViewCouponMsg();
-                        if (jsonObject.getJSONObject("data") != null && jsonObject.getJSONObject("data").has("msg")) {
+                        if (jsonObject.optJSONObject("data") != null && jsonObject.optJSONObject("data").has("msg")) {
                             Toast.makeText(getContext(), jsonObject.getJSONObject("data").optString("msg"), Toast.LENGTH_SHORT).show();
                         }
                         dismiss();
@@ -135,8 +135,8 @@ public class CSCouponDialog extends BaseDialog {
                 if (option_type == 0) {//代金券
                     coupon_rmb_tv.setVisibility(View.VISIBLE);
                     coupon_off_tv.setVisibility(View.GONE);
-                    coupon_amount_tv.setText(option_value.optString("spend"));
-                    coupon_use_limit_tv.setText("满" + option_value.optString("off") + "元可用");
+                    coupon_amount_tv.setText(option_value.optString("off"));
+                    coupon_use_limit_tv.setText("满" + option_value.optString("spend") + "元可用");
                 } else if (option_type == 1) {//折扣券
                     coupon_rmb_tv.setVisibility(View.GONE);
                     coupon_off_tv.setVisibility(View.VISIBLE);
