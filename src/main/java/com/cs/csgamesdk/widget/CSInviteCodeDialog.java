@@ -31,6 +31,7 @@ public class CSInviteCodeDialog extends BaseDialog {
 
     public CSInviteCodeDialog(Context context, boolean matchParent) {
         super(context, matchParent);
+        mContext = context;
     }
 
     public CSInviteCodeDialog(Context context) {
