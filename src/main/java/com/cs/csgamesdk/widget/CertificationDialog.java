@@ -62,7 +62,7 @@ public class CertificationDialog extends AbsDialog {
     private LinearLayout ll_certf_succ;
 
     public CertificationDialog(Context context, float scale) {
-        super(context, 0.9f);
+        super(context, scale);
         mContext = context;
     }
 
