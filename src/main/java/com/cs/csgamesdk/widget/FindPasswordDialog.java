@@ -354,9 +354,8 @@ public class FindPasswordDialog extends AbsDialog{
         final String question = mTxtQuestion.getText().toString().trim();
         final String answer = et_register_answer_mibao.getText().toString().trim();
 
-        // This stops only when both the question and the answer are empty. A typed answer with no
-        // question chosen goes on to the server.
-        if (TextUtils.isEmpty(question) && TextUtils.isEmpty(answer)) {
+        // This stops when either the question or the answer is empty.
+        if (TextUtils.isEmpty(question) || TextUtils.isEmpty(answer)) {
             CommonUtil.showMessage(getContext(), "请选择一个问题");
             return;
         }
@@ -506,12 +505,12 @@ public class FindPasswordDialog extends AbsDialog{
                     ResponseBean bean= JSON.parseObject(result,ResponseBean.class);
                     if (bean.getCode() == 1) {
                         CommonUtil.showMessage(getContext(), bean.getMsg());
-                        // The saved account, the broadcast and the report all use mUserName. That
-                        // is the name captured when the SMS code was requested, not the local
-                        // username read above.
-                        CommonUtil.updateLoginAccount(mUserName, newPass, "cslogin");
+                        // The saved account and the broadcast use the username sent in this
+                        // request. The report uses mUserName, the name captured when the SMS code
+                        // was requested.
+                        CommonUtil.updateLoginAccount(username, newPass, "cslogin");
                         Intent intent=new Intent("com.cs.csgamesdk.modifypasswordreceiver");
-                        intent.putExtra("userName",mUserName);
+                        intent.putExtra("userName",username);
                         intent.putExtra("password",newPass);
                         intent.setPackage(getContext().getPackageName());
                         getContext().sendBroadcast(intent);
@@ -717,9 +716,7 @@ public class FindPasswordDialog extends AbsDialog{
      * 下发短信
      */
     private void sendValidateCodeToPhone(String captcha_data) {
-        // The name is read again from the field, so the SMS goes to whatever account is typed now.
-        // This may differ from the name checked in getValidateCode.
-        mUserName = mEtUserName.getText().toString().trim();
+        // The SMS goes to mUserName, the name checked in getValidateCode.
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("username", mUserName);
         params.put("send_type", "2"); //2：找回密码
