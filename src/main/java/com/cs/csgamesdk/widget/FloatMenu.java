@@ -159,6 +159,7 @@ public class FloatMenu extends ImageView {
                     params.x = mScreenWidth - mViewWidth;
                     mManager.updateViewLayout(this, params);
                 }
+                initialX = params.x;
                 handler.removeCallbacks(left);
                 handler.removeCallbacks(right);
                 break;
@@ -187,12 +188,12 @@ public class FloatMenu extends ImageView {
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                if (initialX < 0) {
+                if (params.x < 0) {
                     //向左拖动超出屏幕;则覆盖到最左侧
                     params.x = 0;
                     mManager.updateViewLayout(this, params);
                 }
-                if (initialX > mScreenWidth - mViewWidth) {
+                if (params.x > mScreenWidth - mViewWidth) {
                     //向右拖动超出屏幕;则覆盖到最右侧
                     params.x = mScreenWidth - mViewWidth;
                     mManager.updateViewLayout(this, params);
