@@ -29,6 +29,8 @@ public class FloatMenuManager {
 
     private FloatMenu mFloatMenu;
 
+    private Object mPendingMenuRequest;
+
     private boolean register = false;
 
     private FloatMenuManager(){
@@ -65,7 +67,7 @@ public class FloatMenuManager {
         if (LanvoLorSDK.isLogined) {
             // The ball is assigned only inside the callback, so it stays null while the request is
             // in flight.
-            if (mfloatBallView == null) {
+            if (mfloatBallView == null && mPendingMenuRequest == null) {
 
                 Map<String,Object> params1 = new HashMap<String,Object>();
                     params1.put("game_id", LanvoLorSDK.mGameParams.getGameId());
@@ -75,9 +77,17 @@ public class FloatMenuManager {
                     params1.put("access_token", SharedPreferenceUtil.getPreference(context, "jwt_token", ""));
                     params1.putAll(DevicesUtil.getpublicData(context));
 
+                    final Object menuRequest = new Object();
+                    mPendingMenuRequest = menuRequest;
+
                     LanvoLorSDKMasterNoChangeDomainAsyTask.newInstance().doPost(context,"/v2/sdk/menu",params1,null, false, new CSMasterHttpCallBack() {
                         @Override
                         public void onResponse(String response) {
+
+                            if (mPendingMenuRequest != menuRequest) {
+                                return;
+                            }
+                            mPendingMenuRequest = null;
 
                             try{
                             // An empty response creates no ball, so mfloatBallView stays null and
@@ -129,6 +139,10 @@ public class FloatMenuManager {
                         // A cancelled request still shows the ball, just without a red point.
                         @Override
                         public void onCancel() {
+                            if (mPendingMenuRequest != menuRequest) {
+                                return;
+                            }
+                            mPendingMenuRequest = null;
                             //没红点
                             LanvoLorSDK.showRedPoint = false;
                             mfloatBallView = new CSFloatBallView(context);
@@ -146,6 +160,7 @@ public class FloatMenuManager {
 
         if (LanvoLorSDK.isLogined) {
             Log.e(TAG,"----------hideFloatMenu:" + LanvoLorSDK.isLogined + " , mfloatBallView ==" + (mfloatBallView != null ? "!==null" : "null"));
+            mPendingMenuRequest = null;
             if (mfloatBallView != null) {
                 LanvoLorSDK.isCSFloatDialogShowing = false;
                 mfloatBallView.hideFloatView();
