@@ -219,6 +219,7 @@ public class LoginOfMobileDialog extends BaseDialog {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    CommonUtil.showMessage(mContext, "验证码发送失败,请稍后再试");
                 }
             }
 
