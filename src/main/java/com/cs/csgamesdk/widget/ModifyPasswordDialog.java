@@ -112,7 +112,9 @@ public class ModifyPasswordDialog extends BaseDialog {
                 try {
                     Response response = JSON.parseObject(responseStr, Response.class);
                     if (response.getStatus().equals("0")) {
-                        CommonUtil.updateLoginAccount(mLastLoginAccount.getUserName(), newPwd, "cslogin");
+                        if (mLastLoginAccount != null) {
+                            CommonUtil.updateLoginAccount(mLastLoginAccount.getUserName(), newPwd, "cslogin");
+                        }
                         dismiss();
                         LoginTools.switchAccounts();
                         Intent intent = new Intent("com.cs.csgamesdk.logout");
