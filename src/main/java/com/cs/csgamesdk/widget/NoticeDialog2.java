@@ -81,7 +81,6 @@ public class NoticeDialog2  extends Activity {
         setContentView(mContentView);
         ActvityKnife.inject(this);
         rl_style_of_txt.setVisibility(View.GONE);//文本公告
-        rl_root.setBackgroundColor(Color.RED);
         Log.e("dddd", "rl_style_of_image height:" + rl_style_of_image.getLayoutParams().height + " , width:" + rl_style_of_image.getLayoutParams().width);
         Log.e("dddd", "ScreenUtil height:" + ScreenUtil.getScreenHeight(mContext.getApplicationContext()) + " , width:" + ScreenUtil.getScreenWidth(mContext.getApplicationContext()));
         if(rl_style_of_image.getVisibility() == View.VISIBLE){//图片公告
