@@ -323,9 +323,9 @@ public class RegisterDialog extends AbsDialog {
     private void register(int captcha_type) {
         // 替换用户名中的敏感字
         final String username = mEtUserName.getText().toString().trim();
-        // Masking runs on a copy. The raw trimmed input in username is what is saved to the local
-        // account, passed to CSMediaUtil and put in the result events. The server receives the
-        // masked copy, username2.
+        // Masking runs on a copy. The raw trimmed input in username is put in the result events.
+        // The server receives the masked copy, username2, which is also saved to the local
+        // account and passed to CSMediaUtil.
         String username_pre = username;
         // Each replace is literal, case-sensitive and runs on the output of every earlier one, so
         // a short pattern placed before a longer one can change the text the longer one would have
@@ -566,8 +566,8 @@ public class RegisterDialog extends AbsDialog {
                             if (code == 1 && dataBean.getData() != null) {
                                 LoginResponse loginResponse = dataBean.getData();
 
-                                CSMediaUtil.getInstance().regist(mContext, username, "username", null);
-                                mLastRegisterAccount = new Account(username, password);
+                                CSMediaUtil.getInstance().regist(mContext, username2, "username", null);
+                                mLastRegisterAccount = new Account(username2, password);
                                 CommonUtil.saveAccount(mLastRegisterAccount, "csregister");
 
                                 // The dialog is handed to screenShot while still on screen, and
