@@ -87,8 +87,10 @@ public class SelectQuestionPopupWindow extends BasePopupWindow {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ReportCenterManager.getInstance().reportEvent(new EventItem(398, "forget_password_next_result", 1, "", "检查密保失败：" + LanvoLorSDK.userName , true), null);
                 }catch (Exception e){
                     e.printStackTrace();
+                    ReportCenterManager.getInstance().reportEvent(new EventItem(398, "forget_password_next_result", 1, "", "检查密保失败：" + LanvoLorSDK.userName , true), null);
                 }
 
             }
