@@ -113,7 +113,7 @@ public class WelfareActivityDialog extends BaseDialog {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String urlx) {
                 view.loadUrl(urlx);
-                return false;
+                return true;
             }
 
             @Override
