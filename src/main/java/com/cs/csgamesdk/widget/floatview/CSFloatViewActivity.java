@@ -2,6 +2,7 @@ package com.cs.csgamesdk.widget.floatview;
 
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -109,7 +110,7 @@ public class CSFloatViewActivity extends Activity {
             contentWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         //开启调试
-        WebViewAnimationLoad.setWebContentsDebuggingEnabled(true);
+        WebViewAnimationLoad.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         WebViewUtils.configureWebView(this, contentWebView);
         shouldNetWork(contentWebView);
         View mDecorView = getWindow().getDecorView();
@@ -129,9 +130,9 @@ public class CSFloatViewActivity extends Activity {
             public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
                 Log.e(TAG, "cswebview onProgressChanged currentPageTitle progress: " + newProgress + " view: " + view.getUrl() + " , canGoBack: " + view.canGoBack() + " ,title:" + view.getTitle());
-                currentPageTitle = view.getTitle().toString();
+                currentPageTitle = view.getTitle() == null ? "" : view.getTitle();
                 setSecondWebViewTitle(currentPageTitle);
-                currentPageUrl = view.getUrl().toString();
+                currentPageUrl = view.getUrl() == null ? "" : view.getUrl();
                 if (currentPageUrl.contains(CSFloatViewManage.getSdkFloatViewIndex())) {//首页
                     relativeLayout_titlebar_back.setVisibility(View.GONE);
                     ll_top_back.setVisibility(View.GONE);
@@ -193,7 +194,7 @@ public class CSFloatViewActivity extends Activity {
             if (TextUtils.isEmpty(referer)) {
                 referer = LanvoLorSDK.defaultSDK().getChannel(this);
             }
-            url = url.trim() + "?username=" + LanvoLorSDK.userName + "&game_id=" + LanvoLorSDK.mGameParams.getGameId() + "&referer=" + referer + "&userid=" + LanvoLorSDK.userId + "&access_token=" + SharedPreferenceUtil.getPreference(LanvoLorSDK.mContext, "jwt_token", "") + "&timestamp=" + System.currentTimeMillis() / (1000 * 60);
+            url = url.trim() + "?username=" + LanvoLorSDK.userName + "&game_id=" + (LanvoLorSDK.mGameParams != null ? LanvoLorSDK.mGameParams.getGameId() : "") + "&referer=" + referer + "&userid=" + LanvoLorSDK.userId + "&access_token=" + SharedPreferenceUtil.getPreference(LanvoLorSDK.mContext, "jwt_token", "") + "&timestamp=" + System.currentTimeMillis() / (1000 * 60);
             Map<String, String> headers = new HashMap<String, String>();
             headers.put("Referer", CommonUtil.getProperties("cs_pay_referer"));
             contentWebView.loadUrl(url, headers);
@@ -466,6 +467,9 @@ public class CSFloatViewActivity extends Activity {
         super.onDestroy();
         FloatMenuManager.getInstance().showFloatMenu(LanvoLorSDK.mContext);
         CSActivityManager.getInstance().removeActivity(this);
+        if (mContext == this) {
+            mContext = null;
+        }
     }
 
 
