@@ -67,7 +67,7 @@ public class CSGridViewAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) view.getTag();
         }
-        // With more than 8 entries, each cell is one quarter of the grid width and the grid's full
+        // With more than 8 entries, each cell is one quarter of the grid width and half the grid's
         // height. For example, an 800px grid gives 200px cells. The cast assumes the parent is a
         // GridView.
         if (mData.size()>8){
@@ -79,7 +79,7 @@ public class CSGridViewAdapter extends BaseAdapter {
             gridView.setVerticalSpacing(1);
             int width=measuredWidth/col;
             int height=measuredHeight/row;
-            view.setLayoutParams(new AbsListView.LayoutParams(width,gridView.getHeight()));
+            view.setLayoutParams(new AbsListView.LayoutParams(width,height));
         }
 
         Log.e(TAG,"mData.size=="+mData.size());
@@ -91,7 +91,11 @@ public class CSGridViewAdapter extends BaseAdapter {
         // This copy lets the anonymous Glide target capture the holder. The drawable is set only
         // when loading succeeds.
         final ViewHolder finalHolder = holder;
-        Glide.with(mContext).load(imgPath).into(new SimpleTarget<GlideDrawable>() {
+        holder.imageView.setImageDrawable(null);
+        if (holder.target != null) {
+            Glide.clear(holder.target);
+        }
+        holder.target = Glide.with(mContext).load(imgPath).into(new SimpleTarget<GlideDrawable>() {
             @Override
             public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                 // 这里的resource就是你需要的drawable
@@ -114,6 +118,7 @@ public class CSGridViewAdapter extends BaseAdapter {
     static class ViewHolder{
         ImageView imageView;
         TextView textView;
+        SimpleTarget<GlideDrawable> target;
     }
 
 }
