@@ -113,15 +113,15 @@ public class GiftListFrameAdapter extends ArrayAdapter<Gift> {
             // 加载礼包icon
             if (!TextUtils.isEmpty(gift.getGiftIcon())) {
                 Glide.with(getContext()).load(gift.getGiftIcon()).into(viewHolder.cs_iv_gift_icon);
+            } else {
+                Glide.with(getContext()).load((String) null).into(viewHolder.cs_iv_gift_icon);
             }
 
 
-            // An empty count or "0" hides the count row. The date text is filled only inside this
-            // branch.
+            // An empty count or "0" hides the count row. The date text is filled for every gift.
+            viewHolder.cs_tv_gift_list_date.setText("（有效期："+ gift.getEnd_date() +"）");
             if (!TextUtils.isEmpty(gift.getNumber()) && !"0".equals(gift.getNumber())) {
                 viewHolder.cs_tv_gift_list_num.setText(gift.getNumber());
-
-                viewHolder.cs_tv_gift_list_date.setText("（有效期："+ gift.getEnd_date() +"）");
             }
             else{
                 viewHolder.cs_ll_gift_num.setVisibility(View.GONE);
