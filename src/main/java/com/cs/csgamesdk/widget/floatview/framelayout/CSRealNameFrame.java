@@ -96,7 +96,7 @@ public class CSRealNameFrame extends CSFrameLayoutBase {
             public void onResponse(String response) {
                 try {
                     UserInfoResponse data = JSON.parseObject(response, UserInfoResponse.class);
-                    Log.e(TAG, "response:" + response + ", data" + data.getData());
+                    Log.e(TAG, "processLogic response received");
                     if (data == null) {
                         return;
                     }
@@ -261,8 +261,12 @@ public class CSRealNameFrame extends CSFrameLayoutBase {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getContext(), "实名认证失败", Toast.LENGTH_SHORT).show();
+                    ReportCenterManager.getInstance().reportEvent(new EventItem(252, "real_name_submit_result", 1, "", "实名认证失败:" + response, true), tMap);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getContext(), "实名认证失败", Toast.LENGTH_SHORT).show();
+                    ReportCenterManager.getInstance().reportEvent(new EventItem(252, "real_name_submit_result", 1, "", "实名认证失败:" + response, true), tMap);
                 }
             }
 
@@ -287,17 +291,21 @@ public class CSRealNameFrame extends CSFrameLayoutBase {
         LanvoLorSDKMasterNoChangeDomainAsyTask.newInstance().doGet(getContext(), "/user/info", params, null, false, new CSMasterHttpCallBack() {
             @Override
             public void onResponse(String response) {
-                UserInfoResponse data = JSON.parseObject(response, UserInfoResponse.class);
-                if (data == null) {
-                    return;
-                }
-                if (data != null && 1 == data.getCode()) {
-                    if (!TextUtils.isEmpty(data.getData().getId_card())) {
-
-                        SharedPreferenceUtil.savePreference(getContext(), "cs_user_age", data.getData().getAge());
-                    }else{
-                        SharedPreferenceUtil.savePreference(getContext(), "cs_user_age", 0);
+                try {
+                    UserInfoResponse data = JSON.parseObject(response, UserInfoResponse.class);
+                    if (data == null) {
+                        return;
                     }
+                    if (data != null && 1 == data.getCode() && data.getData() != null) {
+                        if (!TextUtils.isEmpty(data.getData().getId_card())) {
+
+                            SharedPreferenceUtil.savePreference(getContext(), "cs_user_age", data.getData().getAge());
+                        }else{
+                            SharedPreferenceUtil.savePreference(getContext(), "cs_user_age", 0);
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
             @Override
