@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import com.tencent.mm.opensdk.utils.Log;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Stack;
@@ -110,7 +111,7 @@ public class FrameLayoutManager {
             // 获取栈顶元素
             String peekedKey = mFrameLayoutStack.peek();
             // 隐藏栈顶元素
-            mFrameLayouts.get(peekedKey).setVisibility(View.GONE);
+            if (mFrameLayouts.get(peekedKey) != null) mFrameLayouts.get(peekedKey).setVisibility(View.GONE);
         }
         // 显示 FrameLayout
         frameLayout.setVisibility(View.VISIBLE); // 设置为可见
@@ -181,6 +182,7 @@ public class FrameLayoutManager {
             // 检查是否是当前的 FrameLayout
             if (mFrameLayoutStack.peek().equals(key)) {
                 Log.d(TAG, "Closing current FrameLayout."); // 日志记录当前 FrameLayout 被关闭
+                mFrameLayoutStack.subList(0, mFrameLayoutStack.size() - 1).removeAll(Collections.singleton(key));
                 // 如果是当前的 FrameLayout，则进行关闭并显示下一个 FrameLayout（如果存在）
                 closeCurrentFrameLayout(); // 关闭当前 FrameLayout
 
@@ -191,7 +193,7 @@ public class FrameLayoutManager {
             } else {
                 Log.d(TAG, "Removing FrameLayout from stack but not current."); // 日志记录不是当前 FrameLayout
                 // 如果不是当前的 FrameLayout，则从堆栈、容器和 Map 中移除
-                mFrameLayoutStack.remove(key); // 从堆栈中删除
+                mFrameLayoutStack.removeAll(Collections.singleton(key)); // 从堆栈中删除
 
                 // 从容器中移除对应的 FrameLayout，并从映射中删除
                 mContainer.removeView(frameLayout);
