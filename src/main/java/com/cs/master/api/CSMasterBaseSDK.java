@@ -113,6 +113,8 @@ public abstract class CSMasterBaseSDK implements CSMasterApi.CSMasterPlatformAPI
 
     public long startTime = 0;
 
+    private static boolean initingInProcess = false;
+
     public CSMasterBaseSDK() {
     }
 
@@ -153,8 +155,8 @@ public abstract class CSMasterBaseSDK implements CSMasterApi.CSMasterPlatformAPI
         CSPermissionUtil.isOpenAccredit = masterConfig.isOpenAccredit();
 
         // The "initing" flag is read before anything else writes it. A true value left from a call
-        // still in progress stops the unique-id and native setup below from running again.
-        boolean inited = AppPreference.getInstance(context).getBoolean("initing", false);
+        // still in progress in this process stops the unique-id and native setup below from running again.
+        boolean inited = initingInProcess && AppPreference.getInstance(context).getBoolean("initing", false);
         //初始化IP能力
         HostFreeze.initHostConf(context);
         String baseHose = HostFreeze.getHost(null);
@@ -197,6 +199,7 @@ public abstract class CSMasterBaseSDK implements CSMasterApi.CSMasterPlatformAPI
         // The flag is set before the unique-id request starts. Both callbacks and the
         // no-activation branch clear it again, so it stays true only while a request is pending.
         AppPreference.getInstance(context).putBoolean("initing", true);
+        initingInProcess = true;
         // 请求自定义激活时才获取 UniqueId
         if (AppPreference.getInstance(context).isNeedActivation()) {
             CSUniqueIDUtil.getUniqueId(context, new CSMasterCallBack<String>() {
@@ -236,13 +239,16 @@ public abstract class CSMasterBaseSDK implements CSMasterApi.CSMasterPlatformAPI
     private OpenAppProtocolCallBack openAppProtocolCallBack;
 
     /**
-     * The dialog is created once and then reused, so later calls keep the context of the first
-     * call. Only the callback is replaced each time.
+     * The dialog is reused while calls come from the same activity; a call from another context
+     * creates a new one. The callback is replaced each time.
      */
     public void showGuideProtocolDialog(Context context, OpenAppProtocolCallBack openAppProtocolCallBack) {
         this.openAppProtocolCallBack = openAppProtocolCallBack;
-        if (agreeDialog == null) {
+        if (agreeDialog == null || agreeDialog.getOwnerActivity() != context) {
             agreeDialog = new CSGuideAgreeDialog(context);
+            if (context instanceof Activity) {
+                agreeDialog.setOwnerActivity((Activity) context);
+            }
         }
         agreeDialog.show();
     }
@@ -472,9 +478,12 @@ public abstract class CSMasterBaseSDK implements CSMasterApi.CSMasterPlatformAPI
     public void onGotUserInfo(Context context, String channelName, Map<String, String> params
             , Map<String, String> headMap, CSMasterCallBack<CSMasterGotUserInfo> userInfoCSMasterCallBack) {
         LogUtil.i("==========onGotUserInfo==========");
-        // With no network, a toast is shown and the method returns without calling the callback.
+        // With no network, a toast is shown and the callback gets a failure.
         if (!NetworkUtil.isNetworkConnected(context)) {
             Toast.makeText(context, "没有网络,请检查网络设置", Toast.LENGTH_LONG).show();
+            if (userInfoCSMasterCallBack != null) {
+                userInfoCSMasterCallBack.onFailed(new CSMasterErrorInfo(-100000, "网络异常，请检查网络连接"));
+            }
             return;
         }
         // This must run before the channel is built, because the channel takes its request fields
@@ -505,6 +514,9 @@ public abstract class CSMasterBaseSDK implements CSMasterApi.CSMasterPlatformAPI
         LogUtil.i("==========onGotUserInfo==========");
         if (!NetworkUtil.isNetworkConnected(context)) {
             Toast.makeText(context, "没有网络,请检查网络设置", Toast.LENGTH_LONG).show();
+            if (userInfoCSMasterCallBack != null) {
+                userInfoCSMasterCallBack.onFailed(new CSMasterErrorInfo(-100000, "网络异常，请检查网络连接"));
+            }
             return;
         }
         addVerifMap(params);
@@ -529,6 +541,9 @@ public abstract class CSMasterBaseSDK implements CSMasterApi.CSMasterPlatformAPI
         LogUtil.i("==========onGotUserInfo==========");
         if (!NetworkUtil.isNetworkConnected(context)) {
             Toast.makeText(context, "没有网络,请检查网络设置", Toast.LENGTH_LONG).show();
+            if (userInfoCSMasterCallBack != null) {
+                userInfoCSMasterCallBack.onFailed(new CSMasterErrorInfo(-100000, "网络异常，请检查网络连接"));
+            }
             return;
         }
         addVerifMap(params);
@@ -583,6 +598,9 @@ public abstract class CSMasterBaseSDK implements CSMasterApi.CSMasterPlatformAPI
         LogUtil.i("==========onGotOrderInfo==========" + masterCpPayInfo.toString());
         if (!NetworkUtil.isNetworkConnected(context)) {
             Toast.makeText(context, "没有网络,请检查网络设置", Toast.LENGTH_LONG).show();
+            if (gotOrderCallBack != null) {
+                gotOrderCallBack.onFailed(new CSMasterErrorInfo(-100000, "网络异常，请检查网络连接"));
+            }
             return;
         }
 
@@ -605,6 +623,9 @@ public abstract class CSMasterBaseSDK implements CSMasterApi.CSMasterPlatformAPI
         LogUtil.i("==========onGotOrderInfo==========");
         if (!NetworkUtil.isNetworkConnected(context)) {
             Toast.makeText(context, "没有网络,请检查网络设置", Toast.LENGTH_LONG).show();
+            if (payOrderCallBack != null) {
+                payOrderCallBack.onFailed(new CSMasterErrorInfo(-100000, "网络异常，请检查网络连接"));
+            }
             return;
         }
 
@@ -627,6 +648,9 @@ public abstract class CSMasterBaseSDK implements CSMasterApi.CSMasterPlatformAPI
         LogUtil.i("==========onGotOrderInfo==========");
         if (!NetworkUtil.isNetworkConnected(context)) {
             Toast.makeText(context, "没有网络,请检查网络设置", Toast.LENGTH_LONG).show();
+            if (payOrderCallBack != null) {
+                payOrderCallBack.onFailed(new CSMasterErrorInfo(-100000, "网络异常，请检查网络连接"));
+            }
             return;
         }
 
@@ -650,6 +674,9 @@ public abstract class CSMasterBaseSDK implements CSMasterApi.CSMasterPlatformAPI
         LogUtil.i("==========onGotOrderInfoOfAdPay==========" + orderInfo.toString());
         if (!NetworkUtil.isNetworkConnected(context)) {
             Toast.makeText(context, "没有网络,请检查网络设置", Toast.LENGTH_LONG).show();
+            if (payOrderCallBack != null) {
+                payOrderCallBack.onFailed(new CSMasterErrorInfo(-100000, "网络异常，请检查网络连接"));
+            }
             return;
         }
 
@@ -700,6 +727,9 @@ public abstract class CSMasterBaseSDK implements CSMasterApi.CSMasterPlatformAPI
         LogUtil.i("==========onGot9377AdPayOrder==========" + orderInfo.toString());
         if (!NetworkUtil.isNetworkConnected(context)) {
             Toast.makeText(context, "没有网络,请检查网络设置", Toast.LENGTH_LONG).show();
+            if (payOrderCallBack != null) {
+                payOrderCallBack.onFailed(new CSMasterErrorInfo(-100000, "网络异常，请检查网络连接"));
+            }
             return;
         }
 
