@@ -36,7 +36,7 @@ public class CSMasterLogTrackInfo {
 	 */
 	public static CSMasterLogTrackInfo getInstance(Context context, CSMasterBaseSDK sdk, String method,
 			String errMsg, ArrayList<Object> params) {
-		return new CSMasterLogTrackInfo(context, sdk, errMsg, params);
+		return new CSMasterLogTrackInfo(context, sdk, method + "\t" + errMsg, params);
 	}
 
 	private CSMasterLogTrackInfo(Context context, CSMasterBaseSDK sdk, String errMsg, ArrayList<Object> params) {

@@ -54,7 +54,7 @@ public class CrashHandlerTest {
         CrashHandler.getInstance().checkCrashInfo(app, sdk);
 
         Map<String, String> sent = null;
-        for (long end = System.currentTimeMillis() + 20000; sent == null || !crash.equals(sent.get("field#[content]")); ) {
+        for (long end = System.currentTimeMillis() + 20000; sent == null || !("unknownCrash\t" + crash).equals(sent.get("field#[content]")); ) {
             if (System.currentTimeMillis() > end) {
                 fail("no crash report sent: " + sent);
             }
