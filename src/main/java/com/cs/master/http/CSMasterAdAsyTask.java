@@ -100,6 +100,7 @@ public class CSMasterAdAsyTask extends AsyncTask<Object, Void, String> {
                 url = new URL(newurl);
                 urlConn = (HttpURLConnection) url.openConnection();
                 urlConn.setConnectTimeout(TIME_OUT);
+                urlConn.setReadTimeout(TIME_OUT);
 
                 // doPost passes 3 params and doGET passes 4, so the length alone chooses the
                 // method.
@@ -168,6 +169,11 @@ public class CSMasterAdAsyTask extends AsyncTask<Object, Void, String> {
             } catch (Exception e) {
                 result = null;
                 Log.e("libMaster", "CSMasterAsyTask-Exception" + e.toString());
+            } finally {
+                if (urlConn != null) {
+                    urlConn.disconnect();
+                    urlConn = null;
+                }
             }
             // Every path counts as one attempt, including exceptions.
             retryCount++;
