@@ -124,9 +124,12 @@ public class CSMasterAdNotifyTask {
         // A new task is created on every call because an AsyncTask runs only once.
         task = CSMasterAdAsyTask.newInstance();
 
-        // With no network there is only a toast, and callBack never hears back.
+        // With no network there is a toast, and callBack hears of the failure.
         if (!NetworkUtil.isNetworkAvailable(context)) {
             Toast.makeText(context, "没有网络,请检查网络设置", Toast.LENGTH_LONG).show();
+            if (callBack != null) {
+                callBack.onFailed(new CSMasterErrorInfo(-100000, "网络异常，请检查网络连接"));
+            }
             return;
         }
         // Dismissing the progress dialog cancels the request.
@@ -170,11 +173,14 @@ public class CSMasterAdNotifyTask {
                 }
             }
 
-            // Covers cancellation and exhausted retries. Only the dialog is closed, and callBack
-            // gets no call.
+            // Covers cancellation and exhausted retries. The dialog is closed, and callBack
+            // gets a failure.
             @Override
             public void onCancel() {
                 DialogUtil.dismiss(progressDialog);
+                if (callBack != null) {
+                    callBack.onFailed(new CSMasterErrorInfo(-100000, "网络异常，请检查网络连接"));
+                }
             }
         });
     }
