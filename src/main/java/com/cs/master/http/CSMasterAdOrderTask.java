@@ -75,9 +75,12 @@ public class CSMasterAdOrderTask {
         task = CSMasterAdAsyTask.newInstance();
 
 
-        // With no network there is only a toast, and callBack is never called.
+        // With no network there is a toast, and callBack hears of the failure.
         if (!NetworkUtil.isNetworkConnected(context)) {
             Toast.makeText(context, "没有网络,请检查网络设置", Toast.LENGTH_LONG).show();
+            if (callBack != null) {
+                callBack.onFailed(new CSMasterErrorInfo(-100000, "网络异常，请检查网络连接"));
+            }
             return;
         }
 
@@ -107,7 +110,7 @@ public class CSMasterAdOrderTask {
                         if (json.getString("status").equals("1") && json.has("data") && json.get("data") != null) {
                             JSONObject JsData = new JSONObject(json.getString("data"));
                             if (JsData.has("order_id")) {
-                                if (JsData.get("order_id") != null) {
+                                if (!JsData.isNull("order_id")) {
                                     // The order id is also kept in the orderId field.
                                     orderId = JsData.getString("order_id");
                                     gotPayInfo.setOrder_id(JsData.getString("order_id"));
@@ -116,7 +119,7 @@ public class CSMasterAdOrderTask {
                                 }
                             }
                             if (JsData.has("order_token")) {
-                                if (JsData.get("order_token") != null)
+                                if (!JsData.isNull("order_token"))
                                     gotPayInfo.setOrder_token(JsData.getString("order_token"));
 
                                 else
@@ -124,14 +127,14 @@ public class CSMasterAdOrderTask {
                             }
 
                             if (JsData.has("username")) {
-                                if (JsData.get("username") != null)
+                                if (!JsData.isNull("username"))
                                     gotPayInfo.setUsername(JsData.getString("username"));
 
                                 else
                                         gotPayInfo.setUsername("");
                             }
                             if (JsData.has("money")) {
-                                if (JsData.get("money") != null)
+                                if (!JsData.isNull("money"))
                                     gotPayInfo.setMoney(JsData.getString("money"));
 
                                 else
@@ -145,21 +148,21 @@ public class CSMasterAdOrderTask {
 
                             // A field missing from data leaves its setter uncalled.
                             if (JsData.has("ad_id")) {
-                                if (JsData.optString("ad_id") != null)
+                                if (!JsData.isNull("ad_id"))
                                     gotPayInfo.setAd_id(JsData.optString("ad_id"));
 
                                 else
                                     gotPayInfo.setAd_id("");
                             }
                             if (JsData.has("qr_code")) {
-                                if (JsData.optString("qr_code") != null)
+                                if (!JsData.isNull("qr_code"))
                                     gotPayInfo.setQr_code(JsData.optString("qr_code"));
 
                                 else
                                     gotPayInfo.setQr_code("");
                             }
                             if (JsData.has("scene_id")) {
-                                if (JsData.optString("scene_id") != null)
+                                if (!JsData.isNull("scene_id"))
                                     gotPayInfo.setScene_id(JsData.optString("scene_id"));
 
                                 else
@@ -179,11 +182,14 @@ public class CSMasterAdOrderTask {
                 }
             }
 
-            // Covers cancellation and exhausted retries. Only the dialog is closed, and callBack
-            // is not called.
+            // Covers cancellation and exhausted retries. The dialog is closed, and callBack
+            // receives onFailed.
             @Override
             public void onCancel() {
                 DialogUtil.dismiss(progressDialog);
+                if (callBack != null) {
+                    callBack.onFailed(new CSMasterErrorInfo(-100000, "网络异常，请检查网络连接"));
+                }
             }
         });
     }
