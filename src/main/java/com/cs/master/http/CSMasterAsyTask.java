@@ -95,6 +95,7 @@ public class CSMasterAsyTask extends AsyncTask<Object, Void, String> {
 				URL url = new URL(newurl);
 				HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
 				urlConn.setConnectTimeout( TIME_OUT );
+				urlConn.setReadTimeout(TIME_OUT);
 				boolean isPost = true;
 				if (arg0.length == 3 && arg0[2] instanceof String) {
 					String requestType = (String) arg0[2];
@@ -125,7 +126,7 @@ public class CSMasterAsyTask extends AsyncTask<Object, Void, String> {
 							urlConn.setRequestProperty("Cookie", TextUtils.join(";",  msCookieManager.getCookieStore().getCookies()));
 						}
 						String jwt_token = ((HashMap) arg0[1]).get("jwt_token").toString();
-						urlConn.setRequestProperty("CSRFAUTH:", MD5.getMD5(jwt_token+System.currentTimeMillis()+Math.random()*100));
+						urlConn.setRequestProperty("CSRFAUTH", MD5.getMD5(jwt_token+System.currentTimeMillis()+Math.random()*100));
 					}
 
 					// = = = = = = = = = 设置参数信息 = = = = = = = = =
@@ -180,6 +181,9 @@ public class CSMasterAsyTask extends AsyncTask<Object, Void, String> {
 					strResult = new String(data, "UTF-8");
 				} else {
 					LogUtil.e("请求失败:" + urlCode);
+					InputStream errStream = urlConn.getErrorStream();
+					if (errStream != null) errStream.close();
+					urlConn.disconnect();
 				}
 			} catch(ProtocolException e){
 				Log.e("libMaster","CSMasterAsyTask-ProtocolException");
