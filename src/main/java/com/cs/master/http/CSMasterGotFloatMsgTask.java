@@ -62,6 +62,7 @@ public class CSMasterGotFloatMsgTask {
 							try {
 								parseJson(response, callBack);
 							} catch (Exception e) {
+								callBack.onFailed(new CSMasterErrorInfo(-1003002, "json解释出错"));
 							}
 
 						}
@@ -95,6 +96,7 @@ public class CSMasterGotFloatMsgTask {
 							// The transfer server wraps the array in a "data" string field.
 							parseJson(reuslt.getString("data"), callBack);
 						} catch (Exception e) {
+							callBack.onFailed(new CSMasterErrorInfo(-1003002, "json解释出错"));
 						}
 
 					}
