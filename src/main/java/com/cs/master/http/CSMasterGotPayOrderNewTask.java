@@ -77,10 +77,13 @@ public class CSMasterGotPayOrderNewTask {
 	private void pay(Map<String, Object> parameter,
 			final CSMasterCallBack<CSMasterGotPayInfo> callBack) {
 		task = CSMasterAsyTask.newInstance();
-		// With no network only a toast is shown, and the callback gets neither success nor
-		// failure.
+		// With no network a toast is shown and the callback gets a failure.
 		if (!NetworkUtil.isNetworkConnected(context)) {
 			Toast.makeText(context, "没有网络,请检查网络设置", Toast.LENGTH_LONG).show();
+			if (callBack != null) {
+				callBack.onFailed(new CSMasterErrorInfo(-100000,
+						"网络异常，请检查网络连接"));
+			}
 			return;
 		}
 		// Dismissing the dialog cancels the request through doCancel.
@@ -290,10 +293,13 @@ public class CSMasterGotPayOrderNewTask {
 				}
 			}
 
-			// A cancel only closes the dialog, and the callback gets no result.
+			// A cancel closes the dialog, and the callback gets a failure.
 			@Override
 			public void onCancel() {
 				DialogUtil.dismiss(progressDialog);
+				if (callBack != null) {
+					callBack.onFailed(new CSMasterErrorInfo(-100000, "网络异常，请检查网络连接"));
+				}
 			}
 		});
 	}
@@ -409,6 +415,9 @@ public class CSMasterGotPayOrderNewTask {
 					@Override
 					public void onCancel() {
 						DialogUtil.dismiss(progressDialog);
+						if (callBack != null) {
+							callBack.onFailed(new CSMasterErrorInfo(-100000, "网络异常，请检查网络连接"));
+						}
 					}
 				});
 	}
