@@ -34,6 +34,7 @@ public class CSMasterGotPayOrderTask {
     private CSMasterAsyTask task;
     private ProgressDialog progressDialog;
     private String orderId;
+    private volatile boolean cancelled;
 
     private String platform;
     private String msg;
@@ -66,6 +67,7 @@ public class CSMasterGotPayOrderTask {
      */
     public boolean doCancel(){
         // Returns false when no request was ever started.
+        cancelled = true;
         return task != null ? task.cancel(true) : false;
     }
     
@@ -87,6 +89,7 @@ public class CSMasterGotPayOrderTask {
         // Created before the dialog so that a dismiss can always reach doCancel with a non-null
         // task.
         task = CSMasterAsyTask.newInstance();
+        cancelled = false;
         if (NetworkUtil.isNetworkConnected(context)) {
             // Dismissing the progress dialog cancels the request, so closing it ends the wait.
             progressDialog = DialogUtil.showProgress(context, "正在生成订单..", new DialogInterface.OnDismissListener() {
@@ -97,8 +100,11 @@ public class CSMasterGotPayOrderTask {
                 }
             });
         }else{
-            // With no network the callback is never called; the caller only sees the toast.
+            // With no network the callback gets a failure after the toast.
             Toast.makeText(context, "没有网络,请检查网络设置", Toast.LENGTH_LONG).show();
+            if (callBack != null) {
+                callBack.onFailed(new CSMasterErrorInfo(-100000, "网络异常，请检查网络连接"));
+            }
             return;
         }
         Log.e("tag", "支付参数："+map.toString());
@@ -163,9 +169,11 @@ public class CSMasterGotPayOrderTask {
 
                 @Override
                 public void onCancel() {
-                    // Cancelling only closes the dialog. The callback receives neither success nor
-                    // failure.
+                    // Cancelling closes the dialog, and the callback gets a failure.
                     DialogUtil.dismiss(progressDialog);
+                    if (callBack != null) {
+                        callBack.onFailed(new CSMasterErrorInfo(-100000, "网络异常，请检查网络连接"));
+                    }
                 }
             });
         }
@@ -180,6 +188,9 @@ public class CSMasterGotPayOrderTask {
 
             @Override
             public void onResponse(String response) {
+                if (cancelled) {
+                    return;
+                }
                 DialogUtil.dismiss(progressDialog);
                 Log.e("tag", "中转服支付返回:" + response);
                 if(callBack != null){
@@ -232,6 +243,9 @@ public class CSMasterGotPayOrderTask {
             @Override
             public void onCancel() {
                 DialogUtil.dismiss(progressDialog);
+                if (callBack != null) {
+                    callBack.onFailed(new CSMasterErrorInfo(-100000, "网络异常，请检查网络连接"));
+                }
             }
         });
     }
