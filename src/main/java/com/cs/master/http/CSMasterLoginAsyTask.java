@@ -96,6 +96,7 @@ public class CSMasterLoginAsyTask extends AsyncTask<Object, Void, String> {
 					// 设置cookie
 					setCookie(urlConn);
 					urlConn.setConnectTimeout(TIME_OUT);
+					urlConn.setReadTimeout(TIME_OUT);
 
 					if (params.length <= 2) {
 						urlConn.setDoOutput(true);
@@ -111,7 +112,7 @@ public class CSMasterLoginAsyTask extends AsyncTask<Object, Void, String> {
 						urlConn.setRequestProperty("Charset", "UTF-8");
 						urlConn.connect();
 
-						String paramStr = prepareParam((HashMap<String, Object>) params[1]);
+						String paramStr = prepareParam((Map<String, Object>) params[1]);
 
 						LogUtil.i("请求域名："+newurl);
 						LogUtil.i("请求参数："+paramStr);
@@ -149,6 +150,11 @@ public class CSMasterLoginAsyTask extends AsyncTask<Object, Void, String> {
 				} catch (Exception e) {
 					response = null;
 					Log.e("libMaster", "CSMasterAsyTask-Exception" + e.toString());
+				} finally {
+					if (urlConn != null) {
+						urlConn.disconnect();
+						urlConn = null;
+					}
 				}
 			retryCount++;
 		}
