@@ -227,7 +227,7 @@ public class CSPermissionUtil {
                 cspermissionCallBack = null;
             }
             writerAndAndroidID(activity);
-            if (requestCode == 1001) {
+            if (requestCode == CS_READ_PHONE_STATE_CODE) {
                 if ((grantResults.length > 0) && (grantResults[0] == 0)) {
                     Log.i("libMaster", "同意授权");
                 } else {
@@ -257,7 +257,7 @@ public class CSPermissionUtil {
             }
 
             writerAndAndroidID(activity);
-            if (requestCode == 1001) {
+            if (requestCode == CS_WRITER_READ_EXTERNAL_STORAGE_CODE) {
                 if ((grantResults.length > 0) && (grantResults[0] == 0)) {
                     Log.i("libMaster", "同意授权");
                 } else {
@@ -334,12 +334,21 @@ public class CSPermissionUtil {
         // unreadable build.prop, yields false.
         if (device.equals("Xiaomi")) {
             Properties prop = new Properties();
+            FileInputStream fis = null;
             try {
-                prop.load(new FileInputStream(new File(Environment.getRootDirectory(), "build.prop")));
+                fis = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"));
+                prop.load(fis);
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.i("libMaster", e.toString());
                 return false;
+            } finally {
+                if (fis != null) {
+                    try {
+                        fis.close();
+                    } catch (Exception ignored) {
+                    }
+                }
             }
             // Any one of the three MIUI keys being present is enough.
             return prop.getProperty(KEY_MIUI_VERSION_CODE, null) != null
@@ -395,9 +404,9 @@ public class CSPermissionUtil {
             Log.i("libMaster", "initPermission 请求初始化激活数据 not open accredit");
 
             if (!("9377".equals(channel))) {
-                // mChannel is assigned only further down, so this call receives the channel stored
-                // by an earlier call (or null), while the 9377 check uses the parameter.
-                DataAnalysis.initActivation(activity, mChannel, false);
+                // mChannel is assigned only further down, so this call uses the parameter, as the
+                // 9377 check does.
+                DataAnalysis.initActivation(activity, channel, false);
             }
             return;
         }
@@ -496,7 +505,7 @@ public class CSPermissionUtil {
             Log.i("libMaster", "initPermissionCallBack 请求初始化激活数据 not open accredit");
 
             if (!("9377".equals(channel))) {
-                DataAnalysis.initActivation(activity, mChannel, false);
+                DataAnalysis.initActivation(activity, channel, false);
             }
 
             cspermissionCallBack.requestPerMissionConfig(false);
