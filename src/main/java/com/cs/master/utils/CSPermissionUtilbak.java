@@ -57,7 +57,7 @@ public class CSPermissionUtilbak {
         if(isOpenAccredit == false){
             Log.i("libMaster","请求初始化激活数据 not open accredit");
             if(!"9377".equals(channel)){
-                DataAnalysis.initActivation(activity,mChannel,false);
+                DataAnalysis.initActivation(activity,channel,false);
             }
             return;
         }
