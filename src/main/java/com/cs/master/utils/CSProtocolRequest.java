@@ -64,7 +64,7 @@ public class CSProtocolRequest {
                                 if(data1.has("protocolPop") && data1.getJSONObject("protocolPop").has("content")){
                                     isOpen = data1.getJSONObject("protocolPop").getString("content").equals("1");
                                 }
-                                if(data1.has("agreement") && data1.getJSONObject("agreement").has("content")){
+                                if(data1.has("agreement") && data1.getJSONObject("agreement").has("content") && isUsefulUrl(data1.getJSONObject("agreement").getString("content"))){
                                     defaultUser = data1.getJSONObject("agreement").getString("content");
                                 }
                                 if(data1.has("privacy_agreement") && data1.getJSONObject("privacy_agreement").has("content")){
@@ -73,7 +73,7 @@ public class CSProtocolRequest {
                                 if(data1.has("child_protect_agreement") && data1.getJSONObject("child_protect_agreement").has("content")){
                                     defaultChild = data1.getJSONObject("child_protect_agreement").getString("content");
                                 }
-                                if(data1.has("agreement") && data1.getJSONObject("agreement").has("content")){
+                                if(data1.has("agreement") && data1.getJSONObject("agreement").has("content") && isUsefulUrl(data1.getJSONObject("agreement").getString("content"))){
                                     defaultUser = data1.getJSONObject("agreement").getString("content");
                                 }
                                 // Stored only when sent, so an earlier stored value survives a
