@@ -127,6 +127,13 @@ public class CSUniqueIDUtil{
                 @Override
                 public void onCancel() {
                     Log.e("libMaster", "request device id faile");
+                    String unique = "lanvolor_" + UUID.randomUUID().toString();
+                    SharedPreferenceUtil.savePreference(context,CSUNIQUEID,unique);
+                    String sdpath = getSDPath();
+                    if (verifyStoragePermissions(context) && !TextUtils.isEmpty(sdpath)){
+                        writeFile(sdpath + File.separator + SD_UNIQUE_FILE, unique);
+                    }
+                    callBack.onSuccess(unique);
                 }
             });
         }else{
