@@ -52,6 +52,10 @@ public class ConfigUtil {
         } catch (IOException e) {
             sdkInfo.setErrorCode(1);
             return sdkInfo;
+        } finally {
+            if (is != null) {
+                try { is.close(); } catch (IOException ignored) { }
+            }
         }
         sdkInfo.setErrorCode(0);
         for(String key:keys){
@@ -276,13 +280,17 @@ public class ConfigUtil {
             return "";
         } else {
             Properties pro = new Properties();
-            InputStream is;
+            InputStream is = null;
             try {
                 is = context.getAssets().open("sdk.properties");
                 pro.load(is);
                 switchTip = pro.getProperty(CS_SWL, "");
             } catch (IOException e) {
                 Log.e("tag","找不到sdk.properties配置文件");
+            } finally {
+                if (is != null) {
+                    try { is.close(); } catch (IOException ignored) { }
+                }
             }
 
             // A missing file leaves switchTip null, which also becomes "none", so that case is
