@@ -40,23 +40,23 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         this.context = context;
         this.configInfo = configInfo;
         this.mSDK = mSDK;
-        // Keeps the previous handler. It runs only when handleException returns false, which
-        // happens only for a null exception.
+        // Keeps the previous handler, which runs after handleException.
         mDefaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
     }
 
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
-        if (!handleException(ex) && mDefaultHandler != null) {
-            mDefaultHandler.uncaughtException(thread, ex);
-        } else {
+        if (handleException(ex)) {
             try {
-                // Gives the toast thread about 2 s to show before the process exits with status 0.
+                // Gives the toast thread about 2 s to show before the crash goes on.
                 Thread.sleep(2000);
             } catch (InterruptedException e) {}
-
-            System.exit(0);
+        }
+        if (mDefaultHandler != null) {
+            mDefaultHandler.uncaughtException(thread, ex);
+        } else {
+            System.exit(1);
         }
     }
 
@@ -69,11 +69,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         Writer info = new StringWriter();
         PrintWriter printWriter = new PrintWriter(info);
         ex.printStackTrace(printWriter);
-        Throwable cause = ex.getCause();
-        while (cause != null) {
-            cause.printStackTrace(printWriter);
-            cause = cause.getCause();
-        }
         printWriter.close();
         String result = info.toString();
 
