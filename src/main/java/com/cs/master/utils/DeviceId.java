@@ -154,8 +154,8 @@ public class DeviceId {
 
     private static String createTimestampFile(Context context,File file) {
         OutputStream outputStream = null;
-        // Same format as createAndSaveDeviceId. The id is returned whether or not the write
-        // succeeded.
+        // Same format as createAndSaveDeviceId. If the write fails, an empty string is
+        // returned.
         String deviceId = getAndroidId(context)+System.currentTimeMillis();
         try {
             outputStream = context.getContentResolver().openOutputStream(Uri.fromFile(file));
@@ -164,7 +164,7 @@ public class DeviceId {
             }
         } catch (IOException e) {
             e.printStackTrace();
-
+            deviceId = "";
         } finally {
             try {
                 if (outputStream != null) {
