@@ -35,6 +35,7 @@ public class DialogUtil {
         if (dialog == null) return;
         try {
             if (dialog.isShowing()) {
+                dialog.setOnDismissListener(null);
                 dialog.dismiss();
             }
         } catch (Exception e) {
