@@ -70,15 +70,17 @@ public final class HostFreeze {
                         LogUtil.d(e.toString());
                     }
                 }
-                try {
-                    File file = new File(mContext.getFilesDir(), HOSTFILE);
-                    FileOutputStream fos = new FileOutputStream(file);
-                    OutputStreamWriter osw = new OutputStreamWriter(fos, "UTF-8");
-                    osw.write(array.toString());
-                    osw.flush();
-                    osw.close();
-                } catch (Exception e) {
-                    LogUtil.d(e.toString());
+                synchronized (HostFreeze.class) {
+                    try {
+                        File file = new File(mContext.getFilesDir(), HOSTFILE);
+                        FileOutputStream fos = new FileOutputStream(file);
+                        OutputStreamWriter osw = new OutputStreamWriter(fos, "UTF-8");
+                        osw.write(array.toString());
+                        osw.flush();
+                        osw.close();
+                    } catch (Exception e) {
+                        LogUtil.d(e.toString());
+                    }
                 }
             }
         }).start();
@@ -115,7 +117,7 @@ public final class HostFreeze {
      * Returns the active url, or the entry after it when currUrl equals the active url, wrapping
      * from the last entry to index 0. An empty file or a read or parse failure gives "".
      */
-    private static String getHostConfig(String currUrl) {
+    private static synchronized String getHostConfig(String currUrl) {
         File file = new File(mContext.getFilesDir(), HOSTFILE);
         if (file.exists() && file.isFile()) {
             try {
