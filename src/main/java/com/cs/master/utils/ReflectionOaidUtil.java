@@ -74,10 +74,12 @@ public class ReflectionOaidUtil {
                 });
                 method.invoke(null, mainActivity, callbackObj);
             } catch (Exception ex) {
-                Log.e("initOAIDWithReflection", "oaid  ：OnSupport Exception " + e.toString());
+                Log.e("initOAIDWithReflection", "oaid  ：OnSupport Exception " + ex.toString());
+                callBack.onFailed(new CSMasterErrorInfo(-1, "获取失败"));
             }
         } catch (Exception e) {
             e.printStackTrace();
+            callBack.onFailed(new CSMasterErrorInfo(-1, "获取失败"));
         }
     }
 }
