@@ -227,17 +227,18 @@ public class CSFloatView extends ImageView {
                     params.x = mScreenWidth - mViewWidth;
                     mManager.updateViewLayout(this, params);
                 }
+                initialX = params.x;
                 //不断地抬起时执行左右缓动补间动画的判断，所以当按下时就应该把计算的线程给移除
                 handler.removeCallbacks(left);
                 handler.removeCallbacks(right);
                 break;
             case MotionEvent.ACTION_UP:
                 // 修正边界
-                if (initialX < 0) {
+                if (params.x < 0) {
                     params.x = 0;
                     mManager.updateViewLayout(this, params);
                 }
-                if (initialX > mScreenWidth - mViewWidth) {
+                if (params.x > mScreenWidth - mViewWidth) {
                     params.x = mScreenWidth - mViewWidth;
                     mManager.updateViewLayout(this, params);
                 }
