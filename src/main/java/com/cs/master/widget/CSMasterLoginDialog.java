@@ -23,6 +23,7 @@ import org.json.JSONObject;
 public class CSMasterLoginDialog extends BaseDialog{
     private Context mContext;
     private WebView contentWebView;
+    private String userInfoScript;
 
     public CSMasterLoginDialog(Context context) {
         super(context, 1.0f);
@@ -52,7 +53,7 @@ public class CSMasterLoginDialog extends BaseDialog{
             Log.e("tag","====用户信息====");
             try {
                 JSONObject obj = new JSONObject(userInfo);
-                contentWebView.loadUrl("javascript:(window.GetUserInfo = function() {return {username:" + JSONObject.quote(obj.getString("jusername")) + ",password:" + JSONObject.quote(obj.getString("jpassword")) + "}})");
+                userInfoScript = "javascript:(window.GetUserInfo = function() {return {username:" + JSONObject.quote(obj.getString("jusername")) + ",password:" + JSONObject.quote(obj.getString("jpassword")) + "}})";
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -64,6 +65,14 @@ public class CSMasterLoginDialog extends BaseDialog{
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 return super.shouldOverrideUrlLoading(view, url);
+            }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                if (userInfoScript != null) {
+                    view.loadUrl(userInfoScript);
+                }
             }
         });
         SoftKeyBoardListener.setListener(((Activity) mContext), new SoftKeyBoardListener.OnSoftKeyBoardChangeListener() {
