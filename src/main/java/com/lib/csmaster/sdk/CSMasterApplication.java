@@ -21,6 +21,7 @@ public class CSMasterApplication extends CSApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        initTencentAdConfig();
     }
 
     /**
