@@ -361,7 +361,7 @@ public class CSMasterSDK extends CSMasterBaseSDK {
                 Log.e("tag", "页游平台返回用户名：" + data.getUsername());
                 FloatMenuManager.getInstance().showFloatMenu(sdkActivity);
                 ydUserName = data.getUsername();
-                ydUserId = TextUtils.isEmpty(data.getUsername()) ? data.getUsername() : data.getUser_id();
+                ydUserId = TextUtils.isEmpty(data.getUser_id()) ? data.getUsername() : data.getUser_id();
                 sessionId = data.getSessionId();
                 String token = data.getToken();
                 jwt_token = data.getJwt_token();
