@@ -73,6 +73,12 @@ public abstract class CSMasterSplashActivity extends CSMasterBaseActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        mSplashHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * A static class with a WeakReference, so pending messages do not hold the activity strongly.
      */
@@ -84,6 +90,10 @@ public abstract class CSMasterSplashActivity extends CSMasterBaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            Activity activity = mActivity.get();
+            if (activity == null || activity.isFinishing()) {
+                return;
+            }
             switch (msg.what) {
                 case KEY_CLOSED:
                     // 无需弹出隐私协议弹窗，直接结束闪屏
