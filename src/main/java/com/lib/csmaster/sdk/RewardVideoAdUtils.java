@@ -19,7 +19,9 @@ public class RewardVideoAdUtils extends CSMasterBaseAds {
     public static RewardVideoAdUtils getInstance() {
         if (adUtils == null) {
             synchronized (RewardVideoAdUtils.class) {
-                 adUtils = new RewardVideoAdUtils();
+                if (adUtils == null) {
+                    adUtils = new RewardVideoAdUtils();
+                }
             }
         }
         return adUtils;
