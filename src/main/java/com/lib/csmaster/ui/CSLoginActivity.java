@@ -61,13 +61,17 @@ public class CSLoginActivity extends CSMasterBaseActivity {
         view.setBackgroundColor(Color.GRAY);
 
         etUser = new EditText(this);
-        layoutParams.setMargins(0, 50, 0, 20);
-        etUser.setLayoutParams(layoutParams);
+        LinearLayout.LayoutParams userParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT);
+        userParams.setMargins(0, 50, 0, 20);
+        etUser.setLayoutParams(userParams);
         etUser.setHint("输入用户名");
 
         etPsw = new EditText(this);
-        layoutParams.setMargins(0, 10, 0, 0);
-        etPsw.setLayoutParams(layoutParams);
+        LinearLayout.LayoutParams pswParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                LinearLayout.LayoutParams.WRAP_CONTENT);
+        pswParams.setMargins(0, 10, 0, 0);
+        etPsw.setLayoutParams(pswParams);
         etPsw.setHint("输入密码");
         etPsw.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
 
