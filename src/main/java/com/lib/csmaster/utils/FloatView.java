@@ -1,8 +1,11 @@
 package com.lib.csmaster.utils;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
+import android.os.Bundle;
 import android.view.Gravity;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -22,7 +25,7 @@ public class FloatView {
     }
 
     public static synchronized FloatView getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context) {
             instance = new FloatView(context);
         }
         return instance;
@@ -45,7 +48,38 @@ public class FloatView {
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.TRANSLUCENT);
             params.gravity = Gravity.START | Gravity.TOP;
             ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).addView(view, params);
+            if (context instanceof Activity) {
+                releaseOnDestroy((Activity) context);
+            }
         }
         view.setVisibility(TextView.VISIBLE);
+    }
+
+    private void releaseOnDestroy(final Activity activity) {
+        activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity a, Bundle b) {}
+            @Override public void onActivityStarted(Activity a) {}
+            @Override public void onActivityResumed(Activity a) {}
+            @Override public void onActivityPaused(Activity a) {}
+            @Override public void onActivityStopped(Activity a) {}
+            @Override public void onActivitySaveInstanceState(Activity a, Bundle b) {}
+
+            @Override
+            public void onActivityDestroyed(Activity a) {
+                if (a != activity) {
+                    return;
+                }
+                activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+                if (view != null) {
+                    ((WindowManager) activity.getSystemService(Context.WINDOW_SERVICE)).removeViewImmediate(view);
+                    view = null;
+                }
+                synchronized (FloatView.class) {
+                    if (instance == FloatView.this) {
+                        instance = null;
+                    }
+                }
+            }
+        });
     }
 }
