@@ -96,7 +96,7 @@ public class LoginUtil {
                         JSONObject object = jsonObject.optJSONObject("data");
                         getUserInfo(object.toString());
 
-                    } else if (jsonObject.optInt("status") == 0) {//1.0的登录系统
+                    } else if (jsonObject.has("status") && jsonObject.optInt("status") == 0) {//1.0的登录系统
                         Log.e("tag", "V1模拟登录成功：");
                         getUserInfo(jsonObject.toString());
                     } else {
@@ -113,6 +113,7 @@ public class LoginUtil {
 
             @Override
             public void onCancel() {
+                progressDialog.dismiss();
                 Log.e("tag", "模拟登录失败：");
                 LoginUtil.this.masterLoginCallBack.onFailed(new CSMasterErrorInfo(-100101, "登陆取消"));
             }
