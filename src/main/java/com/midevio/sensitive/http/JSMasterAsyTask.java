@@ -53,6 +53,7 @@ public class JSMasterAsyTask extends AsyncTask<Object, Void, String> {
             if (isCancelled()) {
                 return null;
             }
+            HttpURLConnection conn = null;
             try {
                 CookieManager cm = new CookieManager();
                 cm.setCookiePolicy(CookiePolicy.ACCEPT_ALL);
@@ -60,8 +61,9 @@ public class JSMasterAsyTask extends AsyncTask<Object, Void, String> {
 
                 String param = prepareParam((HashMap) params[2]);
                 URL url = new URL((String) params[0]);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setConnectTimeout(TIME_OUT);
+                conn.setReadTimeout(TIME_OUT);
                 conn.setDoOutput(true);
                 conn.setUseCaches(false);
                 conn.setRequestMethod("POST");
@@ -91,9 +93,12 @@ public class JSMasterAsyTask extends AsyncTask<Object, Void, String> {
                     json.put(key, map.get(key));
                 }
                 DataOutputStream out = new DataOutputStream(conn.getOutputStream());//获取URLConnection对象对应的输出流
-                out.write(json.toString().getBytes("UTF-8"));//写入请求的字符串
-                out.flush();//刷新对象输出流
-                out.close();//关闭输出流
+                try {
+                    out.write(json.toString().getBytes("UTF-8"));//写入请求的字符串
+                    out.flush();//刷新对象输出流
+                } finally {
+                    out.close();//关闭输出流
+                }
                 resultCode = conn.getResponseCode();
                 if (resultCode == HttpURLConnection.HTTP_OK) {
                     cm.getCookieStore();
@@ -103,6 +108,10 @@ public class JSMasterAsyTask extends AsyncTask<Object, Void, String> {
                 } else {
                     Log.d("sensitive", "请求失败:" + resultCode);
                     Log.d("sensitive", "请求失败msg:" + conn.getResponseMessage());
+                    InputStream err = conn.getErrorStream();
+                    if (err != null) {
+                        err.close();
+                    }
                 }
 
             } catch (ProtocolException e) {
@@ -113,6 +122,10 @@ public class JSMasterAsyTask extends AsyncTask<Object, Void, String> {
             } catch (Exception e) {
                 Log.d("sensitive", "JSMasterAsyTask-Exception" + e.toString());
                 response = null;
+            } finally {
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             retryCount++;
         }
