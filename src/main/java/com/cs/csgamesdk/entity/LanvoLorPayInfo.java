@@ -13,12 +13,11 @@ public class LanvoLorPayInfo {
 	private String body; // 商品的详情描述
 	private String userName; // 用户的名字
 	/**
-	 * setRoleId stores the encoded value, and this getter applies encodeValue once more when
-	 * reading. The same pattern holds for roleName, server_name, body, server, game and
-	 * extra_info.
+	 * setRoleId stores the encoded value, and this getter returns it as stored. The same pattern
+	 * holds for roleName, server_name, body, server, game and extra_info.
 	 */
 	public String getRoleId() {
-		return CommonUtil.encodeValue(roleId);
+		return roleId;
 	}
 
 	public void setRoleId(String roleId) {
@@ -29,7 +28,7 @@ public class LanvoLorPayInfo {
 	private String roleName; // 用户的角色名
 
 	public String getRoleName() {
-		return CommonUtil.encodeValue(roleName);
+		return roleName;
 	}
 
 	public void setRoleName(String roleName) {
@@ -45,7 +44,7 @@ public class LanvoLorPayInfo {
 	}
 
 	public String getServer_name() {
-		return CommonUtil.encodeValue(server_name);
+		return server_name;
 	}
 
 	public void setServer_name(String server_name) {
@@ -60,7 +59,7 @@ public class LanvoLorPayInfo {
 				private String extra_info; // cp的透传参数
 				private String terminalId; // 终端id
 	public String getBody() {
-		return CommonUtil.encodeValue(body);
+		return body;
 	}
 
 	public void setBody(String body) {
@@ -92,7 +91,7 @@ public class LanvoLorPayInfo {
 	}
 
 	public String getServer() {
-		return CommonUtil.encodeValue(server);
+		return server;
 	}
 
 	public void setServer(String server) {
@@ -100,7 +99,7 @@ public class LanvoLorPayInfo {
 	}
 
 	public String getGame() {
-		return CommonUtil.encodeValue(game);
+		return game;
 	}
 
 	public void setGame(String game) {
@@ -124,7 +123,7 @@ public class LanvoLorPayInfo {
 	}
 
 	public String getExtra_info() {
-		return CommonUtil.encodeValue(extra_info);
+		return extra_info;
 	}
 
 	public void setExtra_info(String extra_info) {
