@@ -70,6 +70,9 @@ public class CSMasterGotAdOrderNewTask {
 		task = CSMasterAdAsyTask.newInstance();
 		if (!NetworkUtil.isNetworkConnected(context)) {
 			Toast.makeText(context, "没有网络,请检查网络设置", Toast.LENGTH_LONG).show();
+			if (callBack != null) {
+				callBack.onFailed(new CSMasterErrorInfo(-100000, "网络异常，请检查网络连接"));
+			}
 			return;
 		}
 		// Dismissing the dialog cancels the request, and onCancel in turn dismisses the dialog.
@@ -178,6 +181,9 @@ public class CSMasterGotAdOrderNewTask {
 			@Override
 			public void onCancel() {
 				DialogUtil.dismiss(progressDialog);
+				if (callBack != null) {
+					callBack.onFailed(new CSMasterErrorInfo(-100000, "网络异常，请检查网络连接"));
+				}
 			}
 		});
 	}

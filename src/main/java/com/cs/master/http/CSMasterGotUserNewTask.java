@@ -56,7 +56,7 @@ public class CSMasterGotUserNewTask {
         // nothing is sent.
         Map<String, Object> parameter = channel.build();
         
-        // Without a network the method returns after the toast and the callback is never called.
+        // Without a network the callback gets a failure after the toast.
         if (NetworkUtil.isNetworkConnected(context)) {
             progressDialog = DialogUtil.showProgress(context, "正在获取用户信息..", new DialogInterface.OnDismissListener() {
                 
@@ -67,6 +67,9 @@ public class CSMasterGotUserNewTask {
             });
         }else{
             Toast.makeText(context, "没有网络,请检查网络设置", Toast.LENGTH_LONG).show();
+            if (callBack != null) {
+                callBack.onFailed(new CSMasterErrorInfo(-100000, "网络异常，请检查网络连接"));
+            }
             return;
         }
         
@@ -100,8 +103,11 @@ public class CSMasterGotUserNewTask {
 
             @Override
             public void onCancel() {
-                // Cancelling only closes the dialog, and the callback is not notified.
+                // Cancelling closes the dialog, and the callback gets a failure.
                 DialogUtil.dismiss(progressDialog);
+                if (callBack != null) {
+                    callBack.onFailed(new CSMasterErrorInfo(-100000, "网络异常，请检查网络连接"));
+                }
             }
         });
     }

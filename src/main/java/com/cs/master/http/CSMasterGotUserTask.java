@@ -70,6 +70,9 @@ public class CSMasterGotUserTask {
             });
         }else{
             Toast.makeText(context, "没有网络,请检查网络设置", Toast.LENGTH_LONG).show();
+            if (callBack != null) {
+                callBack.onFailed(new CSMasterErrorInfo(-100000, "网络异常，请检查网络连接"));
+            }
             return;
         }
         // Only the exact text "true" routes login through the transfer server. That path does not
@@ -106,6 +109,9 @@ public class CSMasterGotUserTask {
                 @Override
                 public void onCancel() {
                     DialogUtil.dismiss(progressDialog);
+                    if (callBack != null) {
+                        callBack.onFailed(new CSMasterErrorInfo(-100000, "网络异常，请检查网络连接"));
+                    }
                 }
             });
 
@@ -142,8 +148,11 @@ public class CSMasterGotUserTask {
 
                 @Override
                 public void onCancel() {
-                    // Cancelling closes the dialog without notifying the callback.
+                    // Cancelling closes the dialog, and the callback gets a failure.
                     DialogUtil.dismiss(progressDialog);
+                    if (callBack != null) {
+                        callBack.onFailed(new CSMasterErrorInfo(-100000, "网络异常，请检查网络连接"));
+                    }
                 }
             });
         }
