@@ -239,7 +239,7 @@ public class OrderReportAsyTask extends AsyncTask<Object, Void, String> {
             Iterator<String> iterators = params.keySet().iterator();
 
             while (iterators.hasNext()) {
-                String key = (String) iterators.next();
+                String key = iterators.next();
                 buf.append(key);
                 buf.append("=");
                 buf.append(params.get(key).toString());

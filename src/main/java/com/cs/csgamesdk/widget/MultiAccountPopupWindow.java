@@ -120,7 +120,7 @@ public class MultiAccountPopupWindow extends BasePopupWindow {
                 @Override
                 public void onClickDeleteAccount(String userName, int position) {
                     CommonUtil.deleteLoginAccount(userName, "cslogin");
-                    mAdapter.remove((Account) mAdapter.getItem(position));
+                    mAdapter.remove(mAdapter.getItem(position));
                     mAdapter.notifyDataSetChanged();
                 }
             });

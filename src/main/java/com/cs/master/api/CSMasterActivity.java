@@ -161,7 +161,7 @@ public abstract class CSMasterActivity extends CSMasterBaseActivity {
 				new String[]{"need_guide"});
 		Map<String, String> map = configInfo.getSdkConfigMap();
 		// Returns false only when need_guide is exactly "1"; any other value gives true.
-		return !((String) map.get("need_guide")).equals("1");
+		return !map.get("need_guide").equals("1");
 	}
 
 	// 获取manifest是否关闭开屏页

@@ -41,7 +41,7 @@ public class CSMasterPermissionKuaiShouDialog extends BaseDialog{
     @Override
     protected void findViewById() {
         ll_layout = (LinearLayout) findViewById(ResourceUtil.getId(mContext, "ll_layout"));
-        cs_prm_line = (View)findViewById(ResourceUtil.getId(mContext, "cs_prm_line"));
+        cs_prm_line = findViewById(ResourceUtil.getId(mContext, "cs_prm_line"));
         tv_content = (TextView) findViewById(ResourceUtil.getId(mContext, "tv_content"));
         tv_landscape_content = (TextView) findViewById(ResourceUtil.getId(mContext, "tv_landscape_content"));
         tv_content.setMovementMethod(ScrollingMovementMethod.getInstance());

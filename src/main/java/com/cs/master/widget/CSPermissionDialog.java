@@ -78,7 +78,7 @@ public class CSPermissionDialog extends BaseDialog {
             }
             mParams.width = (CommonUtil.getWidthMetrics(getContext()) * 8) / 16;
             if (mWidthScale != 0.0F) {
-                mParams.width = (int)(CommonUtil.getWidthMetrics(getContext()) * (float)mWidthScale);
+                mParams.width = (int)(CommonUtil.getWidthMetrics(getContext()) * mWidthScale);
             }
         }
 

@@ -82,7 +82,7 @@ public class CSGuideProtocolDialog extends BaseDialog {
 
             params.width = CommonUtil.getWidthMetrics(this.getContext()) * 8 / 16;
             if (mWidthScale != 0) {
-                params.width = (int) ((float) CommonUtil.getWidthMetrics(this.getContext()) * (float) mWidthScale);
+                params.width = (int) ((float) CommonUtil.getWidthMetrics(this.getContext()) * mWidthScale);
             }
 
         }

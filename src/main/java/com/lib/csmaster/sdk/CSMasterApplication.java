@@ -36,7 +36,7 @@ public class CSMasterApplication extends CSApplication {
 
         // Only the exact string "true" turns a feature on; an absent key or any other value leaves
         // it off.
-        if (configInfo.getSdkConfigMap().get("topon_openAd") != null && ((String) configInfo.getSdkConfigMap().get("topon_openAd")).equals("true") ){
+        if (configInfo.getSdkConfigMap().get("topon_openAd") != null && configInfo.getSdkConfigMap().get("topon_openAd").equals("true") ){
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 String processName = getProcessName();
                 // From API 28, processes of one app cannot share a WebView data directory.
@@ -48,8 +48,8 @@ public class CSMasterApplication extends CSApplication {
             }
         }
         //初始化优量汇SDK
-        if (configInfo.getSdkConfigMap().get("GDTAdOpen") != null &&  ((String)configInfo.getSdkConfigMap().get("GDTAdOpen")).equals("true")) {
-            Log.e("tencent_ad", " 已开启优量汇SDK广告 媒体id GDTAdAppId:" + (String) configInfo.getSdkConfigMap().get("GDTAdAppId") + " GDTAdPosID:" + (String) configInfo.getSdkConfigMap().get("GDTAdPosID"));
+        if (configInfo.getSdkConfigMap().get("GDTAdOpen") != null &&  configInfo.getSdkConfigMap().get("GDTAdOpen").equals("true")) {
+            Log.e("tencent_ad", " 已开启优量汇SDK广告 媒体id GDTAdAppId:" + configInfo.getSdkConfigMap().get("GDTAdAppId") + " GDTAdPosID:" + configInfo.getSdkConfigMap().get("GDTAdPosID"));
             Map<String, Object> parms = new HashMap<>();
             parms.put("GDTAdAppId", configInfo.getSdkConfigMap().get("GDTAdAppId"));
             parms.put("gdtChannel", 999);

@@ -413,7 +413,7 @@ public class CSFloatViewActivity extends Activity {
         DisplayMetrics dm = new DisplayMetrics();
         //getWindowManager() 的作用是取得当前的视窗管理器，然后调用 getDefaultDisplay() 取得视窗，再通过 getMetrics() 把视窗大小存入到DisplayMetrics中.
         this.getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int screenWidth = (int) dm.widthPixels;// 屏幕宽度
+        int screenWidth = dm.widthPixels;// 屏幕宽度
         float rate = 0.80f;
         if (CommonUtil.getScreenDirection(LanvoLorSDK.mContext) == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
             Log.e(TAG, "==竖屏==");
@@ -425,7 +425,7 @@ public class CSFloatViewActivity extends Activity {
         int screenHight = (int) (dm.widthPixels * rate);
 
         if (isScale) {
-            screenWidth = (int) (screenWidth * 1);
+            screenWidth = screenWidth * 1;
         } else {
             screenWidth = (int) (screenWidth * rate);
         }
