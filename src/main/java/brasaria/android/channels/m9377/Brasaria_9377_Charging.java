@@ -11,6 +11,7 @@ import android.util.Log;
 import com.belmenia.xmaster.callback.SuperMasterCallBack;
 import com.belmenia.xmaster.callback.SuperMasterInitCallBack;
 import com.belmenia.xmaster.callback.SuperMasterQuitCallBack;
+import com.belmenia.xmaster.contacts.SuperMasterCode;
 import com.belmenia.xmaster.contacts.SuperMasterGameAction;
 import com.belmenia.xmaster.entity.SuperMasterErrorInfo;
 import com.belmenia.xmaster.entity.pay.SuperMasterCpPayInfo;
@@ -86,13 +87,13 @@ public class Brasaria_9377_Charging extends Brasaria_Base_Charging {
                 public void onFailed(SuperMasterErrorInfo superMasterErrorInfo) {
                     Logs.i("info", "9377 setFloatViewSwitchAccountListener fail =" + superMasterErrorInfo.toString());
                     switch (superMasterErrorInfo.getErrorCode()) {
-                        case -1000103:
+                        case SuperMasterCode.CODE_USER_INVALID:
                             Brasaria_Statics.LogoutSuccess();
                             break;
                         case -100102:
                             Brasaria_Statics.LoginFail(10);
                             break;
-                        case -100101:
+                        case SuperMasterCode.CODE_LOGIN_CANCEL:
                             Brasaria_Statics.LoginFail(11);
                             break;
                         default:
@@ -209,13 +210,13 @@ public class Brasaria_9377_Charging extends Brasaria_Base_Charging {
                 @Override
                 public void onFailed(SuperMasterErrorInfo superMasterErrorInfo) {
                     switch (superMasterErrorInfo.getErrorCode()) {
-                        case -1000103:
+                        case SuperMasterCode.CODE_USER_INVALID:
                             Brasaria_Statics.LogoutSuccess();
                             break;
                         case -100102:
                             Brasaria_Statics.LoginFail(10);
                             break;
-                        case -100101:
+                        case SuperMasterCode.CODE_LOGIN_CANCEL:
                             Brasaria_Statics.LoginFail(11);
                             break;
                         default:

@@ -575,9 +575,9 @@ public class SuperMasterSDK extends SuperMasterBaseSDK {
             LogUtil.e("============接收到渠道登出通知", "接收到渠道登出通知 再次拉去渠道登录");
             LogUtil.e("switchCallback fail", "ErrorCode:" + errorInfo.getErrorCode() + " ErrorMsg:" + errorInfo.getErrorMsg());
             //主动化登陆
-            if (errorInfo.getErrorCode() == -1000103) {
+            if (errorInfo.getErrorCode() == SuperMasterCode.CODE_USER_INVALID) {
                 if (switchCallback != null) {
-                    switchCallback.onFailed(new SuperMasterErrorInfo(-1000103, "用户失效"));
+                    switchCallback.onFailed(new SuperMasterErrorInfo(SuperMasterCode.CODE_USER_INVALID, SuperMasterCode.MSG_USER_INVALID));
                 }
             }
         }
