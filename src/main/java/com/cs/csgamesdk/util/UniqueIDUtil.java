@@ -64,37 +64,18 @@ public class UniqueIDUtil {
                                 }
                                 callBack.onSuccess(1, result.getString("unique_id"));
                             } else {
-                                String uuid = "lanvolor_" + UUID.randomUUID().toString();
-                                SharedPreferenceUtil.savePreference(context, "CSUNIQUEID", uuid);
-                                String sdPath = getSDPath();
-                                if (verifyStoragePermissions(context) && !TextUtils.isEmpty(sdPath)) {
-                                    writeFile(sdPath + File.separator + ".csunique", uuid);
-                                }
-                                callBack.onSuccess(1, uuid);
-
+                                useRandomId(context, callBack);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            String uuid = "lanvolor_" + UUID.randomUUID().toString();
-                            SharedPreferenceUtil.savePreference(context, "CSUNIQUEID", uuid);
-                            String sdPath = getSDPath();
-                            if (verifyStoragePermissions(context) && !TextUtils.isEmpty(sdPath)) {
-                                writeFile(sdPath + File.separator + ".csunique", uuid);
-                            }
-                            callBack.onSuccess(1, uuid);
+                            useRandomId(context, callBack);
                         }
                     }
 
                     @Override
                     public void onCancel() {
                         Logger.e("lanvolor", "request device id faile");
-                        String uuid = "lanvolor_" + UUID.randomUUID().toString();
-                        SharedPreferenceUtil.savePreference(context, "CSUNIQUEID", uuid);
-                        String sdPath = getSDPath();
-                        if (verifyStoragePermissions(context) && !TextUtils.isEmpty(sdPath)) {
-                            writeFile(sdPath + File.separator + ".csunique", uuid);
-                        }
-                        callBack.onSuccess(1, uuid);
+                        useRandomId(context, callBack);
                     }
                 });
 
@@ -104,6 +85,20 @@ public class UniqueIDUtil {
             }
 
         }
+    }
+
+    /**
+     * Without an id from the server, a random "lanvolor_" id is kept in preferences and, when
+     * storage allows, in the file, and handed to the caller.
+     */
+    private static void useRandomId(Context context, CSCallback<String> callBack) {
+        String uuid = "lanvolor_" + UUID.randomUUID().toString();
+        SharedPreferenceUtil.savePreference(context, "CSUNIQUEID", uuid);
+        String sdPath = getSDPath();
+        if (verifyStoragePermissions(context) && !TextUtils.isEmpty(sdPath)) {
+            writeFile(sdPath + File.separator + ".csunique", uuid);
+        }
+        callBack.onSuccess(1, uuid);
     }
 
     public static String getUniqueId(final Context context) {

@@ -96,44 +96,18 @@ public class CSUniqueIDUtil{
                             }
                             callBack.onSuccess(obj.getString("unique_id"));
                         }else{
-                            // The fallback id is "lanvolor_" (7 chars) plus a 36-char random UUID,
-                            // 43 chars in total.
-                            String unique = "lanvolor_" + UUID.randomUUID().toString();
-                            // Written with SharedPreferenceUtil rather than AppPreference, under
-                            // the same CSUNIQUEID key.
-                            SharedPreferenceUtil.savePreference(context,CSUNIQUEID,unique);
-
-                            // 将唯一标识符保存到sd卡中
-                            String sdpath = getSDPath();
-                            if (verifyStoragePermissions(context) && !TextUtils.isEmpty(sdpath)){
-                                writeFile(sdpath + File.separator + SD_UNIQUE_FILE, unique);
-                            }
-
-                            callBack.onSuccess(unique);
+                            useRandomId(context, callBack);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        String unique =  "lanvolor_" + UUID.randomUUID().toString();
-                        SharedPreferenceUtil.savePreference(context,CSUNIQUEID,unique);
-                        // 将唯一标识符保存到sd卡中
-                        String sdpath = getSDPath();
-                        if (verifyStoragePermissions(context) && !TextUtils.isEmpty(sdpath)){
-                            writeFile(sdpath + File.separator + SD_UNIQUE_FILE, unique);
-                        }
-                        callBack.onSuccess(unique);
+                        useRandomId(context, callBack);
                     }
                 }
 
                 @Override
                 public void onCancel() {
                     Log.e("libMaster", "request device id faile");
-                    String unique = "lanvolor_" + UUID.randomUUID().toString();
-                    SharedPreferenceUtil.savePreference(context,CSUNIQUEID,unique);
-                    String sdpath = getSDPath();
-                    if (verifyStoragePermissions(context) && !TextUtils.isEmpty(sdpath)){
-                        writeFile(sdpath + File.separator + SD_UNIQUE_FILE, unique);
-                    }
-                    callBack.onSuccess(unique);
+                    useRandomId(context, callBack);
                 }
             });
         }else{
@@ -141,6 +115,22 @@ public class CSUniqueIDUtil{
         }
     }
 
+
+    /**
+     * The fallback id is "lanvolor_" (7 chars) plus a 36-char random UUID, 43 chars in total. It is
+     * written with SharedPreferenceUtil rather than AppPreference, under the same CSUNIQUEID key,
+     * and to the sd card when storage allows, then handed to the caller.
+     */
+    private static void useRandomId(Context context, CSMasterCallBack<String> callBack) {
+        String unique = "lanvolor_" + UUID.randomUUID().toString();
+        SharedPreferenceUtil.savePreference(context,CSUNIQUEID,unique);
+        // 将唯一标识符保存到sd卡中
+        String sdpath = getSDPath();
+        if (verifyStoragePermissions(context) && !TextUtils.isEmpty(sdpath)){
+            writeFile(sdpath + File.separator + SD_UNIQUE_FILE, unique);
+        }
+        callBack.onSuccess(unique);
+    }
 
     /**
      * 通过sharePreference或sd卡输出uniqueid
