@@ -430,7 +430,8 @@ public class CSFloatWebviewJSImpl extends CSJSImpl {
 					sb.append("&game_id=").append(LanvoLorSDK.mGameParams.getGameId());
 					sb.append("&userid=").append(LanvoLorSDK.userId);
 					sb.append("&access_token=").append(SharedPreferenceUtil.getPreference(LanvoLorSDK.mContext, "jwt_token", ""));
-					String url_new = sb.toString();
+					// The user's name, id and token go only to the host of the page now loaded.
+					String url_new = isPageHost(url) ? sb.toString() : url.trim();
 					/**
 					 * 跳转应用内置浏览器
 					 */
@@ -452,6 +453,14 @@ public class CSFloatWebviewJSImpl extends CSJSImpl {
 				}
 			}
 		});
+	}
+
+	/**
+	 * Whether url is on the host of the page now in the web view. Call it on the UI thread.
+	 */
+	private boolean isPageHost(String url) {
+		String pageUrl = webView == null ? null : webView.getUrl();
+		return pageUrl != null && TextUtils.equals(Uri.parse(pageUrl).getHost(), Uri.parse(url.trim()).getHost());
 	}
 
 	@JavascriptInterface
@@ -737,7 +746,7 @@ public class CSFloatWebviewJSImpl extends CSJSImpl {
 						this.mActivity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								WelfareActivityDialog welfareActivityDialog = new WelfareActivityDialog(mActivity, type == 1, strb.toString());
+								WelfareActivityDialog welfareActivityDialog = new WelfareActivityDialog(mActivity, type == 1, isPageHost(urlAddress) ? strb.toString() : urlAddress);
 								welfareActivityDialog.show();
 								welfareActivityDialog.setCancelable(true);
 								welfareActivityDialog.setCanceledOnTouchOutside(true);

@@ -29,6 +29,7 @@ import com.alibaba.fastjson.JSON;
 import com.cs.csgamesdk.entity.GameParams;
 import com.cs.csgamesdk.entity.PrivacyBean;
 import com.cs.csgamesdk.http.response.LoginResponse;
+import com.cs.csgamesdk.js.CSFloatWebviewJSImpl;
 import com.cs.csgamesdk.sdk.CSCallback;
 import com.cs.csgamesdk.sdk.LanvoLorSDK;
 import com.cs.csgamesdk.ui.CSBindMobileNoticeDialog;
@@ -299,14 +300,19 @@ public class AfterLoginTest {
         assertEquals("ABC123", StubServer.last("/api.php?m=redBag&c=user&a=bindCode").get("code"));
     }
 
-    /** Welfare page: the page's address loads with the float-page bridge; the close text closes it. */
+    /** Welfare page: the page's address loads with the float-page bridge, whose welfare links open in a new one; the close text closes it. */
     @Test
     public void welfarePage() {
         WelfareActivityDialog dialog = new WelfareActivityDialog(activity, true, "https://www.gamesite.example/welfare.html");
         dialog.show();
         WebView web = (WebView) view(dialog, "web_agreement");
         assertEquals("https://www.gamesite.example/welfare.html", shadowOf(web).getLastLoadedUrl());
-        assertNotNull(shadowOf(web).getJavascriptInterface("CSFloatWebviewJSImpl"));
+        CSFloatWebviewJSImpl bridge = (CSFloatWebviewJSImpl) shadowOf(web).getJavascriptInterface("CSFloatWebviewJSImpl");
+        // A welfare link from the page: the token goes with one to the page's host only.
+        bridge.passEvent("{\"event\":42,\"data\":{\"url\":\"https://www.gamesite.example/gift.html\"}}");
+        assertTrue(shadowOf((WebView) view(shown(WelfareActivityDialog.class), "web_agreement")).getLastLoadedUrl().contains("access_token="));
+        bridge.passEvent("{\"event\":42,\"data\":{\"url\":\"https://partner.example/gift.html\"}}");
+        assertEquals("https://partner.example/gift.html", shadowOf((WebView) view(shown(WelfareActivityDialog.class), "web_agreement")).getLastLoadedUrl());
         view(dialog, "txt_agreement_close").performClick();
         assertFalse(dialog.isShowing());
     }
