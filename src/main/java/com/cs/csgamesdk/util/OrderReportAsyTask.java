@@ -242,7 +242,7 @@ public class OrderReportAsyTask extends AsyncTask<Object, Void, String> {
                 String key = iterators.next();
                 buf.append(key);
                 buf.append("=");
-                buf.append(params.get(key).toString());
+                buf.append(CommonUtil.encodeValue(params.get(key).toString()));
                 buf.append("&");
             }
             // Removes the trailing "&" left after the last pair.

@@ -317,7 +317,7 @@ public class AfterLoginTest {
         assertFalse(dialog.isShowing());
     }
 
-    /** Order report polling (started at SDK init): a paid order of the player is reported once and confirmed to the server. */
+    /** Order report polling (started at SDK init): a paid order of the player is reported once and confirmed to the server; the stored referer goes whole. */
     @Test
     public void orderReportPollingConfirmsPaidOrder() throws Exception {
         newAccount();
@@ -325,12 +325,14 @@ public class AfterLoginTest {
                 "money", "6", "productName", "60 gems");
         String orderId = JSON.parseObject(reply).getString("order_id");
         StubServer.markPaid(orderId);
+        SharedPreferenceUtil.savePreference(activity, "referer", "spring sale & more");
 
         ToutiaoSDKUtil.initToutiao(activity);
         OrderReportUtil.getInstance().start(activity, "1000", "1", true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         waitFor("report confirmed", () -> sent("/api/ad_order/v1/confirm_sdk_report", "order_id", orderId));
         assertTrue(SdkReportOrderUtil.checkOrderId(activity, orderId));
+        assertTrue(sent("/api/ad_order/v1/get_report_order", "referer", "spring sale & more"));
         OrderReportUtil.getInstance().onDestroy();
     }
 
