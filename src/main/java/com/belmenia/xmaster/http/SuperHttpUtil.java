@@ -2,6 +2,8 @@ package com.belmenia.xmaster.http;
 
 import com.belmenia.xmaster.utils.LogUtil;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Map;
 import java.util.Set;
 
@@ -12,7 +14,7 @@ public class SuperHttpUtil {
 
 	/**
 	 * Joins entries as key=value pairs separated by '&', in the map's iteration order, with each
-	 * value in its string form. An empty map gives "".
+	 * value in its string form, URL-encoded (UTF-8). An empty map gives "".
 	 */
 	public static String prepareParam(Map<String, Object> map) {
 		StringBuffer sbParams = new StringBuffer();
@@ -24,13 +26,21 @@ public class SuperHttpUtil {
 		for (String key : keySet) {
 			Object value = map.get(key);
 			if (sbParams.length() < 1) {
-				sbParams.append(key).append("=").append(value);
+				sbParams.append(key).append("=").append(encode(value));
 			} else {
-				sbParams.append("&").append(key).append("=").append(value);
+				sbParams.append("&").append(key).append("=").append(encode(value));
 			}
 		}
 		LogUtil.i("0：" + sbParams.toString());
 		return sbParams.toString();
+	}
+
+	private static String encode(Object value) {
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(value);
+		}
 	}
 
 	// -------------JSONObject转化--------------
@@ -67,9 +77,9 @@ public class SuperHttpUtil {
 		for (String key : keySet) {
 			Object value = paramMap.get(key);
 			if (sbParams.length() < 1) {
-				sbParams.append(key).append("=").append(value);
+				sbParams.append(key).append("=").append(encode(value));
 			} else {
-				sbParams.append("&").append(key).append("=").append(value);
+				sbParams.append("&").append(key).append("=").append(encode(value));
 			}
 		}
 		// A URL that already has a query string gets '&' instead of a second '?', e.g. "a.php?x=1"

@@ -65,8 +65,8 @@ public class SuperMasterAsyTask extends AsyncTask<Object, Void, String> {
 		if (params == null)
 			params = new HashMap<String, Object>();
 		// The third argument only marks the call as GET; doInBackground checks the argument count,
-		// not its value.
-		execute(url, params, "GET");
+		// not its value. The parameters go in the URL's query string.
+		execute(SuperHttpUtil.addParamToUrl(url, params), params, "GET");
 	}
 
 	@Override

@@ -30,6 +30,7 @@ import com.belmenia.xmaster.callback.SuperMasterUpdateCallback;
 import com.belmenia.xmaster.contacts.SuperMasterGameAction;
 import com.belmenia.xmaster.entity.SuperMasterConfig;
 import com.belmenia.xmaster.entity.SuperMasterErrorInfo;
+import com.belmenia.xmaster.entity.SuperMasterLogTrackInfo;
 import com.belmenia.xmaster.entity.pay.SuperMasterCpPayInfo;
 import com.belmenia.xmaster.entity.user.SuperMasterCpUserInfo;
 import com.belmenia.xmaster.entity.user.SuperMasterGotUserInfo;
@@ -108,6 +109,15 @@ public class SuperMasterSDKTest {
         assertEquals(1, got[0]);
         waitFor("update check", () -> update[0] != null);
         assertFalse(update[0]);
+    }
+
+    /** A crash report's text reaches the log endpoint whole, with its '=', '+' and '&'. */
+    @Test
+    public void crashReportTextArrivesWhole() throws Exception {
+        initGameActivity();
+        String crash = "java.lang.IllegalStateException: size=1+1 & more";
+        SuperMasterLogTrackInfo.getInstance(activity, sdk, SuperMasterLogTrackInfo.KEY_METHOD_UNKNOWN_CRASH, crash, null).commitmsg();
+        waitFor("crash report", () -> sent("/form/submit.php", "field#[content]", crash));
     }
 
     /** The platform login and the channel's login check give the game the converted user, and the user id and name are kept. */
