@@ -10,6 +10,8 @@ import com.cs.master.http.CSMasterHttp;
 import com.cs.master.utils.ConfigUtil;
 import com.cs.master.utils.DevicesUtil;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -85,7 +87,12 @@ public class CSMasterLogTrackInfo {
 		params.put("field#[device_carrier]", device_carrier);
 		params.put("field#[device_network]", device_network);
 		params.put("field#[platform]", PLATFORM);
-		params.put("field#[content]", content);
+		// CSHttpUtil leaves encoding to its callers; a report's text can hold '&', '=' and '+'.
+		try {
+			params.put("field#[content]", URLEncoder.encode(content, "UTF-8"));
+		} catch (UnsupportedEncodingException e) {
+			params.put("field#[content]", content);
+		}
 		params.put("return_json", "1");
 		return params;
 	}

@@ -48,7 +48,7 @@ public class CrashHandlerTest {
             public void onInitFail(int code, String msg) {
             }
         });
-        String crash = "1700000000@@@@@@@@@java.lang.IllegalStateException: boom";
+        String crash = "1700000000@@@@@@@@@java.lang.IllegalStateException: size=1+1 & more";
         AppPreference.getInstance(app).setCrashInfo(crash);
 
         CrashHandler.getInstance().checkCrashInfo(app, sdk);
