@@ -48,6 +48,9 @@ public class JHttpClient {
         }
         if(!NetWorkUtil.isConnected(context)) {
             Toast.makeText(context, "网络不可用", Toast.LENGTH_SHORT).show();
+            if (callback != null) {
+                callback.onFailure(0, "网络不可用");
+            }
             return;
         }
         if (method != null && method.equals(GET)) {
