@@ -68,6 +68,11 @@ public abstract class CSMasterActivity extends CSMasterBaseActivity {
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
+									// The user left the splash during the wait: no dialog on a
+									// finishing activity.
+									if (isFinishing()) {
+										return;
+									}
 									Log.e("tag","isGameArgree:"+isGameArgree+" isOpenProtocol:"+isOpenProtocol+" user:"+user+" privacy:"+privacy+" child:"+child);
 									if (isOpenProtocol){
 										if(!isGameArgree){
@@ -85,9 +90,9 @@ public abstract class CSMasterActivity extends CSMasterBaseActivity {
 											lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 											// 应用属性
 											win.setAttributes(lp);
-											// Any dismissal stores the agreement flag, not only an
-											// explicit agreement, including the one done in
-											// onSplashFinish. Later launches then skip the dialog.
+											// Agreeing, or the dismissal done in onSplashFinish,
+											// stores the agreement flag and later launches skip the
+											// dialog. finish and onDestroy drop this listener first.
 											login.setOnDismissListener(new DialogInterface.OnDismissListener() {
 												@Override
 												public void onDismiss(DialogInterface dialog) {
@@ -123,6 +128,7 @@ public abstract class CSMasterActivity extends CSMasterBaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		if(login!=null){
+			login.setOnDismissListener(null);
 			login.dismiss();
 			login = null;
 		}
@@ -132,6 +138,7 @@ public abstract class CSMasterActivity extends CSMasterBaseActivity {
 	public void finish() {
 		super.finish();
 		if(login!=null){
+			login.setOnDismissListener(null);
 			login.dismiss();
 			login = null;
 		}
@@ -149,9 +156,12 @@ public abstract class CSMasterActivity extends CSMasterBaseActivity {
 		if (appInfo == null) {
 			return false;
 		}
+		if (appInfo.metaData == null) {
+			return true;
+		}
 		Log.e("tag","获取Manifest中的CS_NEED_GUIDE=="+appInfo.metaData.getBoolean("CS_NEED_GUIDE",true));
-		// Defaults to true when the key is absent. Returns false only when the package info cannot
-		// be read.
+		// Defaults to true when the key or all meta-data is absent. Returns false only when the
+		// package info cannot be read.
 		return appInfo.metaData.getBoolean("CS_NEED_GUIDE", true);
 	}
 
@@ -172,7 +182,7 @@ public abstract class CSMasterActivity extends CSMasterBaseActivity {
 					context.getPackageName(), PackageManager.GET_META_DATA);
 		} catch (PackageManager.NameNotFoundException e) {
 		}
-		if (appInfo == null) {
+		if (appInfo == null || appInfo.metaData == null) {
 			return false;
 		}
 		Log.e("tag","获取Manifest中的CS_Close_Splash=="+appInfo.metaData.getBoolean("CS_Close_Splash",false));
