@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 /**
- * Rescales every leaf view under the content root by base size / screen size, then divides by
+ * Rescales every leaf view under the content root by screen size / base size, then divides by
  * density. Width, left/right margins, left/right padding and text size use the width ratio. Height
  * and top/bottom margins and padding use the height ratio. ViewGroups themselves keep their sizes,
  * and WRAP_CONTENT and MATCH_PARENT are kept as they are. Each pass scales the current values, so
@@ -54,8 +54,8 @@ public class EffectivePixelAdapter {
     }
 
     /**
-     * Ratios of base to screen size. A base width of 360 on a 1080px screen gives 1/3. At density
-     * 3, a 300px width then becomes 300 × 1/3 / 3 = 33 after truncation.
+     * Ratios of screen to base size. A base width of 360 on a 1080px screen gives 3. At density
+     * 3, a 300px width then stays 300 × 3 / 3 = 300; on a 1440px screen it becomes 400.
      */
     private EffectivePixelAdapter(Activity activity, int baseWidth, int baseHeight)
     {
@@ -64,10 +64,10 @@ public class EffectivePixelAdapter {
         int screenHeight = getDeviceHeight(activity);
         // 获取屏幕密度
         density = activity.getResources().getDisplayMetrics().density;
-        // 计算基准宽度与屏幕宽度的比例
-        effectiveWidthPixel = baseWidth / (double)screenWidth;
-        // 计算基准高度与屏幕高度的比例
-        effectiveHeightPixel = baseHeight / (double)screenHeight;
+        // 计算屏幕宽度与基准宽度的比例
+        effectiveWidthPixel = screenWidth / (double)baseWidth;
+        // 计算屏幕高度与基准高度的比例
+        effectiveHeightPixel = screenHeight / (double)baseHeight;
     }
 
     /**
